@@ -1,0 +1,383 @@
+package app.question;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.selvitec.gujarat.gujarati.R;
+import com.selvitec.main.model.Option;
+import com.selvitec.main.model.Question;
+
+import i7.StringsKt;
+
+import java.util.ArrayList;
+
+import app.support.ConsentManager;
+import app.support.SessionManager;
+
+import b7.Intrinsics;
+
+import r2.NativeTemplateStyle;
+
+/**
+ * Lists reviewed exam questions together with native ad rows. Every entry, ad slots included, is a
+ * Question, and its view type picks the layout.
+ */
+public final class ReviewAdapter extends RecyclerView.Adapter {
+    
+    private final ArrayList questionList;
+    
+    private final int listType;
+    
+    private final Context context;
+    
+    private final ReviewBookmarkListener adapterListeners;
+    private final ConsentManager consentManager;
+    private SessionManager sessionManager;
+
+    
+    public ReviewAdapter(Context context, int listType, ArrayList questionList, ReviewBookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
+        super();
+        Intrinsics.f(context, "context");
+        Intrinsics.f(questionList, "questionList");
+        Intrinsics.f(adapterListeners, "adapterListeners");
+        Intrinsics.f(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
+        this.context = context;
+        this.listType = listType;
+        this.questionList = questionList;
+        this.adapterListeners = adapterListeners;
+        this.consentManager = googleMobileAdsConsentManager;
+    }
+    
+    @Override
+    public int getItemCount() {
+        return questionList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A non-Question entry makes this cast throw ClassCastException.
+        return ((Question) questionList.get(position)).getViewType();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.f(holder, "holder");
+        if (position >= 0) {
+            // Ad rows get nothing on bind. Their ad is requested once, when the holder is created,
+            // and a recycled ad holder keeps showing it.
+            if (holder instanceof ReviewAdViewHolder) {
+            } else if (holder instanceof ReviewViewHolder) {
+                ReviewViewHolder reviewViewHolder = (ReviewViewHolder) holder;
+                Object obj = questionList.get(position);
+                Intrinsics.e(obj, "get(...)");
+                reviewViewHolder.bind((Question) obj);
+            }
+        }
+        
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.f(parent, "parent");
+        // View type 1 is a native ad row, anything else is a reviewed question
+        if (viewType == 1) {
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_native_ad_review_exam_admob_item, parent, false);
+            Intrinsics.e(inflate, "inflate(...)");
+            return new ReviewAdViewHolder(inflate);
+        }
+            View inflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_review_exam_list_item, parent, false);
+            Intrinsics.e(inflate2, "inflate(...)");
+            return new ReviewViewHolder(inflate2);
+    }
+
+    public interface ReviewBookmarkListener {
+        void onBookmarkToggled(int pos, boolean isBookmarked);
+    }
+
+    private final class ReviewViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private TextView questionText;
+        private TextView yourAnswerText;
+        private TextView yourAnswerLabel;
+        private TextView rightAnswerText;
+        private ImageView questionSign;
+        private ImageView statusIcon;
+        private ImageView yourAnswerImage;
+        private ImageView rightAnswerImage;
+        private ImageView bookmarkIcon;
+        private RelativeLayout rightAnswerLayout;
+        private RelativeLayout questionLayout;
+        private LinearLayout yourAnswerImageLayout;
+        private LinearLayout rightAnswerImageLayout;
+    
+        public ReviewViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.f(itemView, "itemView");
+            View textview = itemView.findViewById(R.id.tvQuestion);
+            Intrinsics.e(textview, "findViewById(...)");
+            questionText = (TextView) textview;
+            View textviewyourans = itemView.findViewById(R.id.tvYourAnswer);
+            Intrinsics.e(textviewyourans, "findViewById(...)");
+            yourAnswerText = (TextView) textviewyourans;
+            View textviewyouransstr = itemView.findViewById(R.id.tvYourAnswerStr);
+            Intrinsics.e(textviewyouransstr, "findViewById(...)");
+            yourAnswerLabel = (TextView) textviewyouransstr;
+            View textviewrightans = itemView.findViewById(R.id.tvRightAnswer);
+            Intrinsics.e(textviewrightans, "findViewById(...)");
+            rightAnswerText = (TextView) textviewrightans;
+            View imageviewsign = itemView.findViewById(R.id.ivQueSign);
+            Intrinsics.e(imageviewsign, "findViewById(...)");
+            questionSign = (ImageView) imageviewsign;
+            View imageviewstatus = itemView.findViewById(R.id.ivStatus);
+            Intrinsics.e(imageviewstatus, "findViewById(...)");
+            statusIcon = (ImageView) imageviewstatus;
+            View imageviewyourans = itemView.findViewById(R.id.ivYourAnsImage);
+            Intrinsics.e(imageviewyourans, "findViewById(...)");
+            yourAnswerImage = (ImageView) imageviewyourans;
+            View imageviewrightans = itemView.findViewById(R.id.ivRightAnsImage);
+            Intrinsics.e(imageviewrightans, "findViewById(...)");
+            rightAnswerImage = (ImageView) imageviewrightans;
+            View imageviewbookmark = itemView.findViewById(R.id.ivBookmark);
+            Intrinsics.e(imageviewbookmark, "findViewById(...)");
+            bookmarkIcon = (ImageView) imageviewbookmark;
+            View linearlayoutrightans = itemView.findViewById(R.id.layoutRightAnswer);
+            Intrinsics.e(linearlayoutrightans, "findViewById(...)");
+            rightAnswerLayout = (RelativeLayout) linearlayoutrightans;
+            View layoutquestion = itemView.findViewById(R.id.layoutQuestion);
+            Intrinsics.e(layoutquestion, "findViewById(...)");
+            questionLayout = (RelativeLayout) layoutquestion;
+            View layoutyourans = itemView.findViewById(R.id.layoutYourAnsImage);
+            Intrinsics.e(layoutyourans, "findViewById(...)");
+            yourAnswerImageLayout = (LinearLayout) layoutyourans;
+            View layoutrightans = itemView.findViewById(R.id.layoutRightAnsImage);
+            Intrinsics.e(layoutrightans, "findViewById(...)");
+            rightAnswerImageLayout = (LinearLayout) layoutrightans;
+            bookmarkIcon.setOnClickListener(this);
+            questionLayout.setOnClickListener(this);
+        }
+        
+        public final void bind(Question questionObj) {
+            Intrinsics.f(questionObj, "questionObj");
+            // The question text goes through the que_sort_ format string. No question number is
+            // added here.
+            questionText.setText(context.getString(R.string.que_sort_, questionObj.getQuestion()));
+            
+            // The image field is a drawable resource name. A null or empty name, or one matched
+            // against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
+            if (questionObj.getQuestionImageUrl() == null || Intrinsics.b(questionObj.getQuestionImageUrl(), "")) {
+                questionSign.setVisibility(8);
+            } else {
+                String questionImageUrl = questionObj.getQuestionImageUrl();
+                Intrinsics.c(questionImageUrl);
+                if (StringsKt.r(questionImageUrl, "NULL", true)) {
+                    questionSign.setVisibility(8);
+                } else {
+                    questionSign.setVisibility(0);
+                    
+                    // A name with no matching drawable in this package resolves to 0.
+                    questionSign.setImageResource(context.getResources().getIdentifier(questionObj.getQuestionImageUrl(), "drawable", context.getPackageName()));
+                }
+            }
+            
+            // Status 1: answered right, 2: answered wrong, 3: not answered
+            if (questionList.size() > 0 && questionObj.getOptionList().size() > 0) {
+                if (questionObj.getStatus() == 1) {
+                    // Option numbers start at 1: answer number 3 reads index 2. A number of 0, or
+                    // one above the option count, throws IndexOutOfBoundsException. The number
+                    // comes from the list entry at n(), while the options come from questionObj.
+                    String optionType = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.c(optionType);
+                    // An option of type "Sign" is a picture. The answer text view is hidden, and
+                    // the option's image name is looked up as a drawable.
+                    if (StringsKt.r(optionType, "Sign", true)) {
+                        yourAnswerText.setVisibility(8);
+                        yourAnswerImageLayout.setVisibility(0);
+                        
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        
+                        // In the picture case the label carries the result color, because the
+                        // answer text view is hidden.
+                        yourAnswerLabel.setTextColor(context.getResources().getColor(R.color.review_right_green));
+                    } else {
+                        // Both the text view and the image layout are set in every branch, so a
+                        // recycled row never shows both at once.
+                        yourAnswerText.setVisibility(0);
+                        yourAnswerImageLayout.setVisibility(8);
+                        
+                        TextView textView = yourAnswerText;
+                        Context context2 = context;
+                        ArrayList optionList = questionObj.getOptionList();
+                        Intrinsics.c(optionList);
+                        textView.setText(context2.getString(R.string.your_ans_, ((Option) optionList.get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOption()));
+                        
+                        yourAnswerText.setTextColor(context.getResources().getColor(R.color.review_right_green));
+                    }
+                    // A right answer needs no correction, so the right-answer block is hidden.
+                    rightAnswerLayout.setVisibility(8);
+                    statusIcon.setImageResource(2131165500);
+                    
+                } else if (questionObj.getStatus() == 2) {
+                    String optionType2 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.c(optionType2);
+                    if (StringsKt.r(optionType2, "Sign", true)) {
+                        yourAnswerText.setVisibility(8);
+                        yourAnswerImageLayout.setVisibility(0);
+                        
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        
+                        // For a wrong answer, the same views take ans_text_color instead of
+                        // review_right_green.
+                        yourAnswerLabel.setTextColor(context.getResources().getColor(R.color.ans_text_color));
+                    } else {
+                        yourAnswerText.setVisibility(0);
+                        yourAnswerImageLayout.setVisibility(8);
+                        
+                        yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOption()));
+                        
+                        yourAnswerText.setTextColor(context.getResources().getColor(R.color.ans_text_color));
+                    }
+                    // A wrong answer shows both the chosen option and the correct one.
+                    rightAnswerLayout.setVisibility(0);
+                    
+                    // The correct answer number also starts at 1: number 1 reads index 0, and the
+                    // same out-of-range rule applies.
+                    String optionType3 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.c(optionType3);
+                    if (StringsKt.r(optionType3, "Sign", true)) {
+                        rightAnswerImageLayout.setVisibility(0);
+                        rightAnswerText.setVisibility(8);
+                        
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                    } else {
+                        rightAnswerImageLayout.setVisibility(8);
+                        rightAnswerText.setVisibility(0);
+                        
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOption()));
+                    }
+                    
+                    statusIcon.setImageResource(2131165521);
+                } else if (questionObj.getStatus() == 3) {
+                    // No option is read for the user's side here, so a missing answer number
+                    // cannot throw. Only the correct answer is looked up.
+                    yourAnswerText.setVisibility(0);
+                    yourAnswerImageLayout.setVisibility(8);
+                    
+                    // The not_answered string is placed inside the your_ans_ format, the same
+                    // format used for a chosen option.
+                    yourAnswerText.setText(context.getString(R.string.your_ans_, context.getString(R.string.not_answered)));
+                    
+                    yourAnswerText.setTextColor(context.getResources().getColor(R.color.ans_text_color));
+                    
+                    
+                    // The correct answer is shown because nothing was chosen.
+                    rightAnswerLayout.setVisibility(0);
+                    
+                    String optionType4 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.c(optionType4);
+                    // As for the chosen option, a "Sign" correct answer shows its drawable and
+                    // hides the text.
+                    if (StringsKt.r(optionType4, "Sign", true)) {
+                        rightAnswerImageLayout.setVisibility(0);
+                        rightAnswerText.setVisibility(8);
+                        
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                    } else {
+                        rightAnswerImageLayout.setVisibility(8);
+                        rightAnswerText.setVisibility(0);
+                        
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOption()));
+                    }
+                    
+                    statusIcon.setImageResource(2131165477);
+                }
+                
+            }
+
+            // Both branches set an icon, so a recycled row never keeps the previous bookmark
+            // state.
+            bookmarkIcon.setImageResource(questionObj.isBookmarked() ? R.drawable.ic_bookmark_highlighted : R.drawable.ic_bookmark_default);
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intrinsics.f(v, "v");
+            // Clicks on the question layout also arrive here, but only the bookmark icon reaches
+            // the listener.
+            if (v.getId() == R.id.ivBookmark) {
+                if (n() != -1) {
+                    // The adapter never changes isBookmarked itself. It passes the opposite of the
+                    // current value, and the icon changes only after the entry is updated and
+                    // rebound.
+                    adapterListeners.onBookmarkToggled(n(), true ^ ((Question) questionList.get(n())).isBookmarked());
+                }
+            }
+        }
+    }
+
+    final class ReviewAdViewHolder extends RecyclerView.ViewHolder {
+        private TemplateView templateView;
+    
+        public ReviewAdViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.f(itemView, "itemView");
+            View findViewById = itemView.findViewById(R.id.unifiedAD);
+            Intrinsics.e(findViewById, "findViewById(...)");
+            templateView = (TemplateView) findViewById;
+            // Loads the ad once the view has been laid out, and only if ads may be requested
+            templateView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener removes itself first, so later layout passes never start a
+                    // second load for this holder.
+                    getTemplateView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // Without consent to request ads, the template stays as inflated, and this
+                    // holder does not try again.
+                    if (consentManager.canRequestAds()) {
+                        loadAd();
+                    }
+                }
+            });
+        }
+        private final void loadAd() {
+            // The shared sessionManager field is replaced on every ad load, and the unit id is
+            // read again each time.
+            sessionManager = new SessionManager(context);
+            String sessionId = String.valueOf(sessionManager.getNativeAdUnitId());
+
+            AdLoader loader = new AdLoader.Builder(context, sessionId)
+                .forNativeAd(this::applyNativeAd)
+                .withAdListener(new AdListener() {
+                }).build();
+            Intrinsics.e(loader, "build(...)");
+
+            loader.loadAd(new AdRequest.Builder().build());
+        }
+
+        private final void applyNativeAd(NativeAd nativeAd) {
+            Intrinsics.f(nativeAd, "nativeAd");
+            NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                .b(new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.appColorWhite)))
+                .a();
+            templateView.setStyles(styles);
+            templateView.setNativeAd(nativeAd);
+        }
+
+        public final TemplateView getTemplateView() {
+            return templateView;
+        }
+    }
+}

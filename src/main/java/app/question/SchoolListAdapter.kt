@@ -1,0 +1,430 @@
+package app.question
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.Filter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAd
+import com.selvitec.gujarat.gujarati.R
+import com.selvitec.main.model.DrivingSchool
+import com.selvitec.main.screen.activity.SchoolListActivity
+
+import app.database.DatabaseHelper
+
+import app.support.AppUtils
+import app.support.AppUtils2
+import app.support.ConsentManager
+import app.support.SessionManager
+
+import java.util.Locale
+
+public class SchoolListAdapter(
+    private val context: Context,
+    schoolList: ArrayList<DrivingSchool>,
+    private val eventListener: AdapterEventListener,
+    private val consentManager: ConsentManager
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val adConfig: SessionManager = SessionManager(context)
+    private val locationHelper: DatabaseHelper = DatabaseHelper(context)
+    /**
+     * Unfiltered schools. visibleSchools holds what the RecyclerView shows and may be shorter or
+     * contain ad placeholder rows, so positions in the two lists differ.
+     */
+    private var allSchools: ArrayList<DrivingSchool> = ArrayList()
+    private var visibleSchools: ArrayList<DrivingSchool?> = ArrayList()
+    private val filter: Filter
+
+    init {
+        filter = SchoolFilter()
+        allSchools!!.addAll(schoolList!!)
+        visibleSchools.addAll(schoolList)
+    }
+
+    /**
+     * position indexes visibleSchools and originalDataIndex indexes allSchools. The flag is set
+     * through both lists so it holds whichever list a row came from.
+     */
+    fun updateBookmark(position: Int, originalDataIndex: Int, isBookmarked: Boolean) {
+        visibleSchools.get(position)!!.isBookmarked = isBookmarked
+        allSchools!!.get(originalDataIndex).isBookmarked = isBookmarked
+        this.notifyItemChanged(position)
+    }
+
+    fun updateSchools(newSchoolList: ArrayList<DrivingSchool>) {
+        allSchools!!.clear()
+        visibleSchools.clear()
+
+        allSchools!!.addAll(newSchoolList)
+        visibleSchools.addAll(newSchoolList)
+        this.notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int {
+        return visibleSchools.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return visibleSchools.get(position)!!.viewType
+    }
+
+    fun getFilter(): Filter {
+        return filter
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Ad rows have nothing to bind; their content is loaded from the holder itself.
+        if (holder !is AdViewHolder && holder is SchoolViewHolder) {
+            holder.bind(visibleSchools.get(position)!!)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // View type 1 is the ad row; every other type is inflated as a school row.
+        if (viewType == 1) {
+            val view =
+                LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_native_ad_driving_school_admob_item, parent, false)
+            return AdViewHolder(view)
+        }
+        val view =
+            LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_school_list_item, parent, false)
+        return SchoolViewHolder(view)
+    }
+
+    private inner class SchoolFilter : Filter() {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
+            val results = FilterResults()
+            if (constraint != null && constraint.length > 0) {
+                val filteredSchools: ArrayList<DrivingSchool> = ArrayList()
+
+                // Checks name, then each contact number, then area name, then zip codes. The
+                // else-if chain and the break add each school at most once.
+                for (school in allSchools!!) {
+                    val search = AppUtils2.safeString(school.name)!!.lowercase(Locale.getDefault())
+                    if (search.contains(constraint.toString().lowercase(Locale.getDefault()))) {
+                        filteredSchools.add(school)
+                    } else if (school.contactNumber1 != null
+                        && AppUtils2.safeString(school.contactNumber1)!!.contains(constraint.toString())
+                    ) {
+                        filteredSchools.add(school)
+                    } else if (school.contactNumber2 != null
+                        && AppUtils2.safeString(school.contactNumber2)!!.contains(constraint.toString())
+                    ) {
+                        filteredSchools.add(school)
+                    } else {
+                        if (locationHelper.getAreaName(school.areaId)!!.lowercase(Locale.getDefault())
+                                .contains(constraint.toString().lowercase(Locale.getDefault()))
+                        ) filteredSchools.add(school)
+                        else {
+                            if (school.zipCodeId != null && AppUtils2.safeString(school.zipCodeId)!!.length > 0) {
+                                // zipCodeId holds comma-separated ids, each parsed as an integer
+                                // and looked up by name.
+                                val zipCodes = AppUtils2.safeString(school.zipCodeId)!!.split(",")
+                                for (zipCodeIdStr in zipCodes) {
+                                    val zipCodeId = zipCodeIdStr.toInt()
+                                    if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
+                                            .contains(constraint.toString().lowercase(Locale.getDefault()))
+                                    ) {
+                                        filteredSchools.add(school)
+                                        break
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Ad placeholder rows are inserted only into filtered results, spaced by the
+                // session's native ad interval. The unfiltered branch below returns only the
+                // schools in allSchools.
+                val modifiedList = AppUtils.insertSchoolPlaceholders(
+                    filteredSchools, 1, adConfig.getNativeAdInterval()
+                )
+                results.values = modifiedList
+                results.count = modifiedList!!.size
+                return results
+            } else {
+                // Copied so that later changes to allSchools do not alter the published list.
+                val allSchools: ArrayList<DrivingSchool?> = ArrayList(allSchools)
+                results.values = allSchools
+                results.count = allSchools.size
+                return results
+            }
+        }
+
+        override fun publishResults(constraint: CharSequence, results: FilterResults) {
+            if (results.values != null) {
+                // Replaces the list reference rather than copying into it, so the visible rows are
+                // exactly the filter output, including any placeholders.
+                visibleSchools = results.values as ArrayList<DrivingSchool?>
+                notifyDataSetChanged()
+                // The activity's UI refresh is skipped once it is finishing.
+                if (context is SchoolListActivity) {
+                    if (!(context as SchoolListActivity).isFinishing()) {
+                        (context as SchoolListActivity).updateSchoolListUi()
+                    }
+                }
+            }
+        }
+    }
+
+    inner class SchoolViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        private val nameView =
+            itemView.findViewById<TextView>(R.id.tvName)
+        private val phoneView =
+            itemView.findViewById<TextView>(R.id.tvPhone)
+        private val addressView =
+            itemView.findViewById<TextView>(R.id.tvAddress)
+        private val phoneLayout =
+            itemView.findViewById<LinearLayout>(R.id.layoutPhone)
+        private val addressLayout =
+            itemView.findViewById<LinearLayout>(R.id.layoutAddress)
+        private val bookmarkIcon =
+            itemView.findViewById<ImageView>(R.id.ivBookmark)
+        private val itemLayout =
+            itemView.findViewById<LinearLayout>(R.id.layoutItem)
+
+        fun bind(drivingSchoolObj: DrivingSchool) {
+            // Falls back to a generic label when the name is null or empty.
+            if (drivingSchoolObj.name != null && AppUtils2.safeString(drivingSchoolObj.name)!!
+                    .length > 0
+            ) nameView.text = drivingSchoolObj.name
+            else nameView.text = context.getString(R.string.driving_school)
+
+            if (drivingSchoolObj.contactNumber1 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber1)!!
+                    .length > 0 ||
+                drivingSchoolObj.contactNumber2 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber2)!!
+                    .length > 0
+            ) {
+                val numbers = StringBuilder()
+                if (drivingSchoolObj.contactNumber1 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber1)!!
+                        .length > 0
+                ) numbers.append(AppUtils2.safeString(drivingSchoolObj.contactNumber1))
+
+                if (drivingSchoolObj.contactNumber2 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber2)!!
+                        .length > 0
+                ) {
+                    if (numbers.length > 0) numbers.append(", ")
+                    numbers.append(AppUtils2.safeString(drivingSchoolObj.contactNumber2))
+                }
+                val schoolPhoneSpanObj = SpannableString(numbers)
+                // A comma appears only when both numbers were appended, so each number gets its
+                // own clickable span; a single number gets one span over the whole text.
+                if (schoolPhoneSpanObj.toString().contains(",")) {
+                    schoolPhoneSpanObj.setSpan(
+                        FirstPhoneSpan(schoolPhoneSpanObj, this@SchoolListAdapter),
+                        0,
+                        schoolPhoneSpanObj.toString().indexOf(","),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    )
+                    // The separator appended between numbers is ", " (two characters), so the
+                    // second span starts two past the comma. For "12345, 67890" the comma is at 5,
+                    // the first span covers 0 to 5 and the second covers 7 to 12.
+                    schoolPhoneSpanObj.setSpan(
+                        SecondPhoneSpan(schoolPhoneSpanObj, this@SchoolListAdapter),
+                        schoolPhoneSpanObj.toString().indexOf(",") + 2,
+                        schoolPhoneSpanObj.length,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    )
+                } else schoolPhoneSpanObj.setSpan(
+                    PhoneSpan(this@SchoolListAdapter, schoolPhoneSpanObj),
+                    0,
+                    schoolPhoneSpanObj.length,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+
+                phoneView.text = schoolPhoneSpanObj
+                // ClickableSpan only receives taps when the TextView has a link movement method.
+                phoneView.setMovementMethod(LinkMovementMethod())
+                // Keeps the tapped number from being tinted with a highlight.
+                phoneView.setHighlightColor(Color.TRANSPARENT)
+                phoneLayout.visibility = View.VISIBLE
+            } else phoneLayout.visibility = View.GONE
+
+            if (drivingSchoolObj.address != null && AppUtils2.safeString(drivingSchoolObj.address)!!
+                    .length > 0
+            ) {
+                addressView.text = drivingSchoolObj.address
+                addressLayout.visibility = View.VISIBLE
+            } else addressLayout.visibility = View.GONE
+
+            bookmarkIcon.setImageResource(if (drivingSchoolObj.isBookmarked) R.drawable.ic_bookmark_highlighted else R.drawable.ic_bookmark_default)
+
+            // Listeners are set again on every bind because they capture the school bound to this
+            // recycled holder.
+            itemLayout.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // NO_POSITION means the row was removed or the data is awaiting a layout pass,
+                    // so the click is ignored.
+                    if (this@SchoolViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        // Position of this school in the unfiltered list
+                        var dataIndex = 0
+                        for (index in 0 until allSchools.size) {
+                            if (allSchools.get(index).id == drivingSchoolObj.id) {
+                                dataIndex = index
+                                break
+                            }
+                        }
+                        eventListener.onSchoolSelected(this@SchoolViewHolder.getLayoutPosition(), dataIndex)
+                    }
+                }
+            })
+            bookmarkIcon.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    if (this@SchoolViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        val isBookmarked = drivingSchoolObj.isBookmarked
+                        val newBookmarkState = !isBookmarked
+                        (v as ImageView).setImageResource(if (!isBookmarked) R.drawable.ic_bookmark_highlighted else R.drawable.ic_bookmark_default)
+                        // Position of this school in the unfiltered list
+                        var dataIndex = 0
+                        for (index in 0 until allSchools.size) {
+                            if (allSchools.get(index).id == drivingSchoolObj.id) {
+                                dataIndex = index
+                                break
+                            }
+                        }
+                        // Uses the adapter position so the flag lands on the row that was tapped
+                        // in the current visible list.
+                        visibleSchools.get(this@SchoolViewHolder.getAdapterPosition())!!
+                            .isBookmarked = newBookmarkState
+                        allSchools!!.get(dataIndex).isBookmarked = newBookmarkState
+                        // The listener receives the index in the unfiltered list, not the visible
+                        // position.
+                        eventListener.onBookmarkChanged(dataIndex, newBookmarkState)
+                    }
+                }
+            })
+        }
+
+        private inner class PhoneSpan(
+            private val adapter: SchoolListAdapter,
+            private val phoneText: SpannableString
+        ) : ClickableSpan() {
+            override fun onClick(view: View) {
+                // The text holds a single number here, so it is passed as is.
+                eventListener.onPhoneClicked(phoneText.toString())
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.color = adapter.context.getResources()
+                    .getColor(R.color.schools_content_text_color)
+                // Draws numbers in the content color with no underline, so they do not look like
+                // links.
+                ds.isUnderlineText = false
+            }
+        }
+
+        private inner class FirstPhoneSpan(
+            private val phoneText: SpannableString,
+            private val adapter: SchoolListAdapter
+        ) : ClickableSpan() {
+            override fun onClick(view: View) {
+                val phoneNumber = phoneText.toString().substring(
+                    0,
+                    phoneText.toString().indexOf(",")
+                )
+                eventListener.onPhoneClicked(phoneNumber)
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.color = adapter.context.getResources()
+                    .getColor(R.color.schools_content_text_color)
+                ds.isUnderlineText = false
+            }
+        }
+
+        private inner class SecondPhoneSpan(
+            private val phoneText: SpannableString,
+            private val adapter: SchoolListAdapter
+        ) : ClickableSpan() {
+            override fun onClick(view: View) {
+                // Skips the comma and the following space to match the span set in bind.
+                val phoneNumber = phoneText.toString()
+                    .substring(phoneText.toString().indexOf(",") + 2, phoneText.length)
+                eventListener.onPhoneClicked(phoneNumber)
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.color = adapter.context.getResources()
+                    .getColor(R.color.schools_content_text_color)
+                ds.setUnderlineText(false)
+            }
+        }
+    }
+
+    inner class AdViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        val adView: TemplateView = itemView.findViewById(R.id.unifiedAD)
+
+        init {
+            // Ad loading is deferred until the first layout pass. The listener is removed at once
+            // so the ad is requested only once per holder.
+            adView.viewTreeObserver
+                .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        adView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        // Load the ad only if consent allows it.
+                        if (consentManager.canRequestAds()) {
+                            loadNativeAd()
+                        }
+                    }
+                })
+        }
+
+        private fun loadNativeAd() {
+            val adLoader = AdLoader.Builder(context, adConfig.getAdUnitId().toString())
+                .forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
+                    override fun onNativeAdLoaded(nativeAd: NativeAd) {
+                        // Styles are applied before the ad is attached to the template.
+                        val styles =
+                            NativeTemplateStyle.Builder()
+                                .b(
+                                    ColorDrawable(
+                                        ContextCompat.getColor(
+                                            context,
+                                            R.color.appColorWhite
+                                        )
+                                    )
+                                )
+                                .build()
+                        adView.setStyles(styles)
+                        adView.setNativeAd(nativeAd)
+                    }
+                })
+                .withAdListener(AdLoadListener()).build()
+            adLoader.loadAd(AdRequest.Builder().build())
+        }
+    }
+
+    interface AdapterEventListener {
+        fun onSchoolSelected(adapterPosition: Int, dataIndex: Int)
+
+        fun onBookmarkChanged(dataIndex: Int, isBookmarked: Boolean)
+
+        fun onPhoneClicked(phone: String?)
+    }
+}

@@ -1,0 +1,442 @@
+package com.selvitec.main.screen.activity
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.AnimationSet
+import android.view.animation.BounceInterpolator
+import android.view.animation.ScaleAnimation
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.x_2
+import androidx.viewpager.widget.ViewPager
+import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.selvitec.gujarat.gujarati.R
+import database.DatabaseHelper
+import app.binding.QuestionBankBinding
+import fragment.QuestionBankFragment
+import k7.g_2
+import k7.j0_2
+import k7.v0_2
+import app.support.AnalyticsTracker
+import utils.AppConfig
+import utils.AppLogger
+import app.support.AppUtils2
+import utils.ConnectionDetector
+import app.support.ConsentManager
+import utils.SessionManager
+
+/**
+ * Hosts two QuestionBankFragment pages, questions and traffic signs, that share one bookmark
+ * filter flag. The toolbar filter popup switches that flag and pushes it into both pages.
+ */
+class QuestionBankActivity : BaseActivity(), View.OnClickListener {
+    lateinit var binding: QuestionBankBinding
+    private lateinit var databaseHelper: DatabaseHelper
+    private lateinit var sessionManager: SessionManager
+    private lateinit var connectionDetector: ConnectionDetector
+    lateinit var googleMobileAdsConsentManager: ConsentManager
+    private lateinit var fah: AnalyticsTracker
+    private var filterPopup: PopupWindow? = null
+    private var showBookmarksOnly = false
+    private lateinit var animationSet: AnimationSet
+    private var tabPagerAdapter: TabPagerAdapter? = null
+    private var adView: AdView? = null
+
+    companion object {
+        /**
+         * Page positions are fixed at 0 and 1, matching the order in which setupViewPager adds the
+         * fragments.
+         */
+        val questionTabIndex: Int
+            get() = questionsTabPosition
+        private var questionsTabPosition = 0
+        private var trafficSignsTabPosition = 1
+    }
+
+    private fun setupListeners() {
+        binding.toolbar.toolbarView.setNavigationOnClickListener { onBackPressed() }
+        binding.toolbar.tvBookmarkFilter.setOnClickListener(this)
+
+        // Logs a view event each time the selected page changes. Only c uses the position; the
+        // other two callbacks are empty.
+        binding.viewPager.c(object : ViewPager.l_2 {
+            override fun a(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun b(value: Int) {}
+            override fun c(position: Int) {
+                if (position == questionTabIndex) {
+                    fah.logEvent(
+                        "Question Bank",
+                        "NoSign Ques",
+                        "View"
+                    )
+                } else {
+                    // On leaving the questions page, clears the selected state that setupViewPager
+                    // put on that tab's custom text.
+                    val previousTab =
+                        binding.tabLayout.A(questionTabIndex)?.e()?.findViewById<TextView>(
+                            R.id.tvTabText
+                        )
+                    previousTab?.isSelected = false
+                    fah.logEvent(
+                        "Question Bank",
+                        "Sign Ques",
+                        "View"
+                    )
+                }
+            }
+        })
+    }
+
+    /**
+     * A new popup is built on every click, so the marker drawable always sits on the right of
+     * whichever option matches the current showBookmarksOnly value.
+     */
+    private fun createFilterPopup(): PopupWindow {
+        val popupWindow = PopupWindow(this)
+        val layout = LayoutInflater.from(this).inflate(R.layout.layout_popup_bf, null, false)
+        val allFilter = layout.findViewById<TextView>(R.id.tvAll)
+        val bookmarkFilter = layout.findViewById<TextView>(R.id.tvBookmarks)
+
+        if (showBookmarksOnly) {
+            allFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            bookmarkFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165507, 0)
+        } else {
+            allFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165507, 0)
+            bookmarkFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        }
+
+        allFilter.setOnClickListener { applyAllFilter(popupWindow) }
+        bookmarkFilter.setOnClickListener { applyBookmarkFilter(popupWindow) }
+
+        popupWindow.apply {
+            isFocusable = true
+            width = resources.getDimension(R.dimen.bf_popup_window_width).toInt()
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            contentView = layout
+        }
+
+        return popupWindow
+    }
+
+    /**
+     * Only an actual change logs, updates the toolbar label and refreshes the pages. Tapping the
+     * option that is already active just dismisses the popup. The event label records whether the
+     * current question set has any bookmarks.
+     */
+    private fun applyAllFilter(popupWindow: PopupWindow) {
+        if (showBookmarksOnly) {
+            showBookmarksOnly = false
+            binding.toolbar.tvBookmarkFilter.text = getString(R.string.all)
+            val isBookmarkExists =
+                if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) "Yes" else "No"
+            fah.logEvent(
+                "Bookmark Filter",
+                "Filter:All",
+                "Any Question Bookmarked: $isBookmarkExists"
+            )
+            tabPagerAdapter?.updateBookmarkFilter()
+        }
+        popupWindow.dismiss()
+    }
+
+    /**
+     * Mirrors applyAllFilter. Nothing changes if bookmarks are already the active filter.
+     */
+    private fun applyBookmarkFilter(popupWindow: PopupWindow) {
+        if (!showBookmarksOnly) {
+            showBookmarksOnly = true
+            binding.toolbar.tvBookmarkFilter.text = getString(R.string.bookmarks)
+            val isBookmarkExists =
+                if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) "Yes" else "No"
+            fah.logEvent(
+                "Bookmark Filter",
+                "Filter:Bookmarks",
+                "Any Question Bookmarked: $isBookmarkExists"
+            )
+            tabPagerAdapter?.updateBookmarkFilter()
+        }
+        popupWindow.dismiss()
+    }
+
+
+    /**
+     * Fragments must be added in tab order, because the adapter returns them by list index. Tabs
+     * are fetched by index only after setupWithViewPager has created them from the adapter. An
+     * offscreen limit of 1 keeps both pages alive, since there are only two.
+     */
+    private fun setupViewPager() {
+        val adapter = TabPagerAdapter(supportFragmentManager)
+        tabPagerAdapter = adapter // Store reference to adapter for later use
+        adapter.addFragment(QuestionBankFragment.newInstance(questionsTabPosition, showBookmarksOnly))
+        adapter.addFragment(QuestionBankFragment.newInstance(trafficSignsTabPosition, showBookmarksOnly))
+        binding.viewPager.setAdapter(adapter)
+        binding.viewPager.setOffscreenPageLimit(1)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
+
+        // Set custom views for both tabs
+        binding.tabLayout.A(questionsTabPosition)?.n(R.layout.layout_tab_layout_item)
+        binding.tabLayout.A(trafficSignsTabPosition)?.n(R.layout.layout_tab_layout_item)
+
+        // Set Text for both tabs
+        binding.tabLayout.A(questionsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+            ?.setText(R.string.questions)
+        binding.tabLayout.A(trafficSignsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+            ?.setText(R.string.traffic_signs)
+        // Set the first tab as selected
+        binding.tabLayout.A(questionsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+            ?.isSelected = true
+    }
+
+    /**
+     * Without consent it returns before changing any visibility. Ad-free or offline hides both
+     * banner containers. An AdMob banner is added only when the flag for slot 1 equals 1. If
+     * loading fails, its container is hidden. The layoutBannerFB container is only ever hidden
+     * here.
+     */
+    private fun loadBannerAd(currentPosition: Int) {
+        if (!googleMobileAdsConsentManager.canRequestAds()) {
+            return
+        }
+
+        if (databaseHelper.isAdFree(AppConfig.getAdFreeKey()) || !connectionDetector.isConnected()) {
+            binding.layoutBannerAdMob.visibility = View.GONE
+            binding.layoutBannerFB.visibility = View.GONE
+            return
+        }
+
+        if (sessionManager.getBannerAdFlag(1) == 1) {
+            binding.layoutBannerAdMob.visibility = View.VISIBLE
+
+            val adMobAdView = com.google.android.gms.ads.AdView(this)
+            adMobAdView.adUnitId = sessionManager.getBannerAdUnitId().toString()
+            adMobAdView.adListener = object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    super.onAdFailedToLoad(adError)
+                    binding.layoutBannerAdMob.visibility = View.GONE
+                }
+            }
+
+            AppUtils2.addAdView(
+                this,
+                binding.layoutBannerAdMob,
+                adMobAdView
+            )
+
+            adMobAdView.loadAd(AdRequest.Builder().build())
+        } else {
+            binding.layoutBannerAdMob.visibility = View.GONE
+            binding.layoutBannerFB.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Scales in from zero about an absolute pivot of (50, 50) px, starting at 500 ms and running
+     * 500 ms with a bounce. It fades out from 3500 ms to 4000 ms, so the tooltip stays up about
+     * four seconds. AnimationSet(false) lets each child keep its own interpolator.
+     */
+    private fun showTooltipAnimation() {
+        animationSet = AnimationSet(false)
+        val scaleAnimation: Animation =
+            ScaleAnimation(0f, 1f, 0f, 1f, Animation.ABSOLUTE, 50f, Animation.ABSOLUTE, 50f).apply {
+                startOffset = 500
+                duration = 500
+                interpolator = BounceInterpolator()
+            }
+        val fadeOutAnimation: Animation = AlphaAnimation(1f, 0f).apply {
+            startOffset = 3500
+            duration = 500
+        }
+
+        animationSet.apply {
+            addAnimation(scaleAnimation)
+            addAnimation(fadeOutAnimation)
+        }
+        binding.tvTooltipBF.apply {
+            visibility = View.VISIBLE
+            startAnimation(animationSet)
+        }
+        // Counted once per showing. onCreate shows the tooltip only while the count is below 2.
+        sessionManager.setBookmarkTooltipCount(sessionManager.getBookmarkTooltipCount() + 1)
+
+        animationSet.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
+                binding.tvTooltipBF.visibility = View.GONE
+            }
+
+            override fun onAnimationRepeat(animation: Animation) {}
+        })
+    }
+
+    /**
+     * Logs each mediation adapter's name, description and latency from the initialization result.
+     */
+    private fun logAdapterStatus(initializationStatus: InitializationStatus) {
+        for ((key, value) in initializationStatus.getAdapterStatusMap()) {
+            AppLogger.log("MyApp" + String.format("Adapter name: %s, Description: %s, Latency: %d",
+                key, value.description, value.latency))
+        }
+    }
+
+    /**
+     * Pages are held in insertion order, and the page count is the list size.
+     */
+    inner class TabPagerAdapter(fm: FragmentManager) : x_2(fm) {
+        private val fragments = ArrayList<Fragment>()
+
+        override fun q(position: Int): Fragment {
+            return fragments[position]
+        }
+
+        override fun c(): Int {
+            return fragments.size
+        }
+
+        fun addFragment(fragment: Fragment) {
+            fragments.add(fragment)
+        }
+
+        override fun d(`object`: Any): Int {
+            // POSITION_NONE: pages are recreated on every data change
+            return -2
+        }
+
+        /**
+         * Does nothing unless exactly two pages have been added. Non-QuestionBankFragment pages
+         * are skipped.
+         */
+        fun updateBookmarkFilter() {
+            // Update both fragments with the new filter state
+            if (fragments.size == 2) {
+                // Update fragment 1 (Questions)
+                val questionFragment = fragments[0]
+                if (questionFragment is QuestionBankFragment) {
+                    questionFragment.setBookmarkedOnly(showBookmarksOnly)
+                }
+
+                // Update fragment 2 (Traffic Signs)
+                val trafficSignFragment = fragments[1]
+                if (trafficSignFragment is QuestionBankFragment) {
+                    trafficSignFragment.setBookmarkedOnly(showBookmarksOnly)
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // Cancels pending loads on both pages before leaving. Any exception, such as a failed
+        // cast, is logged and back navigation still goes ahead.
+        try {
+            tabPagerAdapter?.let { adapter ->
+                val questionFragment = adapter.q(questionsTabPosition) as QuestionBankFragment
+                questionFragment.cancelLoadTask()
+                val trafficSignFragment = tabPagerAdapter?.q(trafficSignsTabPosition) as QuestionBankFragment
+                trafficSignFragment.cancelLoadTask()
+            }
+        } catch (ex: Exception) {
+            AppLogger.log("Error in canceling prepareQuestionsAsync in QuestionBankActivity: " + ex.message)
+        }
+        super.onBackPressed()
+    }
+
+    /**
+     * Opening the filter stops and hides the tooltip at once, then shows a fresh popup below the
+     * label.
+     */
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.tvBookmarkFilter -> {
+                binding.tvTooltipBF.clearAnimation()
+                binding.tvTooltipBF.visibility = View.GONE
+                filterPopup = createFilterPopup()
+                filterPopup?.showAsDropDown(v, 0, 0)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = QuestionBankBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        applyInsetsTo(binding.root)
+
+        databaseHelper = DatabaseHelper(this)
+        sessionManager = SessionManager(this)
+        connectionDetector = ConnectionDetector(this)
+        googleMobileAdsConsentManager = ConsentManager.getInstance(this)
+
+        // The initialization result is only logged. loadBannerAd below is called without waiting
+        // for it.
+        g_2.d(j0_2.a(v0_2.b())) {
+            MobileAds.initialize(this@QuestionBankActivity) { initializationStatus: InitializationStatus ->
+                logAdapterStatus(
+                    initializationStatus
+                )
+            }
+        }
+
+        fah = AnalyticsTracker(this)
+
+        setupListeners()
+
+        binding.toolbar.toolbarView.setNavigationIcon(
+            ContextCompat.getDrawable(
+                this,
+                2131165419
+            )
+        )
+        binding.toolbar.tvTitle.text = getString(R.string.question_bank)
+
+        // Check if the user has bookmarked any questions or not, and if yes, then show the tooltip of bookmark else don't show
+        if (!showBookmarksOnly) {
+            if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) {
+                // Each showing increments the count, so the tooltip appears at most twice in
+                // total, and only when the question set has bookmarks.
+                if (sessionManager.getBookmarkTooltipCount() < 2) {
+                    showTooltipAnimation()
+                }
+            }
+        }
+        setupViewPager()
+        loadBannerAd(1)
+    }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        super.onDestroy()
+    }
+
+    /**
+     * Logs the current page again on every resume, with the same labels as the page-change
+     * listener, so returning to this screen counts as a new view.
+     */
+    override fun onResume() {
+        super.onResume()
+        val currentPosition = binding.viewPager.getCurrentItem()
+        if (currentPosition == questionsTabPosition) {
+            fah.logEvent(
+                "Question Bank",
+                "NoSign Ques",
+                "View"
+            )
+        } else {
+            fah.logEvent(
+                "Question Bank",
+                "Sign Ques",
+                "View"
+            )
+        }
+    }
+}
