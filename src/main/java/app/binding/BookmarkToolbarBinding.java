@@ -21,7 +21,7 @@ public final class BookmarkToolbarBinding {
     public final Toolbar toolbar;
 
     @NonNull
-    public final CustomTextView bookmarkFilterText;
+    public final CustomTextView tvBookmarkFilter;
 
     @NonNull
     public final CustomTextView toolbarTitleText;
@@ -31,7 +31,7 @@ public final class BookmarkToolbarBinding {
                                    @NonNull CustomTextView toolbarTitleText) {
         this.rootToolbar = rootToolbar;
         this.toolbar = toolbar;
-        this.bookmarkFilterText = bookmarkFilterText;
+        this.tvBookmarkFilter = bookmarkFilterText;
         this.toolbarTitleText = toolbarTitleText;
     }
 

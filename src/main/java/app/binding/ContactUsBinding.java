@@ -66,7 +66,7 @@ public final class ContactUsBinding {
   public final LinearLayout layoutButtons;
 
   @NonNull
-  public final RelativeLayout layoutContainer;
+  public final RelativeLayout layoutRootView;
 
   @NonNull
   public final RelativeLayout layoutOr;
@@ -130,7 +130,7 @@ public final class ContactUsBinding {
     this.layoutBannerFB = layoutBannerFB;
     this.layoutButtons = layoutButtons;
     this.layoutOr = layoutOr;
-    this.layoutContainer = layoutContainer;
+    this.layoutRootView = layoutContainer;
     this.layoutSocial = layoutSocial;
     this.scrollView = scrollView;
     this.tilCity = tilCity;

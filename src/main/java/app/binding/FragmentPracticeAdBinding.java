@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.facebook.ads.NativeAdLayout;
 import com.selvitec.gujarat.gujarati.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_practice_ad. Every field is non-null once bind returns.
@@ -21,16 +21,16 @@ public final class FragmentPracticeAdBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final NativeAdViewBinding nativeAd;
+  public final NativeAdViewBinding layoutAdMob;
 
   @NonNull
-  public final NativeAdLayout adContainer;
+  public final NativeAdLayout layoutFbAd;
 
   private FragmentPracticeAdBinding(@NonNull LinearLayout rootView,
       @NonNull NativeAdViewBinding nativeAd, @NonNull NativeAdLayout adContainer) {
     this.rootView = rootView;
-    this.nativeAd = nativeAd;
-    this.adContainer = adContainer;
+    this.layoutAdMob = nativeAd;
+    this.layoutFbAd = adContainer;
   }
 
   @NonNull
@@ -56,7 +56,7 @@ public final class FragmentPracticeAdBinding {
     int id;
     missingId: {
       id = R.id.fNativeAdView;
-      View fNativeAdView = a_2.a(rootView, id);
+      View fNativeAdView = ViewBindings.findChildViewById(rootView, id);
       if (fNativeAdView == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class FragmentPracticeAdBinding {
       NativeAdViewBinding nativeAd = NativeAdViewBinding.bind(fNativeAdView);
 
       id = R.id.layoutAdContainer;
-      NativeAdLayout adContainer = (NativeAdLayout) a_2.a(rootView, id);
+      NativeAdLayout adContainer = (NativeAdLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }

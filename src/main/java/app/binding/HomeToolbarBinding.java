@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the home toolbar layout. Its root is a ConstraintLayout, not a Toolbar, and
@@ -53,31 +53,31 @@ public final class HomeToolbarBinding {
     missingId: {
       // All five children are required, and binding stops at the first missing one in this order.
       id = R.id.ivLogo;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.ivSetting;
-      ImageView settingButton = (ImageView) a_2.a(rootView, id);
+      ImageView settingButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.ivShareHome;
-      ImageView shareButton = (ImageView) a_2.a(rootView, id);
+      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.rlToolbar;
-      RelativeLayout toolbarLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

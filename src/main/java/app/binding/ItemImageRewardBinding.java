@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as ItemImageTextBinding plus rewardText. It has only bind, so the row view is created
@@ -55,7 +55,7 @@ public final class ItemImageRewardBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -65,13 +65,13 @@ public final class ItemImageRewardBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.separator;
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      CustomTextView description = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView description = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -79,13 +79,13 @@ public final class ItemImageRewardBinding {
       // tvRewardText is required, so a row layout without it fails binding with the missing-view
       // exception.
       id = R.id.tvRewardText;
-      CustomTextView rewardText = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView rewardText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (rewardText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView title = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

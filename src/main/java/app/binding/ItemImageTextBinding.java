@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to one image-and-text row. It has only bind, so the row view is created
@@ -50,7 +50,7 @@ public final class ItemImageTextBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -62,19 +62,19 @@ public final class ItemImageTextBinding {
 
       // separator stays a plain View, so any view type is accepted for it.
       id = R.id.separator;
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      CustomTextView description = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView description = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView title = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

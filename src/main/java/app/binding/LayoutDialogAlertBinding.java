@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of layout_dialog_alert. Every field is non-null once bind returns.
@@ -82,37 +82,37 @@ public final class LayoutDialogAlertBinding {
       // Lookups run in a fixed order and stop at the first null result, so only the first missing
       // id is reported.
       id = R.id.extraSpace;
-      Space extraSpace = (Space) a_2.a(rootView, id);
+      Space extraSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (extraSpace == null) {
         break missingId;
       }
 
       id = R.id.llButton;
-      LinearLayout buttonLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.tvDialogMessage;
-      CustomTextView message = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView message = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.tvDialogNegative;
-      CustomTextView negativeButton = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView negativeButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogPositive;
-      CustomTextView positiveButton = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView positiveButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogTitle;
-      CustomTextView title = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

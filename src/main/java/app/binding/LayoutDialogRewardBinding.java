@@ -15,7 +15,7 @@ import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomButton;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of layout_dialog_reward, whose root is a ConstraintLayout.
@@ -84,31 +84,31 @@ public final class LayoutDialogRewardBinding {
       // The order of these lookups decides which id is named when several are absent: the first
       // one in this sequence wins.
       id = R.id.btnButton;
-      CustomButton actionButton = (CustomButton) a_2.a(rootView, id);
+      CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.ivAdIcon;
-      ImageView adIcon = (ImageView) a_2.a(rootView, id);
+      ImageView adIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adIcon == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView cancelButton = (TextView) a_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      CustomTextView message = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView message = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomButton;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the parts of a Google native ad view. The root must be a NativeAdView, and
@@ -23,28 +23,28 @@ public final class NativeAdViewBinding {
   private final NativeAdView rootView;
 
   @NonNull
-  public final AppCompatImageView icon;
+  public final AppCompatImageView adAppIcon;
 
   @NonNull
   public final AppCompatTextView badge;
 
   @NonNull
-  public final AppCompatTextView body;
+  public final AppCompatTextView adBody;
 
   @NonNull
-  public final CustomButton callToAction;
+  public final CustomButton adCallToAction;
 
   @NonNull
-  public final AppCompatTextView headline;
+  public final AppCompatTextView adHeadline;
 
   @NonNull
-  public final MediaView media;
+  public final MediaView adMedia;
 
   @NonNull
   public final ConstraintLayout actionButtonLayout;
 
   @NonNull
-  public final ConstraintLayout appIconLayout;
+  public final ConstraintLayout layoutAdIcon;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -59,14 +59,14 @@ public final class NativeAdViewBinding {
       @NonNull ConstraintLayout appIconLayout, @NonNull ConstraintLayout contentLayout,
       @NonNull NativeAdView nativeAdView) {
     this.rootView = rootView;
-    this.icon = icon;
+    this.adAppIcon = icon;
     this.badge = badge;
-    this.body = body;
-    this.callToAction = callToAction;
-    this.headline = headline;
-    this.media = media;
+    this.adBody = body;
+    this.adCallToAction = callToAction;
+    this.adHeadline = headline;
+    this.adMedia = media;
     this.actionButtonLayout = actionButtonLayout;
-    this.appIconLayout = appIconLayout;
+    this.layoutAdIcon = appIconLayout;
     this.contentLayout = contentLayout;
     this.nativeAdView = nativeAdView;
   }
@@ -82,19 +82,19 @@ public final class NativeAdViewBinding {
       // Nine children are required in this order. The first absent one is reported, and the rest
       // are not checked.
       id = R.id.ad_app_icon;
-      AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      AppCompatTextView badge = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView badge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.ad_body;
-      AppCompatTextView body = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView body = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
@@ -102,13 +102,13 @@ public final class NativeAdViewBinding {
       id = R.id.ad_call_to_action;
       // The call-to-action must be a CustomButton in the layout. A plain button under this id
       // fails the cast.
-      CustomButton callToAction = (CustomButton) a_2.a(rootView, id);
+      CustomButton callToAction = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (callToAction == null) {
         break missingId;
       }
 
       id = R.id.ad_headline;
-      AppCompatTextView headline = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView headline = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
@@ -116,25 +116,25 @@ public final class NativeAdViewBinding {
       id = R.id.ad_media;
       // ad_media must be a MediaView from the Google ads library; any other type throws
       // ClassCastException.
-      MediaView media = (MediaView) a_2.a(rootView, id);
+      MediaView media = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
       id = R.id.clAdActionBtn;
-      ConstraintLayout actionButtonLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout actionButtonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.clAdAppIcon;
-      ConstraintLayout appIconLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout appIconLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (appIconLayout == null) {
         break missingId;
       }
 
       id = R.id.clAdsAppContent;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -128,39 +128,39 @@ public final class PracticeBinding {
     // returns.
     missingId: {
       id = R.id.btnNext;
-      CustomButton btnNext = (CustomButton) x1.a_2.a(rootView, id);
+      CustomButton btnNext = (CustomButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) break missingId;
 
       id = R.id.btnPrevious;
-      CustomButton btnPrevious = (CustomButton) x1.a_2.a(rootView, id);
+      CustomButton btnPrevious = (CustomButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) break missingId;
 
       id = R.id.ivNext;
-      ImageView ivNext = (ImageView) x1.a_2.a(rootView, id);
+      ImageView ivNext = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivNext == null) break missingId;
 
       id = R.id.ivPrevious;
-      ImageView ivPrevious = (ImageView) x1.a_2.a(rootView, id);
+      ImageView ivPrevious = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivPrevious == null) break missingId;
 
       id = R.id.layoutCounters;
-      LinearLayout layoutCounters = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutCounters = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutCounters == null) break missingId;
 
       id = R.id.layoutNext;
-      RelativeLayout layoutNext = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutNext = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutNext == null) break missingId;
 
       id = R.id.layoutNoQuestion;
-      LinearLayout layoutNoQuestion = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutNoQuestion = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutNoQuestion == null) break missingId;
 
       id = R.id.layoutPracticeFooter;
-      RelativeLayout layoutPracticeFooter = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutPracticeFooter = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutPracticeFooter == null) break missingId;
 
       id = R.id.layoutPrevious;
-      RelativeLayout layoutPrevious = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutPrevious = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutPrevious == null) break missingId;
 
       // The root gets no id lookup, so it can never be the view reported as missing.
@@ -168,42 +168,42 @@ public final class PracticeBinding {
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) x1.a_2.a(rootView, id);
+          (ContentLoadingProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = x1.a_2.a(rootView, id);
+      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The included toolbar is bound by its own binding, which can throw for views missing inside
       // it.
       PageToolbarBinding binding_toolbar = PageToolbarBinding.bind(toolbar);
 
       id = R.id.tvNoQuestion;
-      CustomTextView tvNoQuestion = (CustomTextView) x1.a_2.a(rootView, id);
+      CustomTextView tvNoQuestion = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvNoQuestion == null) break missingId;
 
       id = R.id.tvRightCount;
-      TextView tvRightCount = (TextView) x1.a_2.a(rootView, id);
+      TextView tvRightCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvRightCount == null) break missingId;
 
       id = R.id.tvTooltipBF;
-      CustomTextView tvTooltipBF = (CustomTextView) x1.a_2.a(rootView, id);
+      CustomTextView tvTooltipBF = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipBF == null) break missingId;
 
       id = R.id.tvTooltipGTQ;
-      CustomTextView tvTooltipGTQ = (CustomTextView) x1.a_2.a(rootView, id);
+      CustomTextView tvTooltipGTQ = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipGTQ == null) break missingId;
 
       id = R.id.tvWrongCount;
-      TextView tvWrongCount = (TextView) x1.a_2.a(rootView, id);
+      TextView tvWrongCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvWrongCount == null) break missingId;
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) x1.a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) break missingId;
 
       id = R.id.viewSeparator;
-      View viewSeparator = x1.a_2.a(rootView, id);
+      View viewSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewSeparator == null) break missingId;
 
       return new PracticeBinding((RelativeLayout) rootView, btnNext, btnPrevious, ivNext,

@@ -29,7 +29,7 @@ public final class QuestionBankBinding {
 
   public final LinearLayout layoutBannerFB;
 
-  public final ContentLoadingProgressBar loadingProgressBar;
+  public final ContentLoadingProgressBar progressBar;
 
   public final TabLayout tabLayout;
 
@@ -49,7 +49,7 @@ public final class QuestionBankBinding {
     this.layoutBannerAd = layoutBannerAd;
     this.layoutBannerAdMob = layoutBannerAdMob;
     this.layoutBannerFB = layoutBannerFB;
-    this.loadingProgressBar = loadingProgressBar;
+    this.progressBar = loadingProgressBar;
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.tvTooltipBF = tvTooltipBF;
@@ -85,42 +85,42 @@ public final class QuestionBankBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) x1.a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) break missingId;
 
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) x1.a_2.a(rootView, id);
+          (ContentLoadingProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) break missingId;
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) x1.a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = x1.a_2.a(rootView, id);
+      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The nested binding can throw on its own for views missing inside the toolbar.
       BookmarkToolbarBinding binding_toolbar = BookmarkToolbarBinding.bind(toolbar);
 
       id = R.id.tvTooltipBF;
-      CustomTextView tvTooltipBF = (CustomTextView) x1.a_2.a(rootView, id);
+      CustomTextView tvTooltipBF = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipBF == null) break missingId;
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) x1.a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) break missingId;
 
       return new QuestionBankBinding((RelativeLayout) rootView, appBarLayout, layoutBannerAd,

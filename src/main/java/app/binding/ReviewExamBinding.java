@@ -41,13 +41,13 @@ public final class ReviewExamBinding {
 
   public final RecyclerView rvReviewQuestions;
 
-  public final ScoreToolbarBinding toolbar;
+  public final ToolbarScoreBinding toolbar;
 
   private ReviewExamBinding(RelativeLayout rootView, RelativeLayout btnHome,
       RelativeLayout btnTryAgain, CardView cvReviewExam, RelativeLayout layoutBannerAd,
       RelativeLayout layoutBannerAdMob, LinearLayout layoutBannerFB, LinearLayout layoutButtons,
       RelativeLayout layoutReviewExam, RelativeLayout layoutLand,
-      RecyclerView rvReviewQuestions, ScoreToolbarBinding toolbar) {
+      RecyclerView rvReviewQuestions, ToolbarScoreBinding toolbar) {
     this.rootView = rootView;
     this.btnHome = btnHome;
     this.btnTryAgain = btnTryAgain;
@@ -91,49 +91,49 @@ public final class ReviewExamBinding {
     int id;
     missingId: {
       id = R.id.btnHome;
-      RelativeLayout btnHome = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout btnHome = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnHome == null) break missingId;
 
       id = R.id.btnTryAgain;
-      RelativeLayout btnTryAgain = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout btnTryAgain = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnTryAgain == null) break missingId;
 
       id = R.id.cvReviewExam;
-      CardView cvReviewExam = (CardView) x1.a_2.a(rootView, id);
+      CardView cvReviewExam = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cvReviewExam == null) break missingId;
 
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.layoutButtons;
-      LinearLayout layoutButtons = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutButtons = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutButtons == null) break missingId;
 
       id = R.id.layoutReviewExam;
-      RelativeLayout layoutReviewExam = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutReviewExam = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutReviewExam == null) break missingId;
 
       // The root has no id lookup, so it can never be the missing view.
       RelativeLayout layoutLand = (RelativeLayout) rootView;
 
       id = R.id.rvReviewQuestions;
-      RecyclerView rvReviewQuestions = (RecyclerView) x1.a_2.a(rootView, id);
+      RecyclerView rvReviewQuestions = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvReviewQuestions == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = x1.a_2.a(rootView, id);
+      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The score toolbar binding can throw for views missing inside the included toolbar.
-      ScoreToolbarBinding binding_toolbar = ScoreToolbarBinding.bind(toolbar);
+      ToolbarScoreBinding binding_toolbar = ToolbarScoreBinding.bind(toolbar);
 
       return new ReviewExamBinding((RelativeLayout) rootView, btnHome, btnTryAgain, cvReviewExam,
           layoutBannerAd, layoutBannerAdMob, layoutBannerFB, layoutButtons, layoutReviewExam,

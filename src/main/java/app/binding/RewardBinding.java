@@ -61,19 +61,19 @@ public final class RewardBinding {
     int id;
     missingId: {
       id = R.id.btnIntReward;
-      Button btnIntReward = (Button) x1.a_2.a(rootView, id);
+      Button btnIntReward = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnIntReward == null) break missingId;
 
       id = R.id.btnShowReward;
-      Button btnShowReward = (Button) x1.a_2.a(rootView, id);
+      Button btnShowReward = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnShowReward == null) break missingId;
 
       id = R.id.btnTestSuit;
-      Button btnTestSuit = (Button) x1.a_2.a(rootView, id);
+      Button btnTestSuit = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnTestSuit == null) break missingId;
 
       id = R.id.tvRewardState;
-      TextView tvRewardState = (TextView) x1.a_2.a(rootView, id);
+      TextView tvRewardState = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvRewardState == null) break missingId;
 
       return new RewardBinding((ConstraintLayout) rootView, btnIntReward, btnShowReward,

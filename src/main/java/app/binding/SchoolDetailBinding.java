@@ -85,42 +85,42 @@ public final class SchoolDetailBinding {
     int id;
     missingId: {
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.layoutDetail;
-      LinearLayout layoutDetail = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutDetail = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutDetail == null) break missingId;
 
       id = R.id.layoutFooter;
-      LinearLayout layoutFooter = (LinearLayout) x1.a_2.a(rootView, id);
+      LinearLayout layoutFooter = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutFooter == null) break missingId;
 
       id = R.id.layoutPhone;
-      RelativeLayout layoutPhone = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutPhone = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutPhone == null) break missingId;
 
       // The root has no id lookup, so it can never be reported as missing.
       RelativeLayout layoutRoot = (RelativeLayout) rootView;
 
       id = R.id.layoutWhatsApp;
-      RelativeLayout layoutWhatsApp = (RelativeLayout) x1.a_2.a(rootView, id);
+      RelativeLayout layoutWhatsApp = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutWhatsApp == null) break missingId;
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) x1.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = x1.a_2.a(rootView, id);
+      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The nested toolbar binding can throw on its own for views missing inside it.
       BookmarkToolbarBinding2 binding_toolbar = BookmarkToolbarBinding2.bind(toolbar);

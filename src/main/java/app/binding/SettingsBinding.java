@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the activity_settings layout. An instance exists only after bind
@@ -24,7 +24,7 @@ import views.ViewLookup;
  */
 public final class SettingsBinding {
   /**
-   * This is the same object as mainLayout. Both hold the inflated root, cast to RelativeLayout.
+   * This is the same object as layoutRootView. Both hold the inflated root, cast to RelativeLayout.
    */
   private final @NonNull RelativeLayout rootLayout;
 
@@ -42,7 +42,7 @@ public final class SettingsBinding {
 
   public final @NonNull RelativeLayout bannerAdLayout;
 
-  public final @NonNull RelativeLayout bannerAdMobLayout;
+  public final @NonNull RelativeLayout layoutBannerAdMob;
 
   public final @NonNull LinearLayout bannerFbLayout;
 
@@ -66,9 +66,9 @@ public final class SettingsBinding {
 
   public final @NonNull LinearLayout rateAppLayout;
 
-  public final @NonNull LinearLayout removeAdsLayout;
+  public final @NonNull LinearLayout layoutRemoveAds;
 
-  public final @NonNull RelativeLayout mainLayout;
+  public final @NonNull RelativeLayout layoutRootView;
 
   public final @NonNull LinearLayout schoolEnquiryLayout;
 
@@ -155,7 +155,7 @@ public final class SettingsBinding {
     this.schoolEnquiryInfo = schoolEnquiryInfo;
     this.aToZConverterLayout = aToZConverterLayout;
     this.bannerAdLayout = bannerAdLayout;
-    this.bannerAdMobLayout = bannerAdMobLayout;
+    this.layoutBannerAdMob = bannerAdMobLayout;
     this.bannerFbLayout = bannerFbLayout;
     this.contactUsLayout = contactUsLayout;
     this.disclaimerLayout = disclaimerLayout;
@@ -167,8 +167,8 @@ public final class SettingsBinding {
     this.processLayout = processLayout;
     this.rtoListLayout = rtoListLayout;
     this.rateAppLayout = rateAppLayout;
-    this.removeAdsLayout = removeAdsLayout;
-    this.mainLayout = mainLayout;
+    this.layoutRemoveAds = removeAdsLayout;
+    this.layoutRootView = mainLayout;
     this.schoolEnquiryLayout = schoolEnquiryLayout;
     this.shareAppLayout = shareAppLayout;
     this.termsLayout = termsLayout;
@@ -238,121 +238,121 @@ public final class SettingsBinding {
     // written, so when several views are absent only the first is reported.
     missingId: {
       id = R.id.cvInAppPurchase;
-      CardView cardInAppPurchase = (CardView) ViewLookup.findChildViewById(rootView, id);
+      CardView cardInAppPurchase = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardInAppPurchase == null) {
         break missingId;
       }
 
       id = R.id.cvOtherApps;
-      CardView cardOtherApps = (CardView) ViewLookup.findChildViewById(rootView, id);
+      CardView cardOtherApps = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardOtherApps == null) {
         break missingId;
       }
 
       id = R.id.cvSettings;
-      CardView cardSettings = (CardView) ViewLookup.findChildViewById(rootView, id);
+      CardView cardSettings = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardSettings == null) {
         break missingId;
       }
 
       id = R.id.cvShare;
-      CardView cardShare = (CardView) ViewLookup.findChildViewById(rootView, id);
+      CardView cardShare = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardShare == null) {
         break missingId;
       }
 
       id = R.id.ivSchoolEnquiryInfo;
-      ImageView schoolEnquiryInfo = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView schoolEnquiryInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryInfo == null) {
         break missingId;
       }
 
       id = R.id.layoutAToZConverter;
-      LinearLayout aToZConverterLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout aToZConverterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aToZConverterLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAd;
-      RelativeLayout bannerAdLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout bannerAdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerAdLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerAdMobLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerFB;
-      LinearLayout bannerFbLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout bannerFbLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerFbLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutContactUs;
-      LinearLayout contactUsLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout contactUsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactUsLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutDisclaimer;
-      LinearLayout disclaimerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout disclaimerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutForm;
-      LinearLayout formLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutLanguage;
-      LinearLayout languageLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout languageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (languageLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutMathMaster;
-      LinearLayout mathMasterLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout mathMasterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mathMasterLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutMoreRTOApp;
-      LinearLayout moreRtoAppLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout moreRtoAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (moreRtoAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutPrivacyPolicy;
-      LinearLayout privacyPolicyLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout privacyPolicyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutProcess;
-      LinearLayout processLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout processLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (processLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRTOList;
-      LinearLayout rtoListLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout rtoListLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rtoListLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRateApp;
-      LinearLayout rateAppLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout rateAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rateAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRemoveAds;
-      LinearLayout removeAdsLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout removeAdsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (removeAdsLayout == null) {
         break missingId;
       }
@@ -362,25 +362,25 @@ public final class SettingsBinding {
       RelativeLayout mainLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutSchoolEnquiry;
-      LinearLayout schoolEnquiryLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout schoolEnquiryLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutShareApp;
-      LinearLayout shareAppLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout shareAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutTermsAndConditions;
-      LinearLayout termsLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout termsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (termsLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -388,116 +388,116 @@ public final class SettingsBinding {
       // The toolbar is fetched as a plain View because it is wrapped in its own binding. Anything
       // ToolbarInfoBinding.bind throws passes straight out of this method.
       id = R.id.toolbar;
-      View toolbar = ViewLookup.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarInfoBinding binding_toolbar = ToolbarInfoBinding.bind(toolbar);
 
       id = R.id.tvAToZConverter;
-      CustomTextView aToZConverterText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView aToZConverterText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (aToZConverterText == null) {
         break missingId;
       }
 
       id = R.id.tvContactUs;
-      CustomTextView contactUsText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView contactUsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (contactUsText == null) {
         break missingId;
       }
 
       id = R.id.tvDisclaimer;
-      CustomTextView disclaimerText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView disclaimerText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerText == null) {
         break missingId;
       }
 
       id = R.id.tvForms;
-      CustomTextView formsText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView formsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (formsText == null) {
         break missingId;
       }
 
       id = R.id.tvLanguage;
-      CustomTextView languageText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView languageText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (languageText == null) {
         break missingId;
       }
 
       id = R.id.tvMathMaster;
-      CustomTextView mathMasterText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView mathMasterText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (mathMasterText == null) {
         break missingId;
       }
 
       id = R.id.tvMoreRTOApp;
-      CustomTextView moreRtoAppText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView moreRtoAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (moreRtoAppText == null) {
         break missingId;
       }
 
       id = R.id.tvOtherApps;
-      CustomTextView otherAppsText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView otherAppsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (otherAppsText == null) {
         break missingId;
       }
 
       id = R.id.tvPrivacyPolicy;
-      CustomTextView privacyPolicyText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView privacyPolicyText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyText == null) {
         break missingId;
       }
 
       id = R.id.tvProcess;
-      CustomTextView processText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView processText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (processText == null) {
         break missingId;
       }
 
       id = R.id.tvRTOList;
-      CustomTextView rtoListText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView rtoListText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (rtoListText == null) {
         break missingId;
       }
 
       id = R.id.tvRateApp;
-      CustomTextView rateAppText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView rateAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (rateAppText == null) {
         break missingId;
       }
 
       id = R.id.tvRemoveAds;
-      CustomTextView removeAdsText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView removeAdsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (removeAdsText == null) {
         break missingId;
       }
 
       id = R.id.tvSchoolEnquiry;
-      CustomTextView schoolEnquiryText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView schoolEnquiryText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryText == null) {
         break missingId;
       }
 
       id = R.id.tvSettingsAndHelp;
-      CustomTextView settingsAndHelpText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView settingsAndHelpText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsAndHelpText == null) {
         break missingId;
       }
 
       id = R.id.tvShareAndRate;
-      CustomTextView shareAndRateText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView shareAndRateText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (shareAndRateText == null) {
         break missingId;
       }
 
       id = R.id.tvShareApp;
-      CustomTextView shareAppText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView shareAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (shareAppText == null) {
         break missingId;
       }
 
       id = R.id.tvTermsAndConditions;
-      CustomTextView termsText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView termsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.selvitec.gujarat.gujarati.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the activity_splash layout. Once built, every field is non-null.
@@ -73,31 +73,31 @@ public final class SplashBinding {
     int id;
     missingId: {
       id = R.id.ivLogo;
-      ImageView logoImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.ivSplashBackground;
-      ImageView splashBackgroundImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView splashBackgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (splashBackgroundImage == null) {
         break missingId;
       }
 
       id = R.id.layoutPavansGroup;
-      LinearLayout developerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout developerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (developerLayout == null) {
         break missingId;
       }
 
       id = R.id.tvCraftedBy;
-      TextView craftedByText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView craftedByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (craftedByText == null) {
         break missingId;
       }
 
       id = R.id.tvPavansGroup;
-      TextView developerNameText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView developerNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (developerNameText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a toolbar with an info text. rootView and toolbar are the same Toolbar
@@ -23,17 +23,17 @@ public final class ToolbarInfoBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView versionText;
 
   @NonNull
-  public final CustomTextView toolbarTitle;
+  public final CustomTextView tvTitle;
 
   private ToolbarInfoBinding(@NonNull Toolbar rootView, @NonNull Toolbar toolbar,
       @NonNull TextView infoText, @NonNull CustomTextView toolbarTitle) {
     this.rootView = rootView;
     this.toolbar = toolbar;
-    this.infoText = infoText;
-    this.toolbarTitle = toolbarTitle;
+    this.versionText = infoText;
+    this.tvTitle = toolbarTitle;
   }
 
   @NonNull
@@ -45,13 +45,13 @@ public final class ToolbarInfoBinding {
     int id;
     missingId: {
       id = R.id.tvInfoText;
-      TextView infoText = (TextView) a_2.a(rootView, id);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

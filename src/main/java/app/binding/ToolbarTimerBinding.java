@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomTextView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a toolbar showing a question counter and a time text. rootView and toolbar
@@ -26,7 +26,7 @@ public final class ToolbarTimerBinding {
   public final TextView questionCounter;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView timer;
 
   @NonNull
   public final CustomTextView toolbarTitle;
@@ -37,7 +37,7 @@ public final class ToolbarTimerBinding {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.questionCounter = questionCounter;
-    this.timeText = timeText;
+    this.timer = timeText;
     this.toolbarTitle = toolbarTitle;
   }
 
@@ -51,19 +51,19 @@ public final class ToolbarTimerBinding {
       // Children are checked in this order, and binding stops at the first absent one, whose id is
       // then reported.
       id = R.id.tvQuestionCounter;
-      TextView questionCounter = (TextView) a_2.a(rootView, id);
+      TextView questionCounter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (questionCounter == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView timeText = (TextView) a_2.a(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) a_2.a(rootView, id);
+      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

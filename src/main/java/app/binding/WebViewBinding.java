@@ -13,7 +13,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.selvitec.gujarat.gujarati.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the activity_web_view layout. Every field is non-null once bind
@@ -24,7 +24,7 @@ public final class WebViewBinding {
 
   public final @NonNull RelativeLayout bannerAdLayout;
 
-  public final @NonNull RelativeLayout bannerAdMobLayout;
+  public final @NonNull RelativeLayout layoutBannerAdMob;
 
   public final @NonNull LinearLayout bannerFbLayout;
 
@@ -46,7 +46,7 @@ public final class WebViewBinding {
       @NonNull WebView webView) {
     this.rootLayout = rootView;
     this.bannerAdLayout = bannerAdLayout;
-    this.bannerAdMobLayout = bannerAdMobLayout;
+    this.layoutBannerAdMob = bannerAdMobLayout;
     this.bannerFbLayout = bannerFbLayout;
     this.mainLayout = mainLayout;
     this.loadingProgressBar = loadingProgressBar;
@@ -81,19 +81,19 @@ public final class WebViewBinding {
     int id;
     missingId: {
       id = R.id.layoutBannerAd;
-      RelativeLayout bannerAdLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout bannerAdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerAdLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerAdMobLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerFB;
-      LinearLayout bannerFbLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout bannerFbLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerFbLayout == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class WebViewBinding {
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) ViewLookup.findChildViewById(rootView, id);
+          (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = ViewLookup.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class WebViewBinding {
       ToolbarInfoBinding binding_toolbar = ToolbarInfoBinding.bind(toolbar);
 
       id = R.id.webView;
-      WebView webView = (WebView) ViewLookup.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

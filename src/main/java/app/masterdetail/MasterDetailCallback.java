@@ -7,9 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvitec.gujarat.gujarati.R;
 
-import g6.DatabaseHelper;
+import database.DatabaseHelper;
 
-import i7.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class MasterDetailCallback implements Callback<JsonElement> {
     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         // A response with no body skips all storage and reports the generic error.
         if (response.body() != null) {
-            if (StringsKt.r(response.body().getAsJsonObject().get("res").getAsString(), "true", true)) {
+            if (StringsKt.equals(response.body().getAsJsonObject().get("res").getAsString(), "true", true)) {
                 // Each list starts empty, so a key that is missing, null or not an array still
                 // reaches insertMasterDetail as an empty list.
                 ArrayList cityArrayList = new ArrayList<>();

@@ -186,11 +186,11 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
          switch(v.getId()) {
             case R.id.ivBookmark:
             case R.id.ivBookmarkSub:
-               if (this.n() != -1) {
+               if (this.getAdapterPosition() != -1) {
                   // Passes the opposite of the stored flag as the requested state. Nothing in this
                   // adapter changes isBookmarked or the icon, so the row updates only when the
                   // listener changes the item and the row is bound again.
-                  listener.onBookmarkToggled(this.n(), !((Question)questions.get(this.n())).isBookmarked());
+                  listener.onBookmarkToggled(this.getAdapterPosition(), !((Question)questions.get(this.getAdapterPosition())).isBookmarked());
                }
                break;
             default:
@@ -292,7 +292,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
        */
       private static final void populateAd(final QuestionAdapter adapter, final AdViewHolder holder, NativeAd nativeAd) {
          Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
-         NativeTemplateStyle styles = (new NativeTemplateStyle.Builder()).b(new ColorDrawable(ContextCompat.getColor(adapter.context, R.color.appColorWhite))).build();
+         NativeTemplateStyle styles = (new NativeTemplateStyle.Builder()).withMainBackgroundColor(new ColorDrawable(ContextCompat.getColor(adapter.context, R.color.appColorWhite))).build();
          holder.adView.setStyles(styles);
          holder.adView.setNativeAd(nativeAd);
       }

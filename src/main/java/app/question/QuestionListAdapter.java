@@ -20,16 +20,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.model.Question;
 
-import i7.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
 import app.support.ConsentManager;
 import app.support.SessionManager;
 
-import b7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r2.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 /**
  * Shows question rows and native ad rows from one list. Ad slots are Question entries too, and
@@ -47,10 +47,10 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     
     public QuestionListAdapter(Context context, int listType, ArrayList questionList, BookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
         super();
-        Intrinsics.f(context, "context");
-        Intrinsics.f(questionList, "questionList");
-        Intrinsics.f(adapterListeners, "adapterListeners");
-        Intrinsics.f(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(questionList, "questionList");
+        Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
+        Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         
         this.context = context;
         this.listType = listType;
@@ -73,7 +73,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (position >= 0) {
             // Ad rows get nothing on bind. Their ad is requested once, when the holder is created,
             // so a recycled ad holder keeps the ad it already shows.
@@ -81,7 +81,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
             } else if (holder instanceof QuestionViewHolder) {
                 QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
                 Object obj = questionList.get(position);
-                Intrinsics.e(obj, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 questionViewHolder.bind((Question) obj);
             }
         }
@@ -91,21 +91,21 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate;
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // View types 1 and 2 are native ad rows, anything else is a question row
         if (viewType != 1) {
             if (viewType != 2) {
                 inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_sign_question_list_item, parent, false);
-                Intrinsics.e(inflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new QuestionViewHolder(inflate);
             } else {
                 inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_native_ad_qb_admob_item, parent, false);
-                Intrinsics.e(inflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new AdViewHolder(inflate);
             }
         } else {
             inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_native_ad_qb_admob_item, parent, false);
-            Intrinsics.e(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             return new AdViewHolder(inflate);
         }
         
@@ -124,28 +124,28 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View textview = itemView.findViewById(R.id.tvQuestion);
-            Intrinsics.e(textview, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textview, "findViewById(...)");
             questionText = (TextView) textview;
             View textviewans = itemView.findViewById(R.id.tvAnswer);
-            Intrinsics.e(textviewans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textviewans, "findViewById(...)");
             answerText = (TextView) textviewans;
             View imageviewsign = itemView.findViewById(R.id.ivQueSign);
-            Intrinsics.e(imageviewsign, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewsign, "findViewById(...)");
             questionSign = (ImageView) imageviewsign;
             View imageviewbookmark = itemView.findViewById(R.id.ivBookmark);
-            Intrinsics.e(imageviewbookmark, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewbookmark, "findViewById(...)");
             bookmarkIcon = (ImageView) imageviewbookmark;
             View linearlayout = itemView.findViewById(R.id.layoutNoSignQuestion);
-            Intrinsics.e(linearlayout, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(linearlayout, "findViewById(...)");
             questionLayout = (LinearLayout) linearlayout;
             bookmarkIcon.setOnClickListener(this);
             questionLayout.setOnClickListener(this);
         }
         
         public final void bind(Question question) {
-            Intrinsics.f(question, "question");
+            Intrinsics.checkNotNullParameter(question, "question");
             // The row text is the number, a dot and a space, then the question: number 12 gives
             // "12. " followed by the text.
             questionText.setText(question.getQuesNo() + ". " + question.getQuestion());
@@ -153,12 +153,12 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
             
             // The image field holds a drawable resource name, not a URL. A null or empty name, or
             // one matched against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
-            if (question.getQuestionImageUrl() == null || Intrinsics.b(question.getQuestionImageUrl(), "")) {
+            if (question.getQuestionImageUrl() == null || Intrinsics.areEqual(question.getQuestionImageUrl(), "")) {
                 questionSign.setVisibility(8);
             } else {
                 String questionImageUrl = question.getQuestionImageUrl();
-                Intrinsics.c(questionImageUrl);
-                if (StringsKt.r(questionImageUrl, "NULL", true)) {
+                Intrinsics.checkNotNull(questionImageUrl);
+                if (StringsKt.equals(questionImageUrl, "NULL", true)) {
                     questionSign.setVisibility(8);
                 } else {
                     questionSign.setVisibility(0);
@@ -175,16 +175,16 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            Intrinsics.f(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             // Clicks on the question layout also arrive here, but only the bookmark icon reaches
             // the listener.
             if (v.getId() == R.id.ivBookmark) {
-                if (n() != -1) {
+                if (getAdapterPosition() != -1) {
 
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, so the icon only changes once the entry is updated and
                     // rebound.
-                    adapterListeners.onBookmarkToggled2(n(), true ^ ((Question) questionList.get(n())).isBookmarked());
+                    adapterListeners.onBookmarkToggled2(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }
@@ -195,9 +195,9 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     
         public AdViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.unifiedAD);
-            Intrinsics.e(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             templateView = (TemplateView) findViewById;
             // Loads the ad once the view has been laid out, and only if ads may be requested
             templateView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -225,16 +225,16 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
                 .forNativeAd((ad) -> applyNativeAd(ad))
                 .withAdListener(new AdListener() {
                 }).build();
-            Intrinsics.e(loader, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(loader, "build(...)");
 
             loader.loadAd(new AdRequest.Builder().build());
         }
 
         private final void applyNativeAd(NativeAd nativeAd) {
-            Intrinsics.f(nativeAd, "nativeAd");
+            Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                .b(new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.appColorWhite)))
-                .a();
+                .withMainBackgroundColor(new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.appColorWhite)))
+                .build();
             templateView.setStyles(styles);
             templateView.setNativeAd(nativeAd);
         }

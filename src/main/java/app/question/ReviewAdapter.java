@@ -22,16 +22,16 @@ import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.model.Option;
 import com.selvitec.main.model.Question;
 
-import i7.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
 import app.support.ConsentManager;
 import app.support.SessionManager;
 
-import b7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r2.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 /**
  * Lists reviewed exam questions together with native ad rows. Every entry, ad slots included, is a
@@ -52,10 +52,10 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     
     public ReviewAdapter(Context context, int listType, ArrayList questionList, ReviewBookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
         super();
-        Intrinsics.f(context, "context");
-        Intrinsics.f(questionList, "questionList");
-        Intrinsics.f(adapterListeners, "adapterListeners");
-        Intrinsics.f(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(questionList, "questionList");
+        Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
+        Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         this.context = context;
         this.listType = listType;
         this.questionList = questionList;
@@ -76,7 +76,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (position >= 0) {
             // Ad rows get nothing on bind. Their ad is requested once, when the holder is created,
             // and a recycled ad holder keeps showing it.
@@ -84,7 +84,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             } else if (holder instanceof ReviewViewHolder) {
                 ReviewViewHolder reviewViewHolder = (ReviewViewHolder) holder;
                 Object obj = questionList.get(position);
-                Intrinsics.e(obj, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 reviewViewHolder.bind((Question) obj);
             }
         }
@@ -93,15 +93,15 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // View type 1 is a native ad row, anything else is a reviewed question
         if (viewType == 1) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_native_ad_review_exam_admob_item, parent, false);
-            Intrinsics.e(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             return new ReviewAdViewHolder(inflate);
         }
             View inflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_review_exam_list_item, parent, false);
-            Intrinsics.e(inflate2, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
             return new ReviewViewHolder(inflate2);
     }
 
@@ -126,64 +126,64 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     
         public ReviewViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View textview = itemView.findViewById(R.id.tvQuestion);
-            Intrinsics.e(textview, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textview, "findViewById(...)");
             questionText = (TextView) textview;
             View textviewyourans = itemView.findViewById(R.id.tvYourAnswer);
-            Intrinsics.e(textviewyourans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textviewyourans, "findViewById(...)");
             yourAnswerText = (TextView) textviewyourans;
             View textviewyouransstr = itemView.findViewById(R.id.tvYourAnswerStr);
-            Intrinsics.e(textviewyouransstr, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textviewyouransstr, "findViewById(...)");
             yourAnswerLabel = (TextView) textviewyouransstr;
             View textviewrightans = itemView.findViewById(R.id.tvRightAnswer);
-            Intrinsics.e(textviewrightans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(textviewrightans, "findViewById(...)");
             rightAnswerText = (TextView) textviewrightans;
             View imageviewsign = itemView.findViewById(R.id.ivQueSign);
-            Intrinsics.e(imageviewsign, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewsign, "findViewById(...)");
             questionSign = (ImageView) imageviewsign;
             View imageviewstatus = itemView.findViewById(R.id.ivStatus);
-            Intrinsics.e(imageviewstatus, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewstatus, "findViewById(...)");
             statusIcon = (ImageView) imageviewstatus;
             View imageviewyourans = itemView.findViewById(R.id.ivYourAnsImage);
-            Intrinsics.e(imageviewyourans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewyourans, "findViewById(...)");
             yourAnswerImage = (ImageView) imageviewyourans;
             View imageviewrightans = itemView.findViewById(R.id.ivRightAnsImage);
-            Intrinsics.e(imageviewrightans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewrightans, "findViewById(...)");
             rightAnswerImage = (ImageView) imageviewrightans;
             View imageviewbookmark = itemView.findViewById(R.id.ivBookmark);
-            Intrinsics.e(imageviewbookmark, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(imageviewbookmark, "findViewById(...)");
             bookmarkIcon = (ImageView) imageviewbookmark;
             View linearlayoutrightans = itemView.findViewById(R.id.layoutRightAnswer);
-            Intrinsics.e(linearlayoutrightans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(linearlayoutrightans, "findViewById(...)");
             rightAnswerLayout = (RelativeLayout) linearlayoutrightans;
             View layoutquestion = itemView.findViewById(R.id.layoutQuestion);
-            Intrinsics.e(layoutquestion, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(layoutquestion, "findViewById(...)");
             questionLayout = (RelativeLayout) layoutquestion;
             View layoutyourans = itemView.findViewById(R.id.layoutYourAnsImage);
-            Intrinsics.e(layoutyourans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(layoutyourans, "findViewById(...)");
             yourAnswerImageLayout = (LinearLayout) layoutyourans;
             View layoutrightans = itemView.findViewById(R.id.layoutRightAnsImage);
-            Intrinsics.e(layoutrightans, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(layoutrightans, "findViewById(...)");
             rightAnswerImageLayout = (LinearLayout) layoutrightans;
             bookmarkIcon.setOnClickListener(this);
             questionLayout.setOnClickListener(this);
         }
         
         public final void bind(Question questionObj) {
-            Intrinsics.f(questionObj, "questionObj");
+            Intrinsics.checkNotNullParameter(questionObj, "questionObj");
             // The question text goes through the que_sort_ format string. No question number is
             // added here.
             questionText.setText(context.getString(R.string.que_sort_, questionObj.getQuestion()));
             
             // The image field is a drawable resource name. A null or empty name, or one matched
             // against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
-            if (questionObj.getQuestionImageUrl() == null || Intrinsics.b(questionObj.getQuestionImageUrl(), "")) {
+            if (questionObj.getQuestionImageUrl() == null || Intrinsics.areEqual(questionObj.getQuestionImageUrl(), "")) {
                 questionSign.setVisibility(8);
             } else {
                 String questionImageUrl = questionObj.getQuestionImageUrl();
-                Intrinsics.c(questionImageUrl);
-                if (StringsKt.r(questionImageUrl, "NULL", true)) {
+                Intrinsics.checkNotNull(questionImageUrl);
+                if (StringsKt.equals(questionImageUrl, "NULL", true)) {
                     questionSign.setVisibility(8);
                 } else {
                     questionSign.setVisibility(0);
@@ -198,16 +198,16 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                 if (questionObj.getStatus() == 1) {
                     // Option numbers start at 1: answer number 3 reads index 2. A number of 0, or
                     // one above the option count, throws IndexOutOfBoundsException. The number
-                    // comes from the list entry at n(), while the options come from questionObj.
-                    String optionType = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionType();
-                    Intrinsics.c(optionType);
+                    // comes from the list entry at getAdapterPosition(), while the options come from questionObj.
+                    String optionType = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(optionType);
                     // An option of type "Sign" is a picture. The answer text view is hidden, and
                     // the option's image name is looked up as a drawable.
-                    if (StringsKt.r(optionType, "Sign", true)) {
+                    if (StringsKt.equals(optionType, "Sign", true)) {
                         yourAnswerText.setVisibility(8);
                         yourAnswerImageLayout.setVisibility(0);
                         
-                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
                         // In the picture case the label carries the result color, because the
                         // answer text view is hidden.
@@ -221,8 +221,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         TextView textView = yourAnswerText;
                         Context context2 = context;
                         ArrayList optionList = questionObj.getOptionList();
-                        Intrinsics.c(optionList);
-                        textView.setText(context2.getString(R.string.your_ans_, ((Option) optionList.get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOption()));
+                        Intrinsics.checkNotNull(optionList);
+                        textView.setText(context2.getString(R.string.your_ans_, ((Option) optionList.get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
                         
                         yourAnswerText.setTextColor(context.getResources().getColor(R.color.review_right_green));
                     }
@@ -231,13 +231,13 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     statusIcon.setImageResource(2131165500);
                     
                 } else if (questionObj.getStatus() == 2) {
-                    String optionType2 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionType();
-                    Intrinsics.c(optionType2);
-                    if (StringsKt.r(optionType2, "Sign", true)) {
+                    String optionType2 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(optionType2);
+                    if (StringsKt.equals(optionType2, "Sign", true)) {
                         yourAnswerText.setVisibility(8);
                         yourAnswerImageLayout.setVisibility(0);
                         
-                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
                         // For a wrong answer, the same views take ans_text_color instead of
                         // review_right_green.
@@ -246,7 +246,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         yourAnswerText.setVisibility(0);
                         yourAnswerImageLayout.setVisibility(8);
                         
-                        yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getMyAnsNo() - 1)).getOption()));
+                        yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
                         
                         yourAnswerText.setTextColor(context.getResources().getColor(R.color.ans_text_color));
                     }
@@ -255,18 +255,18 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     
                     // The correct answer number also starts at 1: number 1 reads index 0, and the
                     // same out-of-range rule applies.
-                    String optionType3 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionType();
-                    Intrinsics.c(optionType3);
-                    if (StringsKt.r(optionType3, "Sign", true)) {
+                    String optionType3 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(optionType3);
+                    if (StringsKt.equals(optionType3, "Sign", true)) {
                         rightAnswerImageLayout.setVisibility(0);
                         rightAnswerText.setVisibility(8);
                         
-                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
                         rightAnswerImageLayout.setVisibility(8);
                         rightAnswerText.setVisibility(0);
                         
-                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOption()));
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
                     statusIcon.setImageResource(2131165521);
@@ -286,20 +286,20 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     // The correct answer is shown because nothing was chosen.
                     rightAnswerLayout.setVisibility(0);
                     
-                    String optionType4 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionType();
-                    Intrinsics.c(optionType4);
+                    String optionType4 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(optionType4);
                     // As for the chosen option, a "Sign" correct answer shows its drawable and
                     // hides the text.
-                    if (StringsKt.r(optionType4, "Sign", true)) {
+                    if (StringsKt.equals(optionType4, "Sign", true)) {
                         rightAnswerImageLayout.setVisibility(0);
                         rightAnswerText.setVisibility(8);
                         
-                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
                         rightAnswerImageLayout.setVisibility(8);
                         rightAnswerText.setVisibility(0);
                         
-                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(n())).getCorrectAnswerNo() - 1)).getOption()));
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
                     statusIcon.setImageResource(2131165477);
@@ -314,15 +314,15 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            Intrinsics.f(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             // Clicks on the question layout also arrive here, but only the bookmark icon reaches
             // the listener.
             if (v.getId() == R.id.ivBookmark) {
-                if (n() != -1) {
+                if (getAdapterPosition() != -1) {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, and the icon changes only after the entry is updated and
                     // rebound.
-                    adapterListeners.onBookmarkToggled(n(), true ^ ((Question) questionList.get(n())).isBookmarked());
+                    adapterListeners.onBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }
@@ -333,9 +333,9 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     
         public ReviewAdViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.unifiedAD);
-            Intrinsics.e(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             templateView = (TemplateView) findViewById;
             // Loads the ad once the view has been laid out, and only if ads may be requested
             templateView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -362,16 +362,16 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                 .forNativeAd(this::applyNativeAd)
                 .withAdListener(new AdListener() {
                 }).build();
-            Intrinsics.e(loader, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(loader, "build(...)");
 
             loader.loadAd(new AdRequest.Builder().build());
         }
 
         private final void applyNativeAd(NativeAd nativeAd) {
-            Intrinsics.f(nativeAd, "nativeAd");
+            Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
-                .b(new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.appColorWhite)))
-                .a();
+                .withMainBackgroundColor(new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.appColorWhite)))
+                .build();
             templateView.setStyles(styles);
             templateView.setNativeAd(nativeAd);
         }

@@ -29,7 +29,7 @@ import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.DrivingSchool
 import com.selvitec.main.screen.activity.SchoolListActivity
 
-import app.database.DatabaseHelper
+import database.DatabaseHelper
 
 import app.support.AppUtils
 import app.support.AppUtils2
@@ -121,15 +121,15 @@ public class SchoolListAdapter(
                 // Checks name, then each contact number, then area name, then zip codes. The
                 // else-if chain and the break add each school at most once.
                 for (school in allSchools!!) {
-                    val search = AppUtils2.safeString(school.name)!!.lowercase(Locale.getDefault())
+                    val search = AppUtils2.nullToEmpty(school.name)!!.lowercase(Locale.getDefault())
                     if (search.contains(constraint.toString().lowercase(Locale.getDefault()))) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber1 != null
-                        && AppUtils2.safeString(school.contactNumber1)!!.contains(constraint.toString())
+                        && AppUtils2.nullToEmpty(school.contactNumber1)!!.contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber2 != null
-                        && AppUtils2.safeString(school.contactNumber2)!!.contains(constraint.toString())
+                        && AppUtils2.nullToEmpty(school.contactNumber2)!!.contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else {
@@ -137,10 +137,10 @@ public class SchoolListAdapter(
                                 .contains(constraint.toString().lowercase(Locale.getDefault()))
                         ) filteredSchools.add(school)
                         else {
-                            if (school.zipCodeId != null && AppUtils2.safeString(school.zipCodeId)!!.length > 0) {
+                            if (school.zipCodeId != null && AppUtils2.nullToEmpty(school.zipCodeId)!!.length > 0) {
                                 // zipCodeId holds comma-separated ids, each parsed as an integer
                                 // and looked up by name.
-                                val zipCodes = AppUtils2.safeString(school.zipCodeId)!!.split(",")
+                                val zipCodes = AppUtils2.nullToEmpty(school.zipCodeId)!!.split(",")
                                 for (zipCodeIdStr in zipCodes) {
                                     val zipCodeId = zipCodeIdStr.toInt()
                                     if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
@@ -158,7 +158,7 @@ public class SchoolListAdapter(
                 // session's native ad interval. The unfiltered branch below returns only the
                 // schools in allSchools.
                 val modifiedList = AppUtils.insertSchoolPlaceholders(
-                    filteredSchools, 1, adConfig.getNativeAdInterval()
+                    filteredSchools, 1, adConfig.getRestrictionLimit()
                 )
                 results.values = modifiedList
                 results.count = modifiedList!!.size
@@ -181,7 +181,7 @@ public class SchoolListAdapter(
                 // The activity's UI refresh is skipped once it is finishing.
                 if (context is SchoolListActivity) {
                     if (!(context as SchoolListActivity).isFinishing()) {
-                        (context as SchoolListActivity).updateSchoolListUi()
+                        (context as SchoolListActivity).updateEmptyState()
                     }
                 }
             }
@@ -207,26 +207,26 @@ public class SchoolListAdapter(
 
         fun bind(drivingSchoolObj: DrivingSchool) {
             // Falls back to a generic label when the name is null or empty.
-            if (drivingSchoolObj.name != null && AppUtils2.safeString(drivingSchoolObj.name)!!
+            if (drivingSchoolObj.name != null && AppUtils2.nullToEmpty(drivingSchoolObj.name)!!
                     .length > 0
             ) nameView.text = drivingSchoolObj.name
             else nameView.text = context.getString(R.string.driving_school)
 
-            if (drivingSchoolObj.contactNumber1 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber1)!!
+            if (drivingSchoolObj.contactNumber1 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1)!!
                     .length > 0 ||
-                drivingSchoolObj.contactNumber2 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber2)!!
+                drivingSchoolObj.contactNumber2 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2)!!
                     .length > 0
             ) {
                 val numbers = StringBuilder()
-                if (drivingSchoolObj.contactNumber1 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber1)!!
+                if (drivingSchoolObj.contactNumber1 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1)!!
                         .length > 0
-                ) numbers.append(AppUtils2.safeString(drivingSchoolObj.contactNumber1))
+                ) numbers.append(AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1))
 
-                if (drivingSchoolObj.contactNumber2 != null && AppUtils2.safeString(drivingSchoolObj.contactNumber2)!!
+                if (drivingSchoolObj.contactNumber2 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2)!!
                         .length > 0
                 ) {
                     if (numbers.length > 0) numbers.append(", ")
-                    numbers.append(AppUtils2.safeString(drivingSchoolObj.contactNumber2))
+                    numbers.append(AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2))
                 }
                 val schoolPhoneSpanObj = SpannableString(numbers)
                 // A comma appears only when both numbers were appended, so each number gets its
@@ -262,7 +262,7 @@ public class SchoolListAdapter(
                 phoneLayout.visibility = View.VISIBLE
             } else phoneLayout.visibility = View.GONE
 
-            if (drivingSchoolObj.address != null && AppUtils2.safeString(drivingSchoolObj.address)!!
+            if (drivingSchoolObj.address != null && AppUtils2.nullToEmpty(drivingSchoolObj.address)!!
                     .length > 0
             ) {
                 addressView.text = drivingSchoolObj.address
@@ -396,13 +396,13 @@ public class SchoolListAdapter(
         }
 
         private fun loadNativeAd() {
-            val adLoader = AdLoader.Builder(context, adConfig.getAdUnitId().toString())
+            val adLoader = AdLoader.Builder(context, adConfig.getNativeAdUnitId().toString())
                 .forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
                     override fun onNativeAdLoaded(nativeAd: NativeAd) {
                         // Styles are applied before the ad is attached to the template.
                         val styles =
                             NativeTemplateStyle.Builder()
-                                .b(
+                                .withMainBackgroundColor(
                                     ColorDrawable(
                                         ContextCompat.getColor(
                                             context,
@@ -425,6 +425,6 @@ public class SchoolListAdapter(
 
         fun onBookmarkChanged(dataIndex: Int, isBookmarked: Boolean)
 
-        fun onPhoneClicked(phone: String?)
+        fun onPhoneClicked(phone: String)
     }
 }

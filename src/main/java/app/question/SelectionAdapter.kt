@@ -44,15 +44,15 @@ class SelectionAdapter(
                     // Both sides are lowercased with the default locale, so this is a
                     // case-insensitive prefix test on the normalized name rather than on the
                     // displayed name.
-                    if (AppUtils2.normalizeName(model.name).lowercase(Locale.getDefault()).startsWith(sequence.toString().lowercase(
+                    if (AppUtils2.nullToEmpty(model.name).lowercase(Locale.getDefault()).startsWith(sequence.toString().lowercase(
                             Locale.getDefault()))) {
                         filteredList.add(model)
-                    } else if (AppUtils2.normalizeName(model.name).contains("(")) {
+                    } else if (AppUtils2.nullToEmpty(model.name).contains("(")) {
                         // Only the text after the first "(" is searched here. For a normalized
                         // name like "stop sign (halt)", the query "ha" matches in this branch even
                         // though the name does not start with it.
-                        val startIndex = AppUtils2.normalizeName(model.name).indexOf("(") + 1
-                        val substring = AppUtils2.normalizeName(model.name).lowercase(Locale.getDefault()).substring(startIndex)
+                        val startIndex = AppUtils2.nullToEmpty(model.name).indexOf("(") + 1
+                        val substring = AppUtils2.nullToEmpty(model.name).lowercase(Locale.getDefault()).substring(startIndex)
                         if (substring.startsWith(sequence.toString().lowercase(Locale.getDefault()))) {
                             filteredList.add(model)
                         }

@@ -14,14 +14,14 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.selvitec.gujarat.gujarati.R;
 
-import a7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import b7.DefaultConstructorMarker;
-import b7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import d4.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import p6.Unit;
+import kotlin.Unit;
 
 /**
  * Checks for an app update on construction and starts the update flow when it is allowed. Once a
@@ -37,11 +37,11 @@ public final class AppUpdater {
     private final SessionManager prefs;
     private final ConnectionDetector connectivity;
     private final AnalyticsTracker analytics;
-    private final b_2 installStateListener =
+    private final InstallStateUpdatedListener installStateListener =
             state -> onInstallStateChanged(AppUpdater.this, (InstallState) state);
 
     public AppUpdater(Activity activity, int updateType) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.prefs = new SessionManager(activity);
         this.connectivity = new ConnectionDetector(activity);
         this.analytics = new AnalyticsTracker(activity);
@@ -52,10 +52,10 @@ public final class AppUpdater {
             this.updateType = 1;
         }
         appUpdateManager = AppUpdateManagerFactory.create(activity);
-        appUpdateInfoTask = appUpdateManager.c();
+        appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         // The install-state listener is registered before update info is requested, so the
         // listener is in place before any flow starts.
-        appUpdateManager.d(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
         requestUpdateInfo();
 
     }
@@ -69,7 +69,7 @@ public final class AppUpdater {
 
 
     private static final Unit startUpdateFlow(AppUpdater updater, AppUpdateInfo appUpdateInfo) {
-        Intrinsics.c(appUpdateInfo);
+        Intrinsics.checkNotNull(appUpdateInfo);
 
         if (updater.isUpdateAllowed(appUpdateInfo)) {
             try {
@@ -84,13 +84,13 @@ public final class AppUpdater {
 
             }
             // These log lines run after the flow attempt, whether it started or threw.
-            AppLogger.INSTANCE.log("AppUpdater" + " : Update availability: " + appUpdateInfo.e());
+            AppLogger.INSTANCE.log("AppUpdater" + " : Update availability: " + appUpdateInfo.updateAvailability());
             AppLogger.INSTANCE.log(
                     "AppUpdater" + " : Update Type allowed: " + appUpdateInfo
                             .isUpdateTypeAllowed(updater.updateType));
 
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private final boolean isUpdateAllowed(AppUpdateInfo appUpdateInfo) {
@@ -98,10 +98,10 @@ public final class AppUpdater {
         // Both branches need the same availability value and the update type to be allowed. Type 0
         // also requires the offered version, converted by toVersionNumber, to be at least the
         // stored minimum update version.
-        return (updateType == 0 && appUpdateInfo.e() == 2 && AppUtils2
-                .toVersionNumber(appUpdateInfo.a()) >= prefs.getMinUpdateVersion() &&
+        return (updateType == 0 && appUpdateInfo.updateAvailability() == 2 && AppUtils2
+                .toVersionNumber(appUpdateInfo.availableVersionCode()) >= prefs.getMinUpdateVersion() &&
                 appUpdateInfo
-                        .isUpdateTypeAllowed(0)) || (updateType != 0 && appUpdateInfo.e() == 2 && appUpdateInfo
+                        .isUpdateTypeAllowed(0)) || (updateType != 0 && appUpdateInfo.updateAvailability() == 2 && appUpdateInfo
                 .isUpdateTypeAllowed(updateType));
     }
 
@@ -120,29 +120,29 @@ public final class AppUpdater {
                         Snackbar.LENGTH_INDEFINITE);
 
         snackbar.setAction("RESTART", view -> {
-            appUpdateManager.b();
+            appUpdateManager.completeUpdate();
             // Restarting also resets the stored update state to 0.
             prefs.setUpdateState(0);
         });
 
-        snackbar.r0(ContextCompat.getColor(activity,
+        snackbar.setActionTextColor(ContextCompat.getColor(activity,
                 R.color.colorPrimary));
         View snackbarView =
-                snackbar.H();
+                snackbar.getView();
 
         snackbarView.setBackgroundColor(ContextCompat
                 .getColor(activity, R.color.appColorBlack));
 
-        snackbar.Y();
+        snackbar.show();
     }
 
 
     private static final void onInstallStateChanged(AppUpdater updater,
                                                     InstallState it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
 
         // 11: the update has been downloaded
-        if (it.c() == 11) {
+        if (it.installStatus() == 11) {
             updater.showRestartSnackbar();
 
         }
@@ -152,7 +152,7 @@ public final class AppUpdater {
         try {
             // Errors while removing the listener are logged and not rethrown, so teardown
             // continues.
-            appUpdateManager.a(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
 
         } catch (Exception e) {
             AppLogger.INSTANCE.log("AppUpdater" + " : Error in Destroy: " + e);
@@ -164,7 +164,7 @@ public final class AppUpdater {
         try {
             // Fresh info is requested on each resume rather than reusing the constructor's task.
             // This way a download that finished while no listener saw it still shows the snackbar.
-            Task task = appUpdateManager.c();
+            Task task = appUpdateManager.getAppUpdateInfo();
 
             Function1 handler =
                     info -> handleUpdateStatus(AppUpdater.this, (AppUpdateInfo) info);
@@ -179,11 +179,11 @@ public final class AppUpdater {
 
     private static final Unit handleUpdateStatus(AppUpdater updater, AppUpdateInfo appUpdateInfo) {
         // 11: the update has been downloaded
-        if (appUpdateInfo.b() == 11) {
+        if (appUpdateInfo.installStatus() == 11) {
             updater.showRestartSnackbar();
         }
-        AppLogger.INSTANCE.log("AppUpdater" + " : Update Status: " + appUpdateInfo.b());
-        return Unit.a;
+        AppLogger.INSTANCE.log("AppUpdater" + " : Update Status: " + appUpdateInfo.installStatus());
+        return Unit.INSTANCE;
     }
 
     private static final void forwardResumeResult(

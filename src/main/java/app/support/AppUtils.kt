@@ -115,7 +115,7 @@ object AppUtils {
      * @param call   Text to be appended before the parameter name & value
      * @param params Parameter object
      */
-    fun logParams(call: String, params: Map<String, Any>) {
+    fun logParams(call: String, params: Map<String?, Any?>) {
         // Writes one log line per key, in the form "call: key:value".
         for (param in params.keys) {
             AppLogger
@@ -302,8 +302,8 @@ object AppUtils {
      */
     fun ensureHttpPrefix(WebUrl: String): String {
         var httpWebUrl: String?
-        val isHttp = i7.h_2.x(WebUrl, "http://", false, 2, null)
-        val isHttps = i7.h_2.x(WebUrl, "https://", false, 2, null)
+        val isHttp = WebUrl.startsWith("http://")
+        val isHttps = WebUrl.startsWith("https://")
         if (!isHttp && !isHttps) {
             httpWebUrl = "http://" + WebUrl
         } else {

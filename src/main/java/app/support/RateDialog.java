@@ -14,8 +14,8 @@ import com.selvitec.main.screen.activity.HomeActivity;
 
 import app.binding.LayoutDialogRateAppBinding;
 
-import b7.DefaultConstructorMarker;
-import b7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ public final class RateDialog implements View.OnClickListener {
 
 
     public RateDialog(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.prefs = new SessionManager(activity);
         this.connectivity = new ConnectionDetector(activity);
         this.dialog = new Dialog(activity, R.style.CustomDialogTheme);
@@ -57,7 +57,7 @@ public final class RateDialog implements View.OnClickListener {
                 .setBackgroundResource(R.drawable.draw_dialog_back_action_button_primary);
 
         // Set click listeners
-        getBinding().laterButton
+        getBinding().remindLaterButton
                 .setOnClickListener(this);
 
         getBinding().rateButton
@@ -119,7 +119,7 @@ public final class RateDialog implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view != null) {
-            if (Intrinsics.b(view, this.getBinding().rateButton)) {
+            if (Intrinsics.areEqual(view, this.getBinding().rateButton)) {
                 // Dismiss if showing
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -138,8 +138,8 @@ public final class RateDialog implements View.OnClickListener {
                         if (this.activity instanceof HomeActivity) {
                             analytics.logEvent("Home",
                                     "Rate App", AppUtils2
-                                            .toText(prefs
-                                                    .getUserInfo()));
+                                            .nullToEmpty(prefs
+                                                    .getUserName()));
 
                             analytics.logEvent("Home",
                                     "Rate App", Settings.Secure
@@ -149,7 +149,7 @@ public final class RateDialog implements View.OnClickListener {
                         } else if (this.activity instanceof ExamActivity) {
                             analytics.logEvent("Exam",
                                     "Rate App", AppUtils2
-                                            .toText(prefs.getUserInfo()));
+                                            .nullToEmpty(prefs.getUserName()));
 
                             analytics.logEvent("Exam",
                                     "Rate App", Settings.Secure
@@ -173,7 +173,7 @@ public final class RateDialog implements View.OnClickListener {
                                         this.activity.findViewById(android.R.id.content),
                                         this.activity.getString(R.string.no_internet_message),
                                         prefs
-                                                .getSnackbarStyle());
+                                                .getLanguageId());
 
                     }
                 } catch (Exception e) {
@@ -183,16 +183,16 @@ public final class RateDialog implements View.OnClickListener {
                             this.activity,
                             this.activity.findViewById(android.R.id.content),
                             this.activity.getString(R.string.play_store_error),
-                            prefs.getSnackbarStyle());
+                            prefs.getLanguageId());
 
                 }
-            } else if (Intrinsics.b(view, getBinding().laterButton)) {
+            } else if (Intrinsics.areEqual(view, getBinding().remindLaterButton)) {
                 // Dismiss if showing
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
             } else {
-                if (Intrinsics.b(view, getBinding().closeButton)) {
+                if (Intrinsics.areEqual(view, getBinding().closeButton)) {
                     // Dismiss if showing
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -205,14 +205,14 @@ public final class RateDialog implements View.OnClickListener {
     public final LayoutDialogRateAppBinding getBinding() {
         LayoutDialogRateAppBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
         return binding;
     }
 
     public final void setBinding(LayoutDialogRateAppBinding binding) {
-        Intrinsics.f(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.binding.FragmentPracticeAdBinding
 import app.support.AppLogger
 import app.support.AppUtils2
-import app.support.GoogleMobileAdsConsentManager
+import app.support.ConsentManager
 import app.support.SessionManager
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
@@ -141,7 +141,7 @@ class PracticeAdFragment : Fragment() {
         }
     }
 
-    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private lateinit var googleMobileAdsConsentManager: ConsentManager
     private fun showAdMob() {
         try {
             // AdMob is shown and the Facebook container hidden before loading, so only one ad
@@ -198,7 +198,7 @@ class PracticeAdFragment : Fragment() {
             inflateFacebookAd()
 
             // The consent manager decides whether ads may be requested
-            googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.create(requireContext())
+            googleMobileAdsConsentManager = ConsentManager.getInstance(requireContext())
             // The ad waits for the first layout pass before the consent check and load. The
             // listener removes itself, so this runs once per view creation.
             binding.layoutAdMob.nativeAdView.viewTreeObserver.addOnGlobalLayoutListener(object :

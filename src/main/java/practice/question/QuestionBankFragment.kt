@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.question.QuestionAdapter
 import app.question.QuestionListAdapter
 import app.support.AppConfig
-import support.AppLogger
-import support.AppUtils
-import support.SessionManager
+import app.support.AppLogger
+import app.support.AppUtils
+import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.Question
 import com.selvitec.main.screen.activity.QuestionBankActivity
@@ -56,7 +56,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
         bookmarkedOnly = bundle.getBoolean(bookmarkedOnlyKey)
 
         // Medium is read once here. Later reloads through setBookmarkedOnly reuse this value.
-        medium = SessionManager(requireActivity()).getMedium()
+        medium = SessionManager(requireActivity()).getLanguageId()
         bindViews(rootView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
@@ -66,7 +66,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                 medium,
                 questionList,
                 this,
-                (requireActivity() as QuestionBankActivity).adapterHelper
+                (requireActivity() as QuestionBankActivity).googleMobileAdsConsentManager
             )
             recyclerView.adapter = questionAdapter
         } else {
@@ -75,7 +75,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                 medium,
                 questionList,
                 this,
-                (requireActivity() as QuestionBankActivity).adapterHelper
+                (requireActivity() as QuestionBankActivity).googleMobileAdsConsentManager
             )
             recyclerView.adapter = previewAdapter
         }
@@ -162,7 +162,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                 if ((activity as QuestionBankActivity).binding.progressBar != null) {
                     (activity as QuestionBankActivity).binding.progressBar.visibility = View.VISIBLE
                 }
-                (activity as QuestionBankActivity).binding.toolbar.filterButton.isClickable = false
+                (activity as QuestionBankActivity).binding.toolbar.tvBookmarkFilter.isClickable = false
             }
         }
 
@@ -177,7 +177,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
 
                 // Without the purchase, the session's restriction settings may limit the list
                 questionList =
-                    if (databaseHelper.isPurchased(AppConfig.purchaseKey)) {
+                    if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                         loadedQuestions
 
                     } else {
@@ -186,14 +186,14 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                         // 1 or 2, and the limit is nonzero. Any other combination returns the full
                         // list.
                         if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 1 && sessionManager.getRestrictionLimit() != 0) {
-                            AppUtils.restrictQuestions(
+                            AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 1,
                                 sessionManager.getRestrictionStart(),
                                 sessionManager.getRestrictionLimit()
                             )
 
                         } else if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 2 && sessionManager.getRestrictionLimit() != 0) {
-                            AppUtils.restrictQuestions(
+                            AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 2,
                                 sessionManager.getRestrictionStart(),
                                 sessionManager.getRestrictionLimit()
@@ -212,27 +212,27 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                     medium,
                     questionList,
                     this@QuestionBankFragment,
-                    (requireActivity() as QuestionBankActivity).adapterHelper
+                    (requireActivity() as QuestionBankActivity).googleMobileAdsConsentManager
                 )
             } else {
                 // Same purchase and restriction rules as the question tab, applied to the preview
                 // questions.
                 loadedQuestions = databaseHelper.getPreviewQuestions(medium, bookmarkedOnly)
                 questionList =
-                    if (databaseHelper.isPurchased(AppConfig.purchaseKey)) {
+                    if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                         loadedQuestions
 
                     } else {
 
                         if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 1 && sessionManager.getRestrictionLimit() != 0) {
-                            AppUtils.restrictQuestions(
+                            AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 1,
                                 sessionManager.getRestrictionStart(),
                                 sessionManager.getRestrictionLimit()
                             )
 
                         } else if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 2 && sessionManager.getRestrictionLimit() != 0) {
-                            AppUtils.restrictQuestions(
+                            AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 2,
                                 sessionManager.getRestrictionStart(),
                                 sessionManager.getRestrictionLimit()
@@ -249,7 +249,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                     medium,
                     questionList,
                     this@QuestionBankFragment,
-                    (requireActivity() as QuestionBankActivity).adapterHelper
+                    (requireActivity() as QuestionBankActivity).googleMobileAdsConsentManager
                 )
             }
             return null
@@ -289,7 +289,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                 // Runs even when binding failed, so the filter button is always made clickable
                 // again after a completed load.
                 if (activity is QuestionBankActivity) {
-                    (activity as QuestionBankActivity).binding.toolbar.filterButton.isClickable =
+                    (activity as QuestionBankActivity).binding.toolbar.tvBookmarkFilter.isClickable =
                         true
                 }
             }

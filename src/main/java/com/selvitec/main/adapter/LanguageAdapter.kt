@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import support.AppUtils
-import support.SessionManager
+import app.support.AppUtils
+import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.Language
 import database.DatabaseHelper
@@ -71,7 +71,7 @@ class LanguageAdapter(private val context: Context, private val languageClick: L
 
         // Read from the session on every bind, so notifyDataSetChanged moves the tick after a new
         // selection.
-        if (languages[position].languageId != sessionManager.getSelectedLanguageId()) {
+        if (languages[position].languageId != sessionManager.getLanguageId()) {
             holder.selectedIcon!!.visibility = View.GONE
         } else {
             holder.selectedIcon!!.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.ImageView
 import android.widget.TextView
-import support.AppUtils
+import app.support.AppUtils
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.State
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonElement;
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.screen.activity.HomeActivity;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,10 +48,10 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         hashMap.put("apikey", "YOUR_API_KEY");
         hashMap.put("deviceType", "Android");
         hashMap.put("deviceId", Settings.Secure.getString(getContentResolver(), "android_id"));
-        hashMap.put("gcmToken", AppUtils2.toParamValue(this.sessionManager.getFcmToken()));
+        hashMap.put("gcmToken", AppUtils2.nullToEmpty(this.sessionManager.getFcmToken()));
         hashMap.put("appid", AppConfig.INSTANCE.getAppId());
         hashMap.put("country", "india");
-        new Retrofit.Builder().baseUrl("https://api.quizserver.example/new_api/").addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).registerDevice(hashMap).enqueue(new Callback() {
+        new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).registerDevice(hashMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
             }

@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.selvitec.gujarat.gujarati.R;
 
-import app.resources.Styleable;
-
 import app.support.AppUtils;
 import app.support.SessionManager;
 
@@ -88,7 +86,7 @@ public class ImageRadioButton extends LinearLayout{
 		radioButton.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
 		radioButton.setBackgroundResource(android.R.color.transparent);
 			
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ImageRadioButton);			
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRadioButton);			
 		setIRBText(a.getString(8));
 		setIRBTextColor(a.getColor(9, getResources().getColor(R.color.option_unselected_text_color)));
 		setIRBLineSpacing(a.getDimension(7, context.getResources().getDimension(R.dimen.practice_opt_line_spacing)));
@@ -97,7 +95,7 @@ public class ImageRadioButton extends LinearLayout{
                 a.getDrawable(3),
                 a.getDrawable(1));
 		setIRBBackgroundDrawable(a.getDrawable(0));
-		Typeface tf = AppUtils.instance.getFontForLanguage(context, new SessionManager(context).getLanguage());
+		Typeface tf = AppUtils.INSTANCE.getFontForLanguage(context, new SessionManager(context).getLanguageId());
 		boolean bold = a.getBoolean(5, false);
 		boolean italic = a.getBoolean(6, false);
 		if(bold && italic){

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import support.LocaleHelper
+import app.support.LocaleHelper
 import com.selvitec.gujarat.gujarati.R
 
 open class BaseActivity : AppCompatActivity() {

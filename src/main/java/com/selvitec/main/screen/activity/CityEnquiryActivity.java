@@ -22,13 +22,13 @@ import app.masterdetail.ApiService;
 import app.binding.CityEnquiryBinding;
 import database.DatabaseHelper;
 import app.support.AnalyticsTracker;
-import utils.AppConfig;
-import utils.AppLogger;
-import utils.AppUtils;
-import utils.ConnectionDetector;
+import app.support.AppConfig;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.ConnectionDetector;
 import app.support.ConsentManager;
-import utils.Extensions;
-import utils.SessionManager;
+import app.support.AppUtils2;
+import app.support.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +149,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 Settings.Secure.ANDROID_ID);
         params.put("deviceId", androidId);
         params.put("deviceType", "Android");
-        params.put("gcmToken", String.valueOf(sessionManager.getGcmToken()));
+        params.put("gcmToken", String.valueOf(sessionManager.getFcmToken()));
         params.put("version", AppUtils.INSTANCE.getAppVersionName(this));
         params.put("internalVersion", "" + AppUtils.INSTANCE.getAppVersionCode(this));
         params.put("appid", AppConfig.INSTANCE.getAppId());
@@ -183,7 +183,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         // A new Retrofit client is built for every send. Retrofit requires the base URL to end
         // with "/" so that endpoint paths resolve beneath it.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/new_api/")
+                .baseUrl(AppConfig.INSTANCE.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -215,7 +215,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
 
     private void applyTypeface(int languageId) {
 
-        getBinding().toolbarBinding.title.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, languageId));
+        getBinding().toolbarBinding.tvTitle.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, languageId));
         getBinding().stateLayout.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, languageId));
         getBinding().cityLayout.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, languageId));
         getBinding().nameLayout.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, languageId));
@@ -244,14 +244,14 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
     private void loadBannerAd(int adId) {
         if (consentManager.canRequestAds()) {
 
-            if (!databaseHelper.isPurchased(AppConfig.INSTANCE.getPurchaseKey()) && connectionDetector.isConnected() && sessionManager.getAdStatus() == 1) {
+            if (!databaseHelper.isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId()) && connectionDetector.isConnected() && sessionManager.getBannerAdFlag(1) == 1) {
                 getBinding().bannerAdMobLayout.setVisibility(View.VISIBLE);
                 final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-                adView.setAdUnitId(String.valueOf(sessionManager.getAdUnitId()));
+                adView.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
                 // adId is passed to the listener, which can call reloadBannerAd with it.
                 adView.setAdListener(new BannerAdListener(adId, CityEnquiryActivity.this));
 
-                Extensions.addAdToContainer(this, getBinding().bannerAdMobLayout, adView);
+                AppUtils2.addAdView(this, getBinding().bannerAdMobLayout, adView);
                 adView.loadAd(new AdRequest.Builder().build());
             } else {
                 getBinding().bannerAdMobLayout.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
             case R.id.edtState:
                 {
                     Intent mIntent = new Intent(this, SelectionActivity.class);
-                    mIntent.putExtra("selectionType", SelectionActivity.Companion.getStateType());
+                    mIntent.putExtra("selectionType", SelectionActivity.companion.getStateType());
                     // The picked state comes back through onActivityResult under REQUEST_CODE.
                     startActivityForResult(mIntent, REQUEST_CODE);
                 }
@@ -296,7 +296,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                             clearErrors();
                             submitEnquiry();
                         } else
-                            AppUtils.INSTANCE.showFailureMessage(this, getBinding().rootLayout, getString(R.string.network_error_message), 3);
+                            AppUtils.INSTANCE.showLongSnackbar(this, getBinding().rootLayout, getString(R.string.network_error_message), 3);
                     }
                 }
                 break;
@@ -310,8 +310,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         // leaves the current state unchanged.
         if (requestCode == REQUEST_CODE && resultCode == -1 && data != null && data.hasExtra("selectionModel")) {
             SelectionModel model = data.getParcelableExtra("selectionModel");
-            stateId = Extensions.toSafeInt(model != null ? model.getId() : null);
-            getBinding().stateEdit.setText(Extensions.toSafeString(model != null ? model.getName() : null));
+            stateId = AppUtils2.orZero(model != null ? model.getId() : null);
+            getBinding().stateEdit.setText(AppUtils2.nullToEmpty(model != null ? model.getName() : null));
         }
     }
 
@@ -348,7 +348,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         setupListeners();
 
         getBinding().toolbarBinding.toolbar.setNavigationIcon(2131165419);
-        getBinding().toolbarBinding.title.setText(getString(R.string.city_enquiry_title));
+        getBinding().toolbarBinding.tvTitle.setText(getString(R.string.city_enquiry_title));
 
         // The id comes from the session, but the field shows a fixed string resource until the
         // user picks a state. Picking a state then updates both.
@@ -356,8 +356,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         getBinding().stateEdit.setText(getString(R.string.state_name));
         // Pre-filled from the values EnquiryCallback saves after a successful enquiry.
         getBinding().nameEdit.setText(sessionManager.getUserName());
-        getBinding().emailEdit.setText(sessionManager.getEmail());
-        getBinding().mobileEdit.setText(sessionManager.getMobile());
+        getBinding().emailEdit.setText(sessionManager.getUserEmail());
+        getBinding().mobileEdit.setText(sessionManager.getUserPhone());
         getBinding().cityEdit.requestFocus();
 
         loadBannerAd(1);

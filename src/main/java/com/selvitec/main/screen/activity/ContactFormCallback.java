@@ -9,10 +9,10 @@ import kotlin.text.StringsKt;
 import com.google.gson.JsonElement;
 import com.selvitec.gujarat.gujarati.R;
 
-import support.AppLogger;
-import support.AppUtils;
+import app.support.AppLogger;
+import app.support.AppUtils;
 import app.support.AnalyticsTracker;
-import support.SessionManager;
+import app.support.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,7 +109,7 @@ public final class ContactFormCallback implements Callback {
                 fah = null;
             }
             // Counted only for replies whose res is true.
-            fah.trackEvent("Contact Us", "Contact Form", "Send");
+            fah.logEvent("Contact Us", "Contact Form", "Send");
             AppUtils appUtils2 = AppUtils.INSTANCE;
             ContactUsActivity contactUsActivity2 = this.activity;
             RelativeLayout relativeLayout2 = contactUsActivity2.getBinding().layoutRootView;

@@ -23,14 +23,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import support.AdUtils;
-import support.AppUtils;
-import support.AppConfig;
+import app.support.AppUtils2;
+import app.support.AppUtils;
+import app.support.AppConfig;
 import app.support.AnalyticsTracker;
-import support.ConnectionDetector;
+import app.support.ConnectionDetector;
 import app.support.ConsentManager;
-import support.AppLogger;
-import support.SessionManager;
+import app.support.AppLogger;
+import app.support.SessionManager;
 import database.DatabaseHelper;
 import app.binding.ContactUsBinding;
 import app.masterdetail.ApiService;
@@ -187,7 +187,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
         // A new Retrofit client is built for each submission. The Gson converter yields the
         // JsonElement that ContactFormCallback reads. Retrofit on Android delivers the callback on
         // the main thread, so it can update views directly.
-        ApiService api = new Retrofit.Builder().baseUrl("https://www.quizapp.example/new_api/").addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        ApiService api = new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
         // Logs the full parameter map under the "contact_master" label before the call is queued.
         AppUtils.INSTANCE.logParams("contact_master", params);
         api.submitContact(params).enqueue(new ContactFormCallback(dialog, this));
@@ -253,7 +253,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");
                 databaseHelper2 = null;
             }
-            if (!databaseHelper2.isPremiumPurchased(AppConfig.INSTANCE.getPremiumProductId())) {
+            if (!databaseHelper2.isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId())) {
                 ConnectionDetector connectionDetector4 = this.connectionDetector;
                 if (connectionDetector4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("connectionDetector");
@@ -265,7 +265,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
                         sessionManager3 = null;
                     }
-                    if (sessionManager3.getAdsStatus() == 1) {
+                    if (sessionManager3.getBannerAdFlag(1) == 1) {
                         getBinding().layoutBannerAdMob.setVisibility(0);
                         com.google.android.gms.ads.AdView adView3 = new com.google.android.gms.ads.AdView(this);
                         SessionManager sessionManager4 = this.sessionManager;
@@ -274,13 +274,13 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         } else {
                             sessionManager2 = sessionManager4;
                         }
-                        adView3.setAdUnitId(String.valueOf(sessionManager2.getAdUnitId()));
+                        adView3.setAdUnitId(String.valueOf(sessionManager2.getBannerAdUnitId()));
                         // The listener receives the same width this call was given.
                         adView3.setAdListener(new BannerAdListener(widthDp, this));
                         RelativeLayout layoutBannerAdMob = getBinding().layoutBannerAdMob;
                         Intrinsics.checkNotNullExpressionValue(layoutBannerAdMob, "layoutBannerAdMob");
                         // The view is attached to the container before loadAd is called.
-                        AdUtils.attachAdView(this, layoutBannerAdMob, adView3);
+                        AppUtils2.addAdView(this, layoutBannerAdMob, adView3);
                         adView3.loadAd(new AdRequest.Builder().build());
                         return;
                     }
@@ -372,7 +372,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("fah");
                         analyticsTracker = null;
                     }
-                    analyticsTracker.trackEvent("Contact Us", "Facebook", "Send");
+                    analyticsTracker.logEvent("Contact Us", "Facebook", "Send");
                     ConnectionDetector connectionDetector4 = this.connectionDetector;
                     if (connectionDetector4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("connectionDetector");
@@ -409,7 +409,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("fah");
                         analyticsTracker2 = null;
                     }
-                    analyticsTracker2.trackEvent("Contact Us", "Email", "Send");
+                    analyticsTracker2.logEvent("Contact Us", "Email", "Send");
                     Intent emailIntent = new Intent("android.intent.action.SENDTO");
                     emailIntent.setData(Uri.parse("mailto:"));
                     emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@quizapp.example"});

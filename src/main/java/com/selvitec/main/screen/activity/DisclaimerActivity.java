@@ -21,10 +21,10 @@ import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.RTOApp;
 
 import app.binding.DisclaimerBinding;
-import support.AppUtils;
-import support.ConnectionDetector;
+import app.support.AppUtils;
+import app.support.ConnectionDetector;
 import app.support.AnalyticsTracker;
-import support.SessionManager;
+import app.support.SessionManager;
 
 /**
  * Disclaimer screen. Agree stores that the disclaimer is done and opens HomeActivity. Disagree
@@ -117,7 +117,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
             }
             // Query order: type, s (state id), l, version, appid, app, packageid. For example,
             // state id 7 puts "&s=7" into the URL.
-            intent.putExtra("url", link + "?type=Android" + "&s=" + session + "&l=" + sessionManager.getLanguage() + "&version=" + AppUtils.Companion.getAppVersionName(this) + "&appid=" + RTOApp.Companion.getAppId() + "&app=" + getString(R.string.app_other_name) + "&packageid=" + getApplicationContext().getPackageName());
+            intent.putExtra("url", link + "?type=Android" + "&s=" + session + "&l=" + sessionManager.getLanguageId() + "&version=" + AppUtils.INSTANCE.getAppVersionName(this) + "&appid=" + RTOApp.Companion.getAppId() + "&app=" + getString(R.string.app_other_name) + "&packageid=" + getApplicationContext().getPackageName());
             startActivity(intent);
             return;
         }

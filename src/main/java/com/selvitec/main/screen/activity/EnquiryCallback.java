@@ -6,10 +6,10 @@ import com.google.gson.JsonElement;
 import com.selvitec.gujarat.gujarati.R;
 
 import app.support.AnalyticsTracker;
-import utils.AppLogger;
-import utils.AppUtils;
-import utils.Extensions;
-import utils.SessionManager;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.AppUtils2;
+import app.support.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +34,7 @@ public final class EnquiryCallback implements Callback {
         // failure is still logged below.
         try {
             if (dialog.isShowing()) { dialog.dismiss(); }
-            AppUtils.INSTANCE.showFailureMessage(activity, activity.getBinding().rootLayout, activity.getString(R.string.error_occurred), 3);
+            AppUtils.INSTANCE.showLongSnackbar(activity, activity.getBinding().rootLayout, activity.getString(R.string.error_occurred), 3);
         } catch (Exception e) { e.printStackTrace(); }
         AppLogger.INSTANCE.log("Error: " + t.getMessage());
 
@@ -52,40 +52,40 @@ public final class EnquiryCallback implements Callback {
                 // Saving name, e-mail and mobile lets onCreate pre-fill them next time. Only city
                 // and message are cleared, so another enquiry can follow.
                 SessionManager session = CityEnquiryActivity.getSessionManager(activity);
-                session.saveName(activity.getBinding().nameEdit.getText().toString().trim());
+                session.setUserName(activity.getBinding().nameEdit.getText().toString().trim());
                 SessionManager session1 = CityEnquiryActivity.getSessionManager(activity);
-                session1.saveEmail(activity.getBinding().emailEdit.getText().toString().trim());
+                session1.setUserEmail(activity.getBinding().emailEdit.getText().toString().trim());
                 SessionManager session2 = CityEnquiryActivity.getSessionManager(activity);
-                session2.saveMobile(activity.getBinding().mobileEdit.getText().toString().trim());
+                session2.setUserPhone(activity.getBinding().mobileEdit.getText().toString().trim());
                 activity.getBinding().cityEdit.setText("");
                 activity.getBinding().messageEdit.setText("");
                 activity.getBinding().cityEdit.requestFocus();
 
                 AnalyticsTracker fah = CityEnquiryActivity.getAnalyticsHelper(activity);
-                fah.trackEvent("Enquiry Form", "City Enquiry", "Send");
-                AppUtils.INSTANCE.showSuccessMessage(activity, activity.getBinding().rootLayout, activity.getString(R.string.succ_city_enquiry), 3);
+                fah.logEvent("Enquiry Form", "City Enquiry", "Send");
+                AppUtils.INSTANCE.showSuccessSnackbar(activity, activity.getBinding().rootLayout, activity.getString(R.string.succ_city_enquiry), 3);
             } else {
                 // Show the server's message when it is present and not empty
                 String message;
                 // Falls back to the generic error when "message" is absent, JSON null or empty, as
                 // in {"res":"false","message":""}.
-                if (!Extensions.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().has("message") : null)
-                        || Extensions.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").isJsonNull() : null)
-                        || !(Extensions.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString() != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString().length() > 0 : null : null))) {
+                if (!AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().has("message") : null)
+                        || AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").isJsonNull() : null)
+                        || !(AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString() != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString().length() > 0 : null : null))) {
                     message = activity.getString(R.string.error_occurred);
                 } else {
-                    message = Extensions.toSafeString(
+                    message = AppUtils2.nullToEmpty(
                             ((JsonElement)response.body()) != null
                                     ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString()
                                     : null
                     );
                 }
 
-                AppUtils.INSTANCE.showFailureMessage(activity, activity.getBinding().rootLayout, message, 3);
+                AppUtils.INSTANCE.showLongSnackbar(activity, activity.getBinding().rootLayout, message, 3);
                 AppLogger.INSTANCE.log("Response false");
             }
         } else {
-            AppUtils.INSTANCE.showFailureMessage(activity, activity.getBinding().rootLayout, activity.getString(R.string.error_occurred), 3);
+            AppUtils.INSTANCE.showLongSnackbar(activity, activity.getBinding().rootLayout, activity.getString(R.string.error_occurred), 3);
             AppLogger.INSTANCE.log("Error: response null");
         }
 

@@ -14,10 +14,10 @@ import com.google.gson.JsonObject;
 import com.selvitec.gujarat.gujarati.R;
 
 import app.support.AnalyticsTracker;
-import support.AppLogger;
-import support.AppUtils;
-import support.Extensions;
-import support.SessionManager;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.AppUtils2;
+import app.support.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +44,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             SchoolEnquiryActivity activity = enquiryActivity;
             RelativeLayout root = enquiryActivity.getBinding().layoutRootView;
             Intrinsics.checkNotNullExpressionValue(root, "layoutRootView");
@@ -56,7 +56,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLogger.instance.log("Error: " + t.getMessage());
+        AppLogger.INSTANCE.log("Error: " + t.getMessage());
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
         // Retrofit leaves the body null for non-2xx responses or an empty body; that case falls
         // through to the generic error at the end.
         if (response.body() != null) {
-            AppLogger appLogger = AppLogger.instance;
+            AppLogger appLogger = AppLogger.INSTANCE;
             String className = SchoolEnquiryActivity.class.getSimpleName();
             Object body = response.body();
             Intrinsics.checkNotNull(body);
@@ -90,19 +90,19 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
                 }
                 // Contact, email and mobile are saved for prefilling and stay in the form. Only
                 // the school-specific fields are cleared, and the state is kept.
-                sessionManager.setContactName(enquiryActivity.getBinding().edtContactPerson.getText().toString().trim());
+                sessionManager.setUserName(enquiryActivity.getBinding().edtContactPerson.getText().toString().trim());
                 SessionManager sessionManager2 = SchoolEnquiryActivity.getSessionManager(enquiryActivity);
                 if (sessionManager2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
                     sessionManager2 = null;
                 }
-                sessionManager2.setEmail(enquiryActivity.getBinding().edtEmail.getText().toString().trim());
+                sessionManager2.setUserEmail(enquiryActivity.getBinding().edtEmail.getText().toString().trim());
                 SessionManager sessionManager3 = SchoolEnquiryActivity.getSessionManager(enquiryActivity);
                 if (sessionManager3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
                     sessionManager3 = null;
                 }
-                sessionManager3.setMobile(enquiryActivity.getBinding().edtMobile.getText().toString().trim());
+                sessionManager3.setUserPhone(enquiryActivity.getBinding().edtMobile.getText().toString().trim());
                 enquiryActivity.getBinding().edtCity.setText("");
                 enquiryActivity.getBinding().edtSchoolName.setText("");
                 enquiryActivity.getBinding().edtAddress.setText("");
@@ -117,8 +117,8 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
                     fbTracker = null;
                 }
                 // The analytics event is recorded only for a successful send.
-                fbTracker.trackEvent("Enquiry Form", "School Enquiry", "Send");
-                AppUtils appUtils = AppUtils.instance;
+                fbTracker.logEvent("Enquiry Form", "School Enquiry", "Send");
+                AppUtils appUtils = AppUtils.INSTANCE;
                 SchoolEnquiryActivity activity = enquiryActivity;
                 RelativeLayout root = enquiryActivity.getBinding().layoutRootView;
                 Intrinsics.checkNotNullExpressionValue(root, "layoutRootView");
@@ -136,11 +136,11 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             JsonElement body2 = response.body();
             JsonObject bodyObject = body2 != null ? body2.getAsJsonObject() : null;
             String errorMessage;
-            if (Extensions.isTrue(bodyObject != null ? Boolean.valueOf(bodyObject.has("message")) : null)) {
+            if (AppUtils2.isTrue(bodyObject != null ? Boolean.valueOf(bodyObject.has("message")) : null)) {
                 JsonElement messageElement = bodyObject.get("message");
-                if (!Extensions.isTrue(messageElement != null ? Boolean.valueOf(messageElement.isJsonNull()) : null)) {
+                if (!AppUtils2.isTrue(messageElement != null ? Boolean.valueOf(messageElement.isJsonNull()) : null)) {
                     message = messageElement != null ? messageElement.getAsString() : null;
-                    errorMessage = Extensions.orEmpty(message).length() > 0 ?
+                    errorMessage = AppUtils2.nullToEmpty(message).length() > 0 ?
                             response.body().getAsJsonObject().get("message").getAsString() :
                             enquiryActivity.getString(R.string.error_occurred);
                 } else {
@@ -149,7 +149,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             } else {
                 errorMessage = enquiryActivity.getString(R.string.error_occurred);
             }
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             SchoolEnquiryActivity activity = enquiryActivity;
             RelativeLayout root = enquiryActivity.getBinding().layoutRootView;
             Intrinsics.checkNotNullExpressionValue(root, "layoutRootView");
@@ -158,7 +158,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             return;
         }
         // Reached only when the response body is null.
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         SchoolEnquiryActivity activity = enquiryActivity;
         RelativeLayout root = enquiryActivity.getBinding().layoutRootView;
         Intrinsics.checkNotNullExpressionValue(root, "layoutRootView");
@@ -167,6 +167,6 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
         String message3 = string;
         int displayMode = 3;
         appUtils.showLongSnackbar(activity, root, message3, displayMode);
-        AppLogger.instance.log("Error: response null");
+        AppLogger.INSTANCE.log("Error: response null");
     }
 }

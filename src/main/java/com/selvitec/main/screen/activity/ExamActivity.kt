@@ -38,17 +38,17 @@ import database.DatabaseHelper
 import app.binding.ActivityExamBinding
 import app.binding.LayoutDialogRewardBinding
 import app.support.AnalyticsTracker
-import utils.AppConfig
-import utils.AppLogger
-import utils.AppUtils
-import utils.ConnectionDetector
+import app.support.AppConfig
+import app.support.AppLogger
+import app.support.AppUtils
+import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.RateDialog
-import utils.SessionManager
-import utils.addAdViewToLayout
-import utils.orFalse
-import utils.orZero
-import utils.orZeroLong
+import app.support.SessionManager
+import app.support.AppUtils2
+import app.support.orFalse
+import app.support.orZero
+import app.support.orZeroLong
 
 class ExamActivity : BaseActivity(), View.OnClickListener {
     private lateinit var databaseHelper: DatabaseHelper
@@ -92,7 +92,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
      * Once the product id is purchased, no interstitial counts as ready.
      */
     private fun isInterstitialReady() : Boolean {
-        return !databaseHelper.isPurchased(AppConfig.getProductId()) && interstitialAd != null
+        return !databaseHelper.isPurchased(AppConfig.removeAdsProductId) && interstitialAd != null
     }
 
     /**
@@ -252,7 +252,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return
         }
-        if (!databaseHelper.isPurchased(AppConfig.getProductId()) && connectionDetector.isNetworkAvailable()) {
+        if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId) && connectionDetector.isConnected()) {
             // Provider 1 loads an AdMob interstitial and provider 2 loads the Facebook one created
             // in onCreate. Any other value loads nothing.
             if (sessionManager.getInterstitialAdProvider() == 1) {
@@ -277,7 +277,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadRewardedAd() {
         var adRequest = AdRequest.Builder().build()
-        RewardedAd.load(this, sessionManager.getRewardedAdId().toString(),
+        RewardedAd.load(this, sessionManager.getRewardedAdUnitId().toString(),
             adRequest, object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     AppLogger.log("TAG" + adError)
@@ -297,8 +297,8 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
      * Unlike the interstitial check, this also requires a network connection.
      */
     private fun isRewardedReady(): Boolean {
-        if (!databaseHelper.isPurchased(AppConfig.getProductId())
-            && connectionDetector.isNetworkAvailable() && rewardedAd != null
+        if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)
+            && connectionDetector.isConnected() && rewardedAd != null
         ) {
             return true
         }
@@ -309,21 +309,21 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return
         }
-        if (!databaseHelper.isPurchased(AppConfig.getProductId())) {
-            if (connectionDetector.isNetworkAvailable()) {
+        if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
+            if (connectionDetector.isConnected()) {
                 // Only provider 1 shows a banner. Other providers, no network or a purchase hide
                 // both containers.
-                if (sessionManager.getBannerAdProvider() == 1) {
+                if (sessionManager.getBannerAdFlag(1) == 1) {
                     binding.layoutBannerAdMob.visibility = View.VISIBLE
                     val adMobBanner = com.google.android.gms.ads.AdView(this@ExamActivity)
-                    adMobBanner.adUnitId = sessionManager.getBannerAdId().toString()
+                    adMobBanner.adUnitId = sessionManager.getBannerAdUnitId().toString()
                     adMobBanner.adListener = object : AdListener() {
                         // A failed banner hides its container instead of leaving an empty space.
                         override fun onAdFailedToLoad(adError: LoadAdError) {
                             binding.layoutBannerAdMob.visibility = View.GONE
                         }
                     }
-                    addAdViewToLayout(
+                    AppUtils2.addAdView(
                         this@ExamActivity,
                         binding.layoutBannerAdMob,
                         adMobBanner
@@ -376,7 +376,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return
         }
-        if (!databaseHelper.isPurchased(AppConfig.getProductId())) {
+        if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
             if (interstitialAd != null) {
                 interstitialAd?.show(this@ExamActivity)
 
@@ -662,7 +662,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 // advances past an unanswered question.
                 if (!binding.irbOption1.isChecked && !binding.irbOption2.isChecked && !binding.irbOption3.isChecked && !binding.irbOption4.isChecked) {
                     AppUtils.showShortSnackbar(
-                        this,binding.layoutRootView,
+                        this,binding.contentLayout,
                         getString(R.string.please_select_one_option),
                         examNumber
                     )
@@ -913,7 +913,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         // Posted only after a pass. It sets the rate count to 5 before asking RateDialog whether
         // to show.
         finishRunnable = Runnable {
-            sessionManager.setRateAppCount(5)
+            sessionManager.setRateCount(5)
             rateApp.showIfEligible()
         }
         googleMobileAdsConsentManager = ConsentManager.getInstance(this)
@@ -930,7 +930,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         }
-        examNumber = SessionManager(this).getExamNumber()
+        examNumber = SessionManager(this).getLanguageId()
         // The exam must be loaded before generateQuestionSet2, which asks for totalQuestionsCount
         // questions.
         currentExam = databaseHelper.getExam(examNumber)
@@ -951,7 +951,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         )
 
         binding.toolbar.toolbar.navigationIcon = resources.getDrawable(R.drawable.ic_left_arrow)
-        binding.toolbar.titleText.setText(getString(R.string.exam))
+        binding.toolbar.toolbarTitle.setText(getString(R.string.exam))
 
         generateQuestionSet2()
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.x_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.facebook.ads.AdView
 import com.google.android.gms.ads.AdListener
@@ -25,17 +25,17 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.selvitec.gujarat.gujarati.R
 import database.DatabaseHelper
 import app.binding.QuestionBankBinding
-import fragment.QuestionBankFragment
-import k7.g_2
-import k7.j0_2
-import k7.v0_2
+import practice.question.QuestionBankFragment
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.support.AnalyticsTracker
-import utils.AppConfig
-import utils.AppLogger
+import app.support.AppConfig
+import app.support.AppLogger
 import app.support.AppUtils2
-import utils.ConnectionDetector
+import app.support.ConnectionDetector
 import app.support.ConsentManager
-import utils.SessionManager
+import app.support.SessionManager
 
 /**
  * Hosts two QuestionBankFragment pages, questions and traffic signs, that share one bookmark
@@ -66,15 +66,15 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupListeners() {
-        binding.toolbar.toolbarView.setNavigationOnClickListener { onBackPressed() }
+        binding.toolbar.toolbar.setNavigationOnClickListener { onBackPressed() }
         binding.toolbar.tvBookmarkFilter.setOnClickListener(this)
 
-        // Logs a view event each time the selected page changes. Only c uses the position; the
-        // other two callbacks are empty.
-        binding.viewPager.c(object : ViewPager.l_2 {
-            override fun a(position: Int, offset: Float, offsetPixels: Int) {}
-            override fun b(value: Int) {}
-            override fun c(position: Int) {
+        // Logs a view event each time the selected page changes. Only onPageSelected uses the
+        // position; the other two callbacks are empty.
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun onPageScrollStateChanged(value: Int) {}
+            override fun onPageSelected(position: Int) {
                 if (position == questionTabIndex) {
                     fah.logEvent(
                         "Question Bank",
@@ -85,7 +85,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
                     // On leaving the questions page, clears the selected state that setupViewPager
                     // put on that tab's custom text.
                     val previousTab =
-                        binding.tabLayout.A(questionTabIndex)?.e()?.findViewById<TextView>(
+                        binding.tabLayout.getTabAt(questionTabIndex)?.customView?.findViewById<TextView>(
                             R.id.tvTabText
                         )
                     previousTab?.isSelected = false
@@ -140,7 +140,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             showBookmarksOnly = false
             binding.toolbar.tvBookmarkFilter.text = getString(R.string.all)
             val isBookmarkExists =
-                if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) "Yes" else "No"
+                if (databaseHelper.hasBookmarks(sessionManager.getLanguageId())) "Yes" else "No"
             fah.logEvent(
                 "Bookmark Filter",
                 "Filter:All",
@@ -159,7 +159,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             showBookmarksOnly = true
             binding.toolbar.tvBookmarkFilter.text = getString(R.string.bookmarks)
             val isBookmarkExists =
-                if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) "Yes" else "No"
+                if (databaseHelper.hasBookmarks(sessionManager.getLanguageId())) "Yes" else "No"
             fah.logEvent(
                 "Bookmark Filter",
                 "Filter:Bookmarks",
@@ -186,16 +186,16 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
         // Set custom views for both tabs
-        binding.tabLayout.A(questionsTabPosition)?.n(R.layout.layout_tab_layout_item)
-        binding.tabLayout.A(trafficSignsTabPosition)?.n(R.layout.layout_tab_layout_item)
+        binding.tabLayout.getTabAt(questionsTabPosition)?.setCustomView(R.layout.layout_tab_layout_item)
+        binding.tabLayout.getTabAt(trafficSignsTabPosition)?.setCustomView(R.layout.layout_tab_layout_item)
 
         // Set Text for both tabs
-        binding.tabLayout.A(questionsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+        binding.tabLayout.getTabAt(questionsTabPosition)?.customView?.findViewById<TextView>(R.id.tvTabText)
             ?.setText(R.string.questions)
-        binding.tabLayout.A(trafficSignsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+        binding.tabLayout.getTabAt(trafficSignsTabPosition)?.customView?.findViewById<TextView>(R.id.tvTabText)
             ?.setText(R.string.traffic_signs)
         // Set the first tab as selected
-        binding.tabLayout.A(questionsTabPosition)?.e()?.findViewById<TextView>(R.id.tvTabText)
+        binding.tabLayout.getTabAt(questionsTabPosition)?.customView?.findViewById<TextView>(R.id.tvTabText)
             ?.isSelected = true
     }
 
@@ -210,7 +210,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (databaseHelper.isAdFree(AppConfig.getAdFreeKey()) || !connectionDetector.isConnected()) {
+        if (databaseHelper.isPurchased(AppConfig.removeAdsProductId) || !connectionDetector.isConnected()) {
             binding.layoutBannerAdMob.visibility = View.GONE
             binding.layoutBannerFB.visibility = View.GONE
             return
@@ -293,14 +293,14 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
     /**
      * Pages are held in insertion order, and the page count is the list size.
      */
-    inner class TabPagerAdapter(fm: FragmentManager) : x_2(fm) {
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         private val fragments = ArrayList<Fragment>()
 
-        override fun q(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -308,7 +308,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             fragments.add(fragment)
         }
 
-        override fun d(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE: pages are recreated on every data change
             return -2
         }
@@ -340,9 +340,9 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
         // cast, is logged and back navigation still goes ahead.
         try {
             tabPagerAdapter?.let { adapter ->
-                val questionFragment = adapter.q(questionsTabPosition) as QuestionBankFragment
+                val questionFragment = adapter.getItem(questionsTabPosition) as QuestionBankFragment
                 questionFragment.cancelLoadTask()
-                val trafficSignFragment = tabPagerAdapter?.q(trafficSignsTabPosition) as QuestionBankFragment
+                val trafficSignFragment = tabPagerAdapter?.getItem(trafficSignsTabPosition) as QuestionBankFragment
                 trafficSignFragment.cancelLoadTask()
             }
         } catch (ex: Exception) {
@@ -379,7 +379,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
 
         // The initialization result is only logged. loadBannerAd below is called without waiting
         // for it.
-        g_2.d(j0_2.a(v0_2.b())) {
+        CoroutineScope(Dispatchers.IO).launch {
             MobileAds.initialize(this@QuestionBankActivity) { initializationStatus: InitializationStatus ->
                 logAdapterStatus(
                     initializationStatus
@@ -391,17 +391,17 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
 
         setupListeners()
 
-        binding.toolbar.toolbarView.setNavigationIcon(
+        binding.toolbar.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(
                 this,
                 2131165419
             )
         )
-        binding.toolbar.tvTitle.text = getString(R.string.question_bank)
+        binding.toolbar.toolbarTitleText.text = getString(R.string.question_bank)
 
         // Check if the user has bookmarked any questions or not, and if yes, then show the tooltip of bookmark else don't show
         if (!showBookmarksOnly) {
-            if (databaseHelper.hasBookmarks(sessionManager.getQuestionSetKey())) {
+            if (databaseHelper.hasBookmarks(sessionManager.getLanguageId())) {
                 // Each showing increments the count, so the tooltip appears at most twice in
                 // total, and only when the question set has bookmarks.
                 if (sessionManager.getBookmarkTooltipCount() < 2) {

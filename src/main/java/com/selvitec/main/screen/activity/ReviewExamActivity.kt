@@ -29,13 +29,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.support.AnalyticsTracker
-import utils.AppLogger
-import utils.AppUtils
+import app.support.AppLogger
+import app.support.AppUtils
 import app.support.AppUtils2
-import utils.ConnectionDetector
+import app.support.ConnectionDetector
 import app.support.ConsentManager
-import utils.Constants
-import utils.SessionManager
+import app.support.AppConfig
+import app.support.SessionManager
 
 class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.ReviewBookmarkListener {
     lateinit var binding: ReviewExamBinding
@@ -85,13 +85,13 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
 
         // track analytics
         fah = AnalyticsTracker(this)
-        sessionStyle = SessionManager(this).getSessionStyle()
+        sessionStyle = SessionManager(this).getLanguageId()
 
         // toolbar
-        binding.toolbar.tvRightCount.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)
-        binding.toolbar.tvWrongCount.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)
+        binding.toolbar.rightCount.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)
+        binding.toolbar.wrongCount.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)
         setupClickListeners()
-        binding.toolbar.tvTitle.setText(getString(R.string.scorecard))
+        binding.toolbar.toolbarTitle.setText(getString(R.string.scorecard))
         // The navigation icon is removed, so the screen is left through the Home and Try Again
         // buttons or the back key.
         binding.toolbar.toolbar.navigationIcon = null
@@ -101,11 +101,11 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                 questions = intent.getParcelableArrayListExtra("quesList")!!
             }
             if (intent.hasExtra("rightCount")) {
-                binding.toolbar.tvRightCount.text =
+                binding.toolbar.rightCount.text =
                     intent.getIntExtra("rightCount", 0).toString()
             }
             if (intent.hasExtra("wrongCount")) {
-                binding.toolbar.tvWrongCount.text =
+                binding.toolbar.wrongCount.text =
                     intent.getIntExtra("wrongCount", 0).toString()
             }
         }
@@ -132,19 +132,19 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
      * Readiness needs all three: not ad-free, a live connection, and a loaded ad.
      */
     private fun isRewardedAdReady(): Boolean {
-        return !databaseHelper.isAdFree(Constants.adFreeKey) && connectionDetector.isConnected() && rewardedAd != null
+        return !databaseHelper.isPurchased(AppConfig.removeAdsProductId) && connectionDetector.isConnected() && rewardedAd != null
     }
 
     private fun setupQuestionAdapter() {
         displayedQuestions =
-            if (databaseHelper.isAdFree(Constants.adFreeKey)) {
+            if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                 questions
             } else {
                 // An interval of 0 shows the questions without interleaving.
-                if (sessionManager.getQuestionInterval() != 0) {
-                    AppUtils.insertQuestionsEvery(
+                if (sessionManager.getRestrictionLimit() != 0) {
+                    AppUtils.insertQuestions(
                         questions, 1,
-                        sessionManager.getQuestionInterval()
+                        sessionManager.getRestrictionLimit()
                     )
                 } else {
                     questions
@@ -177,14 +177,14 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
         // Banners need consent, no ad-free flag, a connection and provider 1. Any other provider
         // or state hides both banner containers. Without consent, the layout is left as inflated.
         if (googleMobileAdsConsentManager.canRequestAds()) {
-        if (!databaseHelper.isAdFree(Constants.adFreeKey)) {
+        if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
             if (connectionDetector.isConnected()) {
-                if (sessionManager.getBannerAdProvider() == 1) {
+                if (sessionManager.getBannerAdFlag(1) == 1) {
                     binding.layoutBannerAdMob.visibility = View.VISIBLE
                     val adview = com.google.android.gms.ads.AdView(this)
                     adview.adUnitId = sessionManager.getBannerAdUnitId().toString()
                     adview.adListener = ReviewExamBannerAdListener(index, this)
-                    AppUtils2.addView(this, binding.layoutBannerAdMob, adview)
+                    AppUtils2.addAdView(this, binding.layoutBannerAdMob, adview)
                     adview.loadAd(AdRequest.Builder().build())
                 } else {
                     binding.layoutBannerAdMob.visibility = View.GONE
@@ -218,9 +218,9 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     // that starts now, and then relaunches the exam. Without a reward, only a
                     // fresh ad is requested.
                     if (rewardEarned) {
-                        sessionManager.setTryCount(1)
+                        sessionManager.setTryAgainCount(1)
                         rewardEarned = false
-                        fah.trackEvent("Exam", "Review Exam", "Try Again")
+                        fah.logEvent("Exam", "Review Exam", "Try Again")
                         loadRewardedAd()
                         retryExam()
                     } else {
@@ -306,13 +306,13 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
     override fun onBookmarkToggled(position: Int, bookmarked: Boolean) {
         // position is a row in displayedQuestions, which can hold interleaved entries. Indexing
         // questions here would mark the wrong question.
-        databaseHelper.setBookmark(displayedQuestions[position].quesId, bookmarked)
+        databaseHelper.updateBookmark(displayedQuestions[position].quesId, bookmarked)
         displayedQuestions[position].setBookmarked(bookmarked)
         questionAdapter?.notifyItemChanged(position)
     }
 
     fun retryExam() {
-        fah.trackEvent("Exam", "Review Exam", "Try Again")
+        fah.logEvent("Exam", "Review Exam", "Try Again")
         // finish() removes the scorecard, so back from the new exam does not return here.
         startActivity(Intent(this@ReviewExamActivity, ExamActivity::class.java))
         finish()
@@ -326,18 +326,18 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                 // A max try count of 0 means retries are unlimited. Otherwise, once the stored
                 // count reaches the limit, the retry is gated behind the reward dialog. For
                 // example, with a max of 3 and a count of 3, the dialog shows instead of the exam.
-                if (sessionManager.getMaxTryCount() != 0) {
-                    val tryCount = sessionManager.getTryCount()
-                    if (tryCount >= sessionManager.getMaxTryCount()) {
+                if (sessionManager.getTryAgainLimit() != 0) {
+                    val tryCount = sessionManager.getTryAgainCount()
+                    if (tryCount >= sessionManager.getTryAgainLimit()) {
                         showTryAgainDialog()
                         return
                     }
                 }
                 // Each free retry adds one to the persisted count, so the limit carries across
                 // exam sessions.
-                sessionManager.setTryCount(sessionManager.getTryCount() + 1)
+                sessionManager.setTryAgainCount(sessionManager.getTryAgainCount() + 1)
                 loadRewardedAd()
-                fah.trackEvent("Exam", "Review Exam", "Try Again")
+                fah.logEvent("Exam", "Review Exam", "Try Again")
                 startActivity(Intent(this@ReviewExamActivity, ExamActivity::class.java))
                 finish()
             }

@@ -33,13 +33,13 @@ import com.selvitec.main.model.DrivingSchool
 import app.binding.SchoolDetailBinding
 import database.DatabaseHelper
 import app.support.AnalyticsTracker
-import support.AppConfig
-import support.AppLogger
-import support.AppUtils
+import app.support.AppConfig
+import app.support.AppLogger
+import app.support.AppUtils
 import app.support.AppUtils2
-import support.ConnectionDetector
+import app.support.ConnectionDetector
 import app.support.ConsentManager
-import support.SessionManager
+import app.support.SessionManager
 import java.net.URLDecoder
 import java.util.Calendar
 import java.util.Locale
@@ -105,10 +105,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             // The extra must hold a DrivingSchool. The title may wrap to two lines before being
             // ellipsized.
             school = intent.getParcelableExtra<Parcelable>("drivingSchool")!! as DrivingSchool
-            binding.toolbar.tvTitle.isSingleLine = false
-            binding.toolbar.tvTitle.maxLines = 2
-            binding.toolbar.tvTitle.ellipsize = TextUtils.TruncateAt.END
-            binding.toolbar.tvTitle.text = school.name
+            binding.toolbar.tvToolbarTitle.isSingleLine = false
+            binding.toolbar.tvToolbarTitle.maxLines = 2
+            binding.toolbar.tvToolbarTitle.ellipsize = TextUtils.TruncateAt.END
+            binding.toolbar.tvToolbarTitle.text = school.name
             bindSchoolDetails()
         } else {
             // finish() does not end onCreate, so loadBannerAd below still runs for a finishing
@@ -282,10 +282,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         sToday.setSpan(clickSpanToday, startExpand, sToday.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Format open/close times
-        val openTimeStr = AppUtils.convertDateFormat(
+        val openTimeStr = AppUtils.getFormattedDate(
             "HH:mm:ss", "hh:mm a", AppUtils2.nullToEmpty(school.openTime)
         ).lowercase(Locale.getDefault())
-        val closeTimeStr = AppUtils.convertDateFormat(
+        val closeTimeStr = AppUtils.getFormattedDate(
             "HH:mm:ss", "hh:mm a", AppUtils2.nullToEmpty(school.closeTime)
         ).lowercase(Locale.getDefault())
         // One string serves every open day. Days differ only by whether they are listed in
@@ -526,7 +526,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         if (!consentManager.canRequestAds()) return
 
         // Skip if banner ads are disabled
-        if (databaseHelper.isAdDisabled(AppConfig.bannerKey())) {
+        if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
             binding.layoutBannerAdMob.visibility = GONE
             binding.layoutBannerFB.visibility = GONE
             return
@@ -540,16 +540,16 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Only placement 1 loads an AdMob banner; any other value hides both containers.
-        if (sessionManager.adPlacement == 1) {
+        if (sessionManager.getBannerAdFlag(1) == 1) {
             // AdMob
             binding.layoutBannerAdMob.visibility = VISIBLE
             val mAdView = com.google.android.gms.ads.AdView(this)
-            val adUnitId = "${sessionManager.adUnitId}"
+            val adUnitId = "${sessionManager.bannerAdUnitId}"
             mAdView.adUnitId = adUnitId
             // tryCount goes to the listener, which can call retryBannerAd with the next attempt
             // number.
             mAdView.adListener = RetryAdListener(tryCount, this)
-            AppUtils2.attachAdView(this, binding.layoutBannerAdMob, mAdView)
+            AppUtils2.addAdView(this, binding.layoutBannerAdMob, mAdView)
             val adRequest = AdRequest.Builder().build()
             mAdView.loadAd(adRequest)
 
@@ -593,7 +593,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
                 school.isBookmarked = newBookmarked
                 databaseHelper.setBookmarked(school.id, newBookmarked)
 
-                analyticsHelper.trackEvent(
+                analyticsHelper.logEvent(
                     "School Detail",
                     if (isBookmarked) "Remove Bookmark" else "Add Bookmark",
                     "School Id: " + school.id
@@ -605,7 +605,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
                 openWhatsApp(AppUtils2.nullToEmpty(school.whatsAppNumber))
                 databaseHelper.recordAction(school.id, "WhatsApp", "")
 
-                analyticsHelper.trackEvent(
+                analyticsHelper.logEvent(
                     "School Detail",
                     "WhatsApp",
                     AppUtils2.nullToEmpty(school.name)
@@ -652,7 +652,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             databaseHelper.recordAction(school.id, "Contact2", "")
         }
 
-        analyticsHelper.trackEvent(
+        analyticsHelper.logEvent(
             "School Detail",
             "Phone",
             AppUtils2.nullToEmpty(school.name)
@@ -784,7 +784,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             }
             school.databaseHelper.recordAction(school.school.id, "Address", "")
 
-            school.analyticsHelper.trackEvent(
+            school.analyticsHelper.logEvent(
                 "School Detail",
                 "Address",
                 AppUtils2.nullToEmpty(school.school.name)
@@ -806,7 +806,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
             school.databaseHelper.recordAction(school.school.id, "Email", "")
 
-            school.analyticsHelper.trackEvent(
+            school.analyticsHelper.logEvent(
                 "School Detail",
                 "Email",
                 AppUtils2.nullToEmpty(school.school.name)
@@ -827,7 +827,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
                 school.databaseHelper.recordAction(school.school.id, "Website", "")
 
-                school.analyticsHelper.trackEvent(
+                school.analyticsHelper.logEvent(
                     "School Detail",
                     "Website",
                     AppUtils2.nullToEmpty(school.school.name)

@@ -30,13 +30,13 @@ import com.selvitec.main.model.SelectionModel;
 import app.binding.ActivitySchoolEnquiryBinding;
 import app.masterdetail.ApiService;
 import app.support.AnalyticsTracker;
-import support.AppConfig;
-import support.AppLogger;
-import support.AppUtils;
-import support.Extensions;
-import support.ConnectionDetector;
+import app.support.AppConfig;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.AppUtils2;
+import app.support.ConnectionDetector;
 import app.support.ConsentManager;
-import support.SessionManager;
+import app.support.SessionManager;
 
 import database.DatabaseHelper;
 
@@ -135,7 +135,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
 
         // Validate email if provided
         if (!binding.edtEmail.getText().toString().trim().isEmpty()
-                && !AppUtils.instance.isValidEmail(binding.edtEmail.getText().toString().trim())) {
+                && !AppUtils.INSTANCE.isValidEmail(binding.edtEmail.getText().toString().trim())) {
             binding.edtEmail.setError(getString(R.string.invalid_email));
             valid = false;
         }
@@ -196,12 +196,12 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         params.put("deviceType", "Android");
         // If the token is null, String.valueOf sends the text "null" rather than leaving the field
         // out.
-        params.put("gcmToken", String.valueOf(this.sessionManager.getGcmToken()));
+        params.put("gcmToken", String.valueOf(this.sessionManager.getFcmToken()));
 
-        params.put("version", AppUtils.instance.getAppVersionName(this));
-        params.put("internalVersion", "" + AppUtils.instance.getAppVersionCode(this));
+        params.put("version", AppUtils.INSTANCE.getAppVersionName(this));
+        params.put("internalVersion", "" + AppUtils.INSTANCE.getAppVersionCode(this));
 
-        params.put("appid", AppConfig.instance.getAppId());
+        params.put("appid", AppConfig.INSTANCE.getAppId());
         params.put("userId", String.valueOf(this.sessionManager.getUserId()));
         params.put("stateId", "" + this.stateId);
 
@@ -224,12 +224,12 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         String packageName = applicationContext != null ? applicationContext.getPackageName() : null;
         params.put("packageid", (packageName != null ? packageName : ""));
 
-        AppUtils.instance.logParams(SchoolEnquiryActivity.class.getSimpleName(), params);
+        AppUtils.INSTANCE.logParams(SchoolEnquiryActivity.class.getSimpleName(), params);
 
         // A new Retrofit instance is built on each send. Retrofit requires the base URL to end
         // with "/" so that relative endpoint paths resolve under it.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.learner-portal.example/new_api/")
+                .baseUrl(AppConfig.INSTANCE.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -244,30 +244,30 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
      * also get bold.
      */
     private void applyTypeface(int appLanguageId) {
-        binding.layoutToolbar.tvTitle.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
+        binding.layoutToolbar.tvTitle.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
 
-        binding.lblState.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.lblCity.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
+        binding.lblState.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.lblCity.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
 
-        binding.lblSchoolName.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.lblAddress.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
+        binding.lblSchoolName.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.lblAddress.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
 
-        binding.lblContactPerson.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.lblEmail.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.lblMobile.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.lblMessage.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
+        binding.lblContactPerson.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.lblEmail.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.lblMobile.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.lblMessage.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
 
-        binding.edtState.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtCity.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtSchoolName.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtAddress.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtContactPerson.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtEmail.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtMobile.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.edtMessage.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.chkOwner.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId));
-        binding.btnReset.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId), Typeface.BOLD);
-        binding.btnSend.setTypeface(AppUtils.instance.getFontForLanguage(this, appLanguageId), Typeface.BOLD);
+        binding.edtState.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtCity.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtSchoolName.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtAddress.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtContactPerson.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtEmail.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtMobile.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.edtMessage.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.chkOwner.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId));
+        binding.btnReset.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId), Typeface.BOLD);
+        binding.btnSend.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, appLanguageId), Typeface.BOLD);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         Intrinsics.checkNotNullExpressionValue(statusMap, "getAdapterStatusMap(...)");
         for (String adapterClass : statusMap.keySet()) {
             AdapterStatus status = statusMap.get(adapterClass);
-            AppLogger appLogger = AppLogger.instance;
+            AppLogger appLogger = AppLogger.INSTANCE;
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             Intrinsics.checkNotNull(status);
             String format = String.format(
@@ -301,7 +301,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return;
         }
-        if (databaseHelper.isPurchased(AppConfig.instance.getPurchaseKey())) {
+        if (databaseHelper.isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId())) {
             binding.layoutBannerAdMob.setVisibility(View.GONE);
             binding.layoutAdSpace.setVisibility(View.GONE);
             return;
@@ -311,7 +311,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
             binding.layoutAdSpace.setVisibility(View.GONE);
             return;
         }
-        if (sessionManager.getAdsEnabled() != 1) {
+        if (sessionManager.getBannerAdFlag(1) != 1) {
             binding.layoutBannerAdMob.setVisibility(View.GONE);
             binding.layoutAdSpace.setVisibility(View.GONE);
             return;
@@ -323,7 +323,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         bannerAd.setAdListener(new BannerAdListener(adFailCount, this));
         RelativeLayout adViewMainLayout = binding.layoutBannerAdMob;
         Intrinsics.checkNotNullExpressionValue(adViewMainLayout, "layoutBannerAdMob");
-        Extensions.addAdView(this, adViewMainLayout, bannerAd);
+        AppUtils2.addAdView(this, adViewMainLayout, bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
     }
@@ -353,7 +353,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
                 String cityName = null;
                 if (data.hasExtra("selectionModel")) {
                     SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
-                    this.stateId = Extensions.toIntValue(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
+                    this.stateId = AppUtils2.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
                     // The city picker fills only the city field; the state field keeps its text.
                     getBinding().edtCity.setText(selectionModel != null ? selectionModel.getName() : cityName);
                     return;
@@ -366,7 +366,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         if (resultCode == -1 && data != null) {
             if (data.hasExtra("selectionModel")) {
                 SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
-                this.stateId = Extensions.toIntValue(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
+                this.stateId = AppUtils2.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
                 // The state picker fills only the state field.
                 getBinding().edtState.setText(selectionModel != null ? selectionModel.getName() : name);
                 return;
@@ -383,10 +383,10 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
                 // The city list is filtered by the session's saved state id, not by the stateId
                 // field.
                 Intent intent = new Intent(this, SelectionActivity.class);
-                intent.putExtra("selectionType", SelectionActivity.Companion.getCityTypeValue());
+                intent.putExtra("selectionType", SelectionActivity.companion.getCityType());
                 SessionManager session = this.sessionManager;
                 if (session != null) {
-                    intent.putExtra("parentId", session.getSelectedStateId());
+                    intent.putExtra("parentId", session.getStateId());
                     this.startActivityForResult(intent, cityRequestCode);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
@@ -399,7 +399,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
                 binding.edtCity.requestFocus();
                 break;
             case R.id.btnSend:
-                AppUtils.instance.hideKeyboard(this, view);
+                AppUtils.INSTANCE.hideKeyboard(this, view);
                 // Old errors are cleared before validating, so only the current problems are
                 // shown.
                 clearErrors();
@@ -414,11 +414,11 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
                     // Connectivity is checked only after validation passes. When offline, a
                     // snackbar is shown and the form is kept as typed.
                     if (detector.isConnected()) {
-                        AppUtils.instance.hideKeyboard(this, view);
+                        AppUtils.INSTANCE.hideKeyboard(this, view);
                         clearErrors();
                         submitEnquiry();
                     } else {
-                        AppUtils appUtils = AppUtils.instance;
+                        AppUtils appUtils = AppUtils.INSTANCE;
                         RelativeLayout root = getBinding().layoutRootView;
                         Intrinsics.checkNotNullExpressionValue(root, "layoutRootView");
                         String string = getString(R.string.network_error_message);
@@ -478,7 +478,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
 
         // stateId starts from the session's saved state. The state field shows a fixed string
         // resource rather than a stored name.
-        this.stateId = sessionForState.getSelectedStateId();
+        this.stateId = sessionForState.getStateId();
 
         getBinding().edtState.setText(this.getString(R.string.state_name));
 
@@ -491,7 +491,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
 
         // Contact name, email and mobile are prefilled from the session. EnquirySubmitCallback
         // saves them back after a successful send, so the next visit reuses them.
-        contactView.setText(sessionForName.getContactName());
+        contactView.setText(sessionForName.getUserName());
         TextView emailView = this.getBinding().edtEmail;
         SessionManager sessionForEmail = this.sessionManager;
         if (sessionForEmail == null) {
@@ -499,7 +499,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
             sessionForEmail = null;
         }
 
-        emailView.setText(sessionForEmail.getEmail());
+        emailView.setText(sessionForEmail.getUserEmail());
         TextView mobileView = this.getBinding().edtMobile;
         SessionManager sessionForMobile = this.sessionManager;
         if (sessionForMobile == null) {
@@ -507,7 +507,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
             sessionForMobile = null;
         }
 
-        mobileView.setText(sessionForMobile.getMobile());
+        mobileView.setText(sessionForMobile.getUserPhone());
 
         // The first load passes a failure count of 1.
         loadBannerAd(1);

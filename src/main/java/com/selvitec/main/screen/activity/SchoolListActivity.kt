@@ -61,13 +61,13 @@ import app.binding.LayoutDialogAlertBinding
 import app.binding.LayoutSchoolListBinding
 import app.masterdetail.ApiService
 import app.question.SchoolListAdapter
-import app.support.AnalyticsHelper
+import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppLogger
 import app.support.AppUtils
 import app.support.AppUtils2
 import app.support.ConnectionDetector
-import app.support.GoogleMobileAdsConsentManager
+import app.support.ConsentManager
 import app.support.SessionManager
 
 import database.DatabaseHelper
@@ -140,13 +140,13 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
     private var showPermissionRationale = false
     private var locationSnackbar: Snackbar? = null
 
-    private lateinit var fah: AnalyticsHelper
+    private lateinit var fah: AnalyticsTracker
 
     private var adView: AdView? = null
 
     lateinit var binding: LayoutSchoolListBinding
 
-    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private lateinit var googleMobileAdsConsentManager: ConsentManager
     private var mainAppDialogShowing = false
 
     private var allSchools = ArrayList<DrivingSchool>()
@@ -178,7 +178,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         sessionManager = SessionManager(this)
         connectionDetector = ConnectionDetector(this)
 
-        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(this)
+        googleMobileAdsConsentManager = ConsentManager.getInstance(this)
         // Ad SDK initialisation runs off the main thread. The status callback only logs.
         CoroutineScope(Dispatchers.IO).launch {
             MobileAds.initialize(this@SchoolListActivity) { initStatus ->
@@ -186,7 +186,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
             }
         }
 
-        fah = AnalyticsHelper(this)
+        fah = AnalyticsTracker(this)
         setUpListeners()
 
         // Toolbar
@@ -258,20 +258,20 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
      * is not 1. If ads cannot be requested, visibility is left as laid out.
      */
     private fun loadBannerAd(adType: Int) {
-        if (googleMobileAdsConsentManager.canRequestAds) {
-            if (!databaseHelper.hasFlag(AppConfig.fetchedKey)) {
+        if (googleMobileAdsConsentManager.canRequestAds()) {
+            if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                 if (connectionDetector.isConnected()) {
-                    if (sessionManager.bannerFlag == 1) {
+                    if (sessionManager.getBannerAdFlag(1) == 1) {
                         binding.layoutBannerAdMob.visibility = View.VISIBLE
                         val adView = com.google.android.gms.ads.AdView(this)
-                        adView.adUnitId = sessionManager.adUnitId.toString()
+                        adView.adUnitId = sessionManager.bannerAdUnitId.toString()
                         adView.setAdListener(
                             AdLoadListener(
                                 adType,
                                 this@SchoolListActivity
                             )
                         )
-                        AppUtils2.attachAdView(this, binding.layoutBannerAdMob, adView)
+                        AppUtils2.addAdView(this, binding.layoutBannerAdMob, adView)
                         adView.loadAd(AdRequest.Builder().build())
                     } else {
                         binding.layoutBannerAdMob.visibility = View.GONE
@@ -347,7 +347,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 // Filters on every keystroke. Clearing the field, including the setText("") in
                 // refreshSchoolList, also runs this and logs an empty search term.
-                adapter!!.filter.filter(text)
+                adapter!!.getFilter().filter(text)
                 fah.logEvent("search", "search_term", text.toString())
                 if (text.isEmpty()) {
                     binding.ivClear.visibility = View.GONE
@@ -376,7 +376,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
      * change.
      */
     private fun refreshSchoolList() {
-        binding.toolbarLayout.tvCityName.text = databaseHelper.getCityName(cityId)
+        binding.toolbarLayout.tvToolbarSubtitle.text = databaseHelper.getCityName(cityId)
         binding.toolbarLayout.layoutSubtitle.visibility = View.VISIBLE
         binding.toolbarLayout.tvBookmarkFilter.visibility = View.VISIBLE
         lastClickedPosition = -1
@@ -397,7 +397,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                 if (school.latitude == 0.0 || school.longitude == 0.0) {
                     allSchools[i].distance = DrivingSchool.MAX_DISTANCE
                 } else {
-                    school.distance = AppUtils.calculateDistanceMiles(
+                    school.distance = AppUtils.calculateDistance(
                         location.latitude,
                         location.longitude,
                         school.latitude,
@@ -412,12 +412,12 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
 
         // Insert dummy schools and update adapter
         val list = when {
-            databaseHelper.hasFlag(AppConfig.fetchedKey) -> allSchools
-            sessionManager.getIntSetting(2) == 0 -> {
+            databaseHelper.isPurchased(AppConfig.removeAdsProductId) -> allSchools
+            sessionManager.getRestrictionState(2) == 0 -> {
                 when {
-                    sessionManager.placeholderInterval != 0 -> {
+                    sessionManager.restrictionLimit != 0 -> {
                         AppUtils.insertSchoolPlaceholders(
-                            allSchools, 1, sessionManager.placeholderInterval
+                            allSchools, 1, sessionManager.restrictionLimit
                         )
                     }
 
@@ -464,9 +464,9 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         if (Geocoder.isPresent()) {
             val geoCoderIntent = Intent(this, GeoCoderService::class.java)
             geoCoderIntent.putExtra(
-                GeoCoderService.Keys.receiverKey(), geoCoderResultReceiver
+                GeoCoderService.Keys.receiverKey, geoCoderResultReceiver
             )
-            geoCoderIntent.putExtra(GeoCoderService.Keys.locationKey(), location)
+            geoCoderIntent.putExtra(GeoCoderService.Keys.locationKey, location)
             startService(geoCoderIntent)
         } else {
             AppUtils.showLongSnackbar(
@@ -772,7 +772,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         map["packageid"] = applicationContext?.packageName ?: ""
         AppUtils.logParams("get_driving_school_by_cities", map)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/new_api/")
+            .baseUrl(AppConfig.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         val apiService = retrofit.create(ApiService::class.java)
@@ -801,7 +801,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                             val serverDate = jsonObject["serverDate"].asString
                             // An empty server date is never stored, so the stored value from an
                             // earlier fetch is kept.
-                            if (serverDate.isNotEmpty()) databaseHelper.insertServerDate(
+                            if (serverDate.isNotEmpty()) databaseHelper.updateServerDate(
                                 stateId, cityId, "Driving Schools", serverDate
                             )
                         }
@@ -828,7 +828,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         })
     }
 
-    override fun onSchoolClick(position: Int, index: Int) {
+    override fun onSchoolSelected(position: Int, index: Int) {
         AppUtils.hideKeyboard(this, binding.edtSearch)
         // Clicks are ignored while a fetch runs, since the list is about to be rebuilt.
         if (apiCall == null) {
@@ -855,14 +855,14 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
 
     override fun onBookmarkChanged(position: Int, isBookmarked: Boolean) {
         visibleSchools[position].isBookmarked = isBookmarked
-        databaseHelper.updateBookmark(visibleSchools[position].id, isBookmarked)
+        databaseHelper.setBookmarked(visibleSchools[position].id, isBookmarked)
         fah.logEvent(
             "School List", if (isBookmarked) "Add Bookmark" else "Remove Bookmark",
             "School Id: " + visibleSchools[position].id
         )
     }
 
-    override fun onDialPhone(phone: String) {
+    override fun onPhoneClicked(phone: String) {
         if (apiCall == null) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null))
             startActivity(intent)
@@ -967,9 +967,9 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                 // This package picks a state, and every other package picks a city within the
                 // current state.
                 if (packageName == "com.selvitec.hindi") {
-                    intent.putExtra("selectionType", SelectionActivity.getStateTypeValue())
+                    intent.putExtra("selectionType", SelectionActivity.companion.stateType)
                 } else {
-                    intent.putExtra("selectionType", SelectionActivity.getCityTypeValue())
+                    intent.putExtra("selectionType", SelectionActivity.companion.cityType)
                     intent.putExtra("parentId", stateId)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -1129,9 +1129,9 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
             // A null bundle is dropped with no message.
             if (resultData != null) {
                 val result = resultData.getString(
-                    GeoCoderService.Keys.resultKey()
+                    GeoCoderService.Keys.resultKey
                 )
-                if (resultCode == GeoCoderService.Keys.successCode()) {
+                if (resultCode == GeoCoderService.Keys.successCode) {
                     if (result != null) {
                         // The geocoder result is expected as "state,city"
                         val places = result.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -1267,7 +1267,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                     AppUtils.showLongSnackbar(
                         this@SchoolListActivity,
                         binding.layoutRootView,
-                        AppUtils2.orEmptyString(result),
+                        AppUtils2.nullToEmpty(result),
                         3
                     )
                 }

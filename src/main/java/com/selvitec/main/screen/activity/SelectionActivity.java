@@ -37,11 +37,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.support.AnalyticsTracker;
-import util.AppLogger;
-import util.AppUtils;
-import util.NullSafeUtils;
-import util.ConnectionDetector;
-import util.SessionManager;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.AppUtils2;
+import app.support.ConnectionDetector;
+import app.support.SessionManager;
 
 /**
  * Hosts both steps of a place pick: states first, then the cities of the chosen state, swapped in
@@ -136,7 +136,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
         for (String adapterClass : statusMap.keySet()) {
             AdapterStatus adapterStatus = (AdapterStatus) statusMap.get(adapterClass);
-            AppLogger appLogger = AppLogger.instance;
+            AppLogger appLogger = AppLogger.INSTANCE;
             Intrinsics.checkNotNull(adapterStatus);
             String statusString = String.format("Adapter name: %s, Description: %s, Latency: %d", Arrays.copyOf(new Object[]{adapterClass, adapterStatus.getDescription(), Integer.valueOf(adapterStatus.getLatency())}, 3));
             Intrinsics.checkNotNullExpressionValue(statusString, "format(...)");
@@ -200,7 +200,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             if (actionId != 6) {
                 return false;
             }
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             Intrinsics.checkNotNull(v);
             appUtils.hideKeyboard(this, v);
             return true;
@@ -246,13 +246,13 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("connectionDetector");
                 connectionDetector = null;
             }
-            if (connectionDetector.isOnline()) {
+            if (connectionDetector.isConnected()) {
                 // The spinner is hidden again by either callback in fetchCities.
                 getBinding().loadingView.setVisibility(View.VISIBLE);
                 fetchCities();
                 return;
             } else {
-                AppUtils appUtils = AppUtils.instance;
+                AppUtils appUtils = AppUtils.INSTANCE;
                 RelativeLayout relativeLayout = this.getBinding().layoutRootView;
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "layoutRootView");
                 String string = getString(R.string.no_internet_message);
@@ -273,7 +273,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         String string;
         String string2;
         this.items.clear();
-        getBinding().searchBar.titleView.setVisibility(View.GONE);
+        getBinding().searchBar.toolbarTitle.setVisibility(View.GONE);
         getBinding().searchBar.edtSearch.setVisibility(View.VISIBLE);
         // Clears a query left over from the state list. The watcher runs against the old adapter,
         // because the new one is only created below.
@@ -290,13 +290,13 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             Object item = iterator.next();
             Intrinsics.checkNotNullExpressionValue(item, "next(...)");
             City city = (City) item;
-            StringBuilder cityDisplayNameSb = new StringBuilder(NullSafeUtils.normalize(city.getCityName()));
+            StringBuilder cityDisplayNameSb = new StringBuilder(AppUtils2.nullToEmpty(city.getCityName()));
             // The other name is appended only when it is non-empty and differs from the city name
             // ignoring case in the default locale. For example, "Alpha" with "Beta" gives "Alpha
             // (Beta)", but "Alpha" with "ALPHA" gives just "Alpha".
             if (city.getOtherName() != null) {
                 String otherName = city.getOtherName();
-                if (NullSafeUtils.isTrue(otherName != null ? Boolean.valueOf(otherName.length() > 0) : null)) {
+                if (AppUtils2.isTrue(otherName != null ? Boolean.valueOf(otherName.length() > 0) : null)) {
                     String cityName = city.getCityName();
                     if (cityName != null) {
                         string = cityName.toLowerCase(Locale.getDefault());
@@ -329,7 +329,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
      */
     private final void loadStates() {
         this.items.clear();
-        getBinding().searchBar.titleView.setVisibility(View.GONE);
+        getBinding().searchBar.toolbarTitle.setVisibility(View.GONE);
         getBinding().searchBar.edtSearch.setVisibility(View.VISIBLE);
         getBinding().searchBar.edtSearch.setText("");
         DatabaseHelper databaseHelper = this.databaseHelper;
@@ -344,7 +344,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             Object item = iterator.next();
             Intrinsics.checkNotNullExpressionValue(item, "next(...)");
             State state = (State) item;
-            this.items.add(new SelectionModel(state.getStateId(), NullSafeUtils.normalize(state.getStateName())));
+            this.items.add(new SelectionModel(state.getStateId(), AppUtils2.nullToEmpty(state.getStateName())));
         }
         this.adapter = new SelectionAdapter(this, this.items, this);
         getBinding().recyclerView.setAdapter(this.adapter);
@@ -371,7 +371,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.checkNotNullParameter(errorMessage, "message");
                 if (!SelectionActivity.this.isFinishing()) {
                     SelectionActivity.this.getBinding().loadingView.setVisibility(View.GONE);
-                    AppUtils appUtils = AppUtils.instance;
+                    AppUtils appUtils = AppUtils.INSTANCE;
                     SelectionActivity selectionActivity = SelectionActivity.this;
                     RelativeLayout relativeLayout = selectionActivity.getBinding().layoutRootView;
                     Intrinsics.checkNotNullExpressionValue(relativeLayout, "layoutRootView");
@@ -392,7 +392,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         int i = this.selectionType;
         if (i == TYPE_STATE) {
             SelectionAdapter selectionAdapter = this.adapter;
-            if (NullSafeUtils.orZero(selectionAdapter != null ? Integer.valueOf(selectionAdapter.getItemCount()) : null) > 0) {
+            if (AppUtils2.orZero(selectionAdapter != null ? Integer.valueOf(selectionAdapter.getItemCount()) : null) > 0) {
                 getBinding().recyclerView.setVisibility(View.VISIBLE);
                 getBinding().emptyStateLayout.setVisibility(View.GONE);
                 return;
@@ -406,7 +406,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         typeState = TYPE_CITY;
         if (i == typeState) {
             SelectionAdapter selectionAdapter2 = this.adapter;
-            if (NullSafeUtils.orZero(selectionAdapter2 != null ? Integer.valueOf(selectionAdapter2.getItemCount()) : null) > 0) {
+            if (AppUtils2.orZero(selectionAdapter2 != null ? Integer.valueOf(selectionAdapter2.getItemCount()) : null) > 0) {
                 getBinding().recyclerView.setVisibility(View.VISIBLE);
                 getBinding().emptyStateLayout.setVisibility(View.GONE);
                 return;
@@ -418,7 +418,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             }
         }
         SelectionAdapter selectionAdapter3 = this.adapter;
-        if (NullSafeUtils.orZero(selectionAdapter3 != null ? Integer.valueOf(selectionAdapter3.getItemCount()) : null) > 0) {
+        if (AppUtils2.orZero(selectionAdapter3 != null ? Integer.valueOf(selectionAdapter3.getItemCount()) : null) > 0) {
             getBinding().recyclerView.setVisibility(View.VISIBLE);
             getBinding().emptyStateLayout.setVisibility(View.GONE);
         } else {
@@ -438,7 +438,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(int position, SelectionModel selectionModel) {
         Intrinsics.checkNotNullParameter(selectionModel, "selectionModel");
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         CustomEditText customEditText = getBinding().searchBar.edtSearch;
         Intrinsics.checkNotNullExpressionValue(customEditText, "edtSearch");
         appUtils.hideKeyboard(this, customEditText);
@@ -449,7 +449,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("fah");
                 analyticsTracker = null;
             }
-            analyticsTracker.track("Selection", "State", NullSafeUtils.normalize(selectionModel.getName()));
+            analyticsTracker.logEvent("Selection", "State", AppUtils2.nullToEmpty(selectionModel.getName()));
             // selectionType must change before loadSelectionData, which branches on it.
             this.selectionType = TYPE_CITY;
             this.parentId = selectionModel.getId();
@@ -464,13 +464,13 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 databaseHelper = null;
             }
             // Records the chosen city id together with the trimmed query that led to it.
-            databaseHelper.insertSelection(this.parentId, selectionModel.getId(), 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
+            databaseHelper.saveSearchHistory(this.parentId, selectionModel.getId(), 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
             AnalyticsTracker analyticsTracker2 = this.analytics;
             if (analyticsTracker2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("fah");
                 analyticsTracker2 = null;
             }
-            analyticsTracker2.track("Selection", "State", NullSafeUtils.normalize(selectionModel.getName()));
+            analyticsTracker2.logEvent("Selection", "State", AppUtils2.nullToEmpty(selectionModel.getName()));
             Intent intent = new Intent();
             intent.putExtra("selectionModel", selectionModel);
             // -1 is RESULT_OK. The picked model goes back under "selectionModel", and
@@ -486,7 +486,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         // The search is reset whatever result the enquiry screen returns.
         if (requestCode == REQUEST_CITY_ENQUIRY) {
             getBinding().searchBar.edtSearch.setText("");
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             CustomEditText customEditText = getBinding().searchBar.edtSearch;
             Intrinsics.checkNotNullExpressionValue(customEditText, "edtSearch");
             appUtils.hideKeyboard(this, customEditText);
@@ -527,7 +527,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");
                         databaseHelper = null;
                     }
-                    databaseHelper.insertSelection(this.parentId, 0, 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
+                    databaseHelper.saveSearchHistory(this.parentId, 0, 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
                     Intent intent = new Intent(this, (Class<?>) CityEnquiryActivity.class);
                     startActivityForResult(intent, REQUEST_CITY_ENQUIRY);
                     return;
@@ -543,7 +543,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");
                         databaseHelper2 = null;
                     }
-                    databaseHelper2.insertSelection(this.parentId, 0, 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
+                    databaseHelper2.saveSearchHistory(this.parentId, 0, 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
                 }
                 getBinding().searchBar.edtSearch.setText("");
                 return;

@@ -47,16 +47,14 @@ import database.DatabaseHelper
 import app.binding.SettingsBinding
 
 import app.support.AnalyticsTracker
-import support.AppConfig
-import support.AppLogger
-import support.AppUtils
+import app.support.AppConfig
+import app.support.AppLogger
+import app.support.AppUtils
 import app.support.AppUtils2
-import support.ConnectionDetector
+import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.PurchaseVerifier
-import support.SessionManager
-
-import r4.n_2
+import app.support.SessionManager
 
 import java.util.ArrayList
 
@@ -80,7 +78,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
      * returning normally.
      */
     private var purchaseCompleted = false
-    private lateinit var productList: n_2<QueryProductDetailsParams.Product>
+    private lateinit var productList: List<QueryProductDetailsParams.Product>
     /**
      * Filled only after a complete product details response. launchPurchaseFlow searches it by
      * product id.
@@ -124,7 +122,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         databaseHelper = DatabaseHelper(this)
         sessionManager = SessionManager(this)
         connectionDetector = ConnectionDetector(this)
-        googleMobileAdsConsentManager = ConsentManager.create(this)
+        googleMobileAdsConsentManager = ConsentManager.getInstance(this)
         // The callback only logs each mediation adapter's state and latency. Ad loading does not
         // wait for it.
         MobileAds.initialize(this) { initializationStatus: InitializationStatus ->
@@ -149,10 +147,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
 
         setupClickListeners()
 
-        binding.toolbar.toolbarView.setNavigationIcon(resources.getDrawable(2131165419))
-        binding.toolbar.titleText.text = getString(R.string.settings_and_help)
+        binding.toolbar.toolbar.setNavigationIcon(resources.getDrawable(2131165419))
+        binding.toolbar.tvTitle.text = getString(R.string.settings_and_help)
 
-        fontSizeSetting = sessionManager.fontSize
+        fontSizeSetting = sessionManager.languageId
 
         binding.languageText.setText(databaseHelper.getFontSizeLabel(fontSizeSetting))
         // Saved state takes precedence over the intent extra. After rotation the saved flag is
@@ -282,7 +280,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
 
         tvDialogPositive.setOnClickListener { view: View? ->
             dialog.dismiss()
-            binding.layoutSchoolEnquiry.performClick()
+            binding.schoolEnquiryLayout.performClick()
         }
 
         ivClose.setOnClickListener { view: View? ->
@@ -296,23 +294,23 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
     }
 
     private fun setupClickListeners() {
-        binding.toolbar.toolbarView.setNavigationOnClickListener { onBackPressed() }
+        binding.toolbar.toolbar.setNavigationOnClickListener { onBackPressed() }
         binding.layoutRemoveAds.setOnClickListener(this)
-        binding.layoutLanguage.setOnClickListener(this)
-        binding.layoutForm.setOnClickListener(this)
-        binding.layoutProcess.setOnClickListener(this)
-        binding.layoutRTOList.setOnClickListener(this)
-        binding.layoutContactUs.setOnClickListener(this)
-        binding.layoutSchoolEnquiry.setOnClickListener(this)
-        binding.ivSchoolEnquiryInfo.setOnClickListener(this)
-        binding.layoutDisclaimer.setOnClickListener(this)
-        binding.layoutPrivacyPolicy.setOnClickListener(this)
-        binding.layoutTermsAndConditions.setOnClickListener(this)
-        binding.layoutMathMaster.setOnClickListener(this)
-        binding.layoutAToZConverter.setOnClickListener(this)
-        binding.layoutMoreRTOApp.setOnClickListener(this)
-        binding.layoutShareApp.setOnClickListener(this)
-        binding.layoutRateApp.setOnClickListener(this)
+        binding.languageLayout.setOnClickListener(this)
+        binding.formLayout.setOnClickListener(this)
+        binding.processLayout.setOnClickListener(this)
+        binding.rtoListLayout.setOnClickListener(this)
+        binding.contactUsLayout.setOnClickListener(this)
+        binding.schoolEnquiryLayout.setOnClickListener(this)
+        binding.schoolEnquiryInfo.setOnClickListener(this)
+        binding.disclaimerLayout.setOnClickListener(this)
+        binding.privacyPolicyLayout.setOnClickListener(this)
+        binding.termsLayout.setOnClickListener(this)
+        binding.mathMasterLayout.setOnClickListener(this)
+        binding.aToZConverterLayout.setOnClickListener(this)
+        binding.moreRtoAppLayout.setOnClickListener(this)
+        binding.shareAppLayout.setOnClickListener(this)
+        binding.rateAppLayout.setOnClickListener(this)
     }
 
     private fun shouldShowAds(): Boolean {
@@ -372,8 +370,8 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
             Gson().toJson(purchase)
             if (purchase != null) {
-                Gson().toJson(purchase.oneTimePurchaseOfferDetails!!.b())
-                val productDetailsParamsList = n_2.h(
+                Gson().toJson(purchase.oneTimePurchaseOfferDetails!!.formattedPrice)
+                val productDetailsParamsList = listOf(
                     BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(purchase).build()
                 )
 
@@ -415,7 +413,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // productList is first assigned here. Anything that reads it before a successful setup
             // throws UninitializedPropertyAccessException.
-            productList = n_2.h(
+            productList = listOf(
                 QueryProductDetailsParams.Product.newBuilder().setProductId(AppConfig.removeAdsProductId)
                     .setProductType("inapp").build()
             )
@@ -630,7 +628,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                                             this,
                                             binding.layoutRootView,
                                             getString(R.string.invalid_purchase),
-                                            sessionManager.fontSize
+                                            sessionManager.languageId
                                         )
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -638,7 +636,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                                             this,
                                             binding.layoutRootView,
                                             getString(R.string.invalid_purchase),
-                                            sessionManager.fontSize
+                                            sessionManager.languageId
                                         )
                                     }
                                 } else onRemoveAdsPurchased(AppConfig.removeAdsProductId, false)
@@ -693,7 +691,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
      * failure the field is nulled, so shouldShowAds and showInterstitialAd skip showing.
      */
     private fun loadInterstitialAd() {
-        if (googleMobileAdsConsentManager.isConsentGiven() && (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) && connectionDetector.isConnected) {
+        if (googleMobileAdsConsentManager.canRequestAds() && (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) && connectionDetector.isConnected) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(
                 this,
@@ -717,18 +715,18 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
     }
 
     /**
-     * adStatus is passed through to BannerAdListener unchanged. Only bannerAdType 1 builds an
+     * adStatus is passed through to BannerAdListener unchanged. Only banner flag 1 builds an
      * AdMob banner. Without consent nothing changes, not even the hiding done for a purchase.
      */
     private fun loadBannerAd(adStatus: Int) {
-        if (googleMobileAdsConsentManager.isConsentGiven()) {
+        if (googleMobileAdsConsentManager.canRequestAds()) {
             if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                 if (connectionDetector.isConnected) {
-                    if (sessionManager.bannerAdType == 1) {
+                    if (sessionManager.getBannerAdFlag(1) == 1) {
                         binding.layoutBannerAdMob.visibility = View.VISIBLE
                         val mAdView = com.google.android.gms.ads.AdView(this)
-                        sessionManager.getBannerAdId()
-                        mAdView.setAdUnitId(sessionManager.getBannerAdId().toString())
+                        sessionManager.getBannerAdUnitId()
+                        mAdView.setAdUnitId(sessionManager.getBannerAdUnitId().toString())
                         mAdView.setAdListener(BannerAdListener(adStatus, this))
                         AppUtils2.addAdView(this, binding.layoutBannerAdMob, mAdView)
                         val adRequestBuilder = AdRequest.Builder().build()
@@ -749,7 +747,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         // Every gate must pass: consent, not purchased, frequency not 0, counter at or past the
         // frequency, online, and an ad loaded. If any fails, the tap just counts toward the next
         // attempt.
-        if (googleMobileAdsConsentManager.isConsentGiven() && (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) && sessionManager.interstitialFrequency != 0 && sessionManager.adCounter >= sessionManager.interstitialFrequency && connectionDetector.isConnected && interstitialAd != null) {
+        if (googleMobileAdsConsentManager.canRequestAds() && (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) && sessionManager.interstitialFrequency != 0 && sessionManager.adCounter >= sessionManager.interstitialFrequency && connectionDetector.isConnected && interstitialAd != null) {
             // The counter resets before the ad shows. A failure to show still costs a full cycle.
             // With frequency 3, three more counted taps are needed.
             sessionManager.adCounter = 0
@@ -826,7 +824,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
 
         if (languageDialog != null) languageDialog!!.dismiss()
 
-        val previousStateCode = sessionManager.getStateId()
+        val previousLanguageId = sessionManager.languageId
 
         // Practice settings reset to mode 1 and all question types, so the next practice session
         // starts fresh in the new language.
@@ -836,7 +834,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         sessionManager.practiceMode = 1
         sessionManager.practiceType = PracticeActivity.PracticeType.All
 
-        if (RTOApp.getAppLanguage() != previousStateCode) sessionManager.showCount = 0
+        if (previousLanguageId != languageList[position].languageId) sessionManager.showCount = 0
 
         val label =
             AppUtils.getLanguageName(languageList[position].languageId) + " : " +
@@ -892,7 +890,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutLanguage -> {
-                AppUtils2.animateClick(this, binding.layoutLanguage)
+                AppUtils2.animateClick(this, binding.languageLayout)
                 showLanguageDialog()
             }
 
@@ -1013,7 +1011,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.ivSchoolEnquiryInfo -> {
-                AppUtils2.animateClick(this, binding.ivSchoolEnquiryInfo)
+                AppUtils2.animateClick(this, binding.schoolEnquiryInfo)
                 showDrivingSchoolDialog()
             }
 
@@ -1024,7 +1022,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutDisclaimer -> {
-                AppUtils2.animateClick(this, binding.layoutDisclaimer)
+                AppUtils2.animateClick(this, binding.disclaimerLayout)
                 showDisclaimerDialog()
             }
 
@@ -1193,7 +1191,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutShareApp -> {
-                AppUtils2.animateClick(this, binding.layoutShareApp)
+                AppUtils2.animateClick(this, binding.shareAppLayout)
                 fah.logEvent("share", "Share App", "Send")
                 val shareIntent = Intent()
                 shareIntent.setAction(Intent.ACTION_SEND)

@@ -21,9 +21,9 @@ import app.binding.SplashBinding;
 import database.DatabaseHelper;
 
 import app.support.AnalyticsTracker;
-import util.AppLogger;
-import util.AppUtils;
-import util.SessionManager;
+import app.support.AppLogger;
+import app.support.AppUtils;
+import app.support.SessionManager;
 
 /**
  * Shows the splash and moves on only after DatabaseHelper reports back through DatabaseListener.
@@ -77,12 +77,12 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
         Animation textFadeInAnim = AnimationUtils.loadAnimation(this, R.anim.anim_splash_back);
         getBinding().splashBackgroundImage.startAnimation(textFadeInAnim);
         SplashActivity splashActivity = this;
-        getBinding().companyNameText.setTypeface(AppUtils.instance.getFontForLanguage(splashActivity, 3));
+        getBinding().developerNameText.setTypeface(AppUtils.INSTANCE.getFontForLanguage(splashActivity, 3));
         getBinding().craftedByText.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_roboto_medium)));
     }
 
     private final void setupClickListeners() {
-        getBinding().companyLayout.setOnClickListener(v -> openCompanyWebsite(this, v));
+        getBinding().developerLayout.setOnClickListener(v -> openCompanyWebsite(this, v));
     }
 
     /**
@@ -95,12 +95,12 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
             Intrinsics.throwUninitializedPropertyAccessException("fah");
             analyticsTracker = null;
         }
-        analyticsTracker.track("Contact Us", "Example Labs Website", "View");
+        analyticsTracker.logEvent("Contact Us", "Example Labs Website", "View");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.examplelabs.example/"));
             activity.startActivity(intent);
         } catch (Exception e) {
-            AppLogger.instance.log("Error in opening URL: " + e.getMessage());
+            AppLogger.INSTANCE.log("Error in opening URL: " + e.getMessage());
         }
     }
 
@@ -115,7 +115,7 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
                 SplashActivity.navigateNext(SplashActivity.this);
             }
         }, 4000L);
-        AppLogger.instance.log("OnComplete : " + result);
+        AppLogger.INSTANCE.log("OnComplete : " + result);
     }
 
     /**

@@ -12,13 +12,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import app.binding.WebViewBinding
-import support.AdViewHelper
-import support.AppConfig
-import support.AppLogger
-import support.AppUtils
-import support.ConnectionDetector
-import support.GoogleMobileAdsConsentManager
-import support.SessionManager
+import app.support.AppUtils2
+import app.support.AppConfig
+import app.support.AppLogger
+import app.support.AppUtils
+import app.support.ConnectionDetector
+import app.support.ConsentManager
+import app.support.SessionManager
 import com.facebook.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
@@ -42,7 +42,7 @@ class WebViewActivity : BaseActivity() {
     private var screenId = 0
 
     //  ADMOB
-    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private lateinit var googleMobileAdsConsentManager: ConsentManager
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class WebViewActivity : BaseActivity() {
         connectionDetector = ConnectionDetector(this)
 
         // INITIALIZE GOOGLE ADMOB CONSENT MANAGER
-        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(this)
+        googleMobileAdsConsentManager = ConsentManager.getInstance(this)
         
         //  INITIALIZE MOBILE ADs AND CALLBACK
         val coroutineScope = CoroutineScope(Dispatchers.IO)
@@ -77,7 +77,7 @@ class WebViewActivity : BaseActivity() {
                 val statusMap = initializationStatus.adapterStatusMap
                 for (adapterClass in statusMap.keys) {
                     val status = statusMap[adapterClass]
-                    AppLogger.instance.log(
+                    AppLogger.log(
                         "MyApp" + String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
                             adapterClass,
@@ -90,10 +90,10 @@ class WebViewActivity : BaseActivity() {
         }
         
         //  SET ACTIONBAR AND IMAGE BUTTON ON LAYOUT
-        binding.toolbar.navigationButton.setNavigationIcon(
+        binding.toolbar.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(this, R.drawable.outline_arrow_back_ios_24)
         )
-        binding.toolbar.navigationButton.setNavigationOnClickListener {
+        binding.toolbar.toolbar.setNavigationOnClickListener {
             finish()
         }
 
@@ -121,7 +121,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         //  SET TITLE
-        binding.toolbar.titleText.text = this.title
+        binding.toolbar.tvTitle.text = this.title
 
         // Settings, listeners and the load are applied only when online; offline, the WebView
         // stays empty and only the snackbar is shown.
@@ -170,7 +170,7 @@ class WebViewActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    if (AdViewHelper.isTrue(url?.startsWith("tel:"))) {
+                    if (AppUtils2.isTrue(url?.startsWith("tel:"))) {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
@@ -178,7 +178,7 @@ class WebViewActivity : BaseActivity() {
                         return true
                     }
 
-                    if (AdViewHelper.isTrue(url?.startsWith("mailto:"))) {
+                    if (AppUtils2.isTrue(url?.startsWith("mailto:"))) {
                         val i = Intent(Intent.ACTION_SENDTO)
                         // The data is the bare scheme so that only email apps match ACTION_SENDTO;
                         // recipients travel in the extra instead.
@@ -194,7 +194,7 @@ class WebViewActivity : BaseActivity() {
                     // Only pages under this prefix stay inside the WebView; every other scheme or
                     // host goes to an outside app, and true is returned even when no app can open
                     // it, so the WebView never loads it.
-                    if (AdViewHelper.isTrue(url?.startsWith("https://www.learner-app.example/"))) {
+                    if (AppUtils2.isTrue(url?.startsWith("https://www.learner-app.example/"))) {
                         return super.shouldOverrideUrlLoading(view, url)
                     } else {
                         try {
@@ -218,11 +218,11 @@ class WebViewActivity : BaseActivity() {
             binding.loadingProgressBar.visibility = View.GONE
 
             //  SHOW SNACKBAR
-            AppUtils.instance.showLongSnackbar(
+            AppUtils.showLongSnackbar(
                 this,
-                binding.layoutRootView,
+                binding.mainLayout,
                 getString(R.string.no_internet_message),
-                SessionManager(this).getSnackbarDuration()
+                SessionManager(this).getLanguageId()
             )
         }
 
@@ -232,21 +232,21 @@ class WebViewActivity : BaseActivity() {
         var isAdShow = false
         when (screenId) {
             1 -> {
-                if (sessionManager.getScreen1Flag() == 1) {
+                if (sessionManager.getBannerAdFlag(1) == 1) {
                     isAdShow = true
                 }
                 showBasePreference = sessionManager.getScreen1Position()
             }
 
             2 -> {
-                if (sessionManager.getScreen2Flag() == 1) {
+                if (sessionManager.getBannerAdFlag(2) == 1) {
                     isAdShow = true
                 }
                 showBasePreference = sessionManager.getScreen2Position()
             }
 
             3 -> {
-                if (sessionManager.getScreen3Flag() == 1) {
+                if (sessionManager.getBannerAdFlag(3) == 1) {
                     isAdShow = true
                 }
                 showBasePreference = sessionManager.getScreen3Position()
@@ -273,7 +273,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         //  CHECK APPLICATION AD-FREE FEATURE ENABLED
-        val isAppPurchased = databaseHelper.isAdFree(AppConfig.instance.adFreeKey())
+        val isAppPurchased = databaseHelper.isPurchased(AppConfig.removeAdsProductId)
 
         //  CHECK APPLICATION PREMIUM KEY AVAILABLE IF NOT THEN SHOW ADS
         if (!isAppPurchased) {
@@ -281,11 +281,11 @@ class WebViewActivity : BaseActivity() {
             if (connectionDetector.isConnected()) {
                 binding.layoutBannerAdMob.visibility = View.VISIBLE
                 val adView = com.google.android.gms.ads.AdView(this)
-                adView.adUnitId = sessionManager.getAdUnitId().toString()
+                adView.adUnitId = sessionManager.getBannerAdUnitId().toString()
                 // The listener gets the position preference and call source so that it can handle
                 // the loaded or failed banner.
                 adView.adListener = BannerAdListener(adCallSource, this, showBasePreference)
-                AdViewHelper.addBannerView(this, binding.layoutBannerAdMob, adView)
+                AppUtils2.addAdView(this, binding.layoutBannerAdMob, adView)
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
             } else {
@@ -339,7 +339,7 @@ class WebViewActivity : BaseActivity() {
                 super.onBackPressed()//default back press if no back page exists in WebView
             }
         } catch (e: Exception) {
-            AppLogger.instance.log("Error in webVew")
+            AppLogger.log("Error in webVew")
             super.onBackPressed()
         }
     }

@@ -1,0 +1,83 @@
+package app.support
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.ScaleAnimation
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+
+/**
+ * Small static helpers: null defaults, banner placement, tap feedback
+ */
+object AppUtils2 {
+
+    /** null counts as false */
+    @JvmStatic
+    fun isTrue(value: Boolean?): Boolean {
+        return value ?: false
+    }
+
+    /** null becomes "" */
+    @JvmStatic
+    fun nullToEmpty(value: String?): String {
+        return value ?: ""
+    }
+
+    /** null becomes 0 */
+    @JvmStatic
+    fun orZero(value: Int?): Int {
+        return value ?: 0
+    }
+
+    /** null becomes 0 */
+    @JvmStatic
+    fun orZero(value: Long?): Long {
+        return value ?: 0L
+    }
+
+    /**
+     * Puts the banner as the only child of the container and gives it an anchored adaptive size
+     * as wide as the screen. Call before loadAd.
+     */
+    @JvmStatic
+    fun addAdView(context: Context, container: ViewGroup, adView: AdView) {
+        container.removeAllViews()
+        container.addView(adView)
+        val metrics = context.resources.displayMetrics
+        val widthDp = (metrics.widthPixels / metrics.density).toInt()
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp))
+    }
+
+    /** A short shrink-and-back animation as tap feedback */
+    @JvmStatic
+    fun animateClick(context: Context, view: View) {
+        val animation = ScaleAnimation(
+                1f, 0.9f, 1f, 0.9f,
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5f
+        )
+        animation.duration = context.resources.getInteger(android.R.integer.config_shortAnimTime).toLong() / 2
+        animation.repeatCount = 1
+        animation.repeatMode = ScaleAnimation.REVERSE
+        view.startAnimation(animation)
+    }
+
+    /** The ad type argument is the ad position */
+    @JvmStatic
+    fun toAdPosition(adType: Int): Int {
+        return adType
+    }
+
+    /** The store's version code is compared as it is */
+    @JvmStatic
+    fun toVersionNumber(versionCode: Int): Int {
+        return versionCode
+    }
+}
+
+fun Boolean?.orFalse(): Boolean = AppUtils2.isTrue(this)
+
+fun Int?.orZero(): Int = AppUtils2.orZero(this)
+
+fun Long?.orZeroLong(): Long = AppUtils2.orZero(this)

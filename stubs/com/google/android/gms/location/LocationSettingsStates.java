@@ -1,0 +1,14 @@
+// Stand-in for Google Play services location: which location sources are on.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStates {
+    private final boolean gpsUsable;
+
+    LocationSettingsStates(boolean gpsUsable) {
+        this.gpsUsable = gpsUsable;
+    }
+
+    public boolean isGpsUsable() {
+        return gpsUsable;
+    }
+}
