@@ -154,6 +154,7 @@ public final class ApiServer {
         } catch (DateTimeParseException e) {
             return fail("serverDate must be yyyy-MM-dd HH:mm:ss");
         }
+        record("get_driving_school_by_cities", params);
         JsonArray schools = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("drivingSchools")) {
             JsonObject school = element.getAsJsonObject();
@@ -176,6 +177,7 @@ public final class ApiServer {
         if (state == null) {
             return fail(findError("stateId", params));
         }
+        record("get_master_detail", params);
         JsonArray cities = select("cities", "stateId", Set.of(state.get("id").getAsInt()));
         JsonArray areas = select("areas", "cityId", ids(cities));
         JsonObject reply = ok();

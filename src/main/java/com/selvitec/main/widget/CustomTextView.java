@@ -3,6 +3,7 @@ package com.selvitec.main.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -14,28 +15,19 @@ import app.support.SessionManager;
  */
 public class CustomTextView extends AppCompatTextView {
 
-	public CustomTextView(Context context) {
-		super(context);
-		applyFont(context);
-	}
-
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		applyFont(context);
+		applyFont(this);
 	}
 
-	public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		applyFont(context);
-	}
-
-	private void applyFont(Context context) {
-		if (isInEditMode()) {
+	static void applyFont(TextView view) {
+		if (view.isInEditMode()) {
 			return;
 		}
+		Context context = view.getContext();
 		Typeface tf = AppUtils.INSTANCE.getFontForLanguage(context, new SessionManager(context).getLanguageId());
 		// Keeps the bold or italic style given in the layout.
-		int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-		setTypeface(tf, style);
+		int style = view.getTypeface() != null ? view.getTypeface().getStyle() : Typeface.NORMAL;
+		view.setTypeface(tf, style);
 	}
 }

@@ -268,6 +268,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 {
                     Intent mIntent = new Intent(this, SelectionActivity.class);
                     mIntent.putExtra("selectionType", SelectionActivity.companion.getStateType());
+                    mIntent.putExtra("returnState", true);
                     // The picked state comes back through onActivityResult under REQUEST_CODE.
                     startActivityForResult(mIntent, REQUEST_CODE);
                 }

@@ -81,14 +81,14 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                     Intrinsics.throwUninitializedPropertyAccessException("fah");
                     analyticsTracker = null;
                 }
-                analyticsTracker.logEvent("Home", "Privacy Policy", "Send");
+                analyticsTracker.logEvent("Home", "Terms and Conditions", "Send");
             } else {
                 AnalyticsTracker analyticsTracker2 = this.analyticsHelper;
                 if (analyticsTracker2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fah");
                     analyticsTracker2 = null;
                 }
-                analyticsTracker2.logEvent("Home", "Terms and Conditions", "View");
+                analyticsTracker2.logEvent("Home", "Privacy Policy", "View");
             }
 
             Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);

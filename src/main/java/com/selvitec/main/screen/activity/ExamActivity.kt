@@ -276,6 +276,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadRewardedAd() {
+        if (!googleMobileAdsConsentManager.canRequestAds() || databaseHelper.isPurchased(AppConfig.removeAdsProductId)) return
         var adRequest = AdRequest.Builder().build()
         RewardedAd.load(this, sessionManager.getRewardedAdUnitId().toString(),
             adRequest, object : RewardedAdLoadCallback() {
@@ -646,14 +647,14 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                         countDownTimer?.start()
                     }
 
+                    binding.btnNext.setText(R.string.next_question)
                     showQuestion()
                     screenState = 2
                     applyStateLayout()
-                    binding.btnNext.setText(R.string.next_question)
 
                 } else {
                     currentExam = databaseHelper.getExam(examNumber)
-                    binding.btnStart.performClick()
+                    if (currentExam != null) { generateQuestionSet2(); binding.btnStart.performClick() }
                 }
             }
 
@@ -947,7 +948,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             R.string.instructions_message,
             currentExam?.totalQuestionsCount.toString(),
             currentExam?.minCorrectCount.toString(),
-            (currentExam?.totalTimeInMillis.orZeroLong() / (currentExam?.totalQuestionsCount.orZero() * 1000)).toString()
+            (currentExam?.totalTimeInMillis.orZeroLong() / (currentExam?.totalQuestionsCount.orZero() * 1000).coerceAtLeast(1)).toString()
         )
 
         binding.toolbar.toolbar.navigationIcon = resources.getDrawable(R.drawable.ic_left_arrow)

@@ -179,6 +179,7 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
      */
     private fun prepareQuestions(bookmarkedOnly: Boolean): ArrayList<Question> {
         val loadedQuestions = databaseHelper.getQuestions(sessionManager.getLanguageId(), bookmarkedOnly)
+        loadedQuestions.addAll(databaseHelper.getPreviewQuestions(sessionManager.getLanguageId(), bookmarkedOnly))
         if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
             return loadedQuestions
         }

@@ -158,6 +158,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
     }
 
     private fun loadRewardedAd() {
+        if (!googleMobileAdsConsentManager.canRequestAds() || databaseHelper.isPurchased(AppConfig.removeAdsProductId)) return
         val adRequest = AdRequest.Builder().build()
         // Each call starts a new load. A success replaces rewardedAd, and a failure clears it.
         RewardedAd.load(this,sessionManager.getRewardedAdUnitId().toString(), adRequest, object : RewardedAdLoadCallback() {
@@ -220,7 +221,6 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     if (rewardEarned) {
                         sessionManager.setTryAgainCount(1)
                         rewardEarned = false
-                        fah.logEvent("Exam", "Review Exam", "Try Again")
                         loadRewardedAd()
                         retryExam()
                     } else {

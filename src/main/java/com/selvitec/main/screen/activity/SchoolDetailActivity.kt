@@ -795,7 +795,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             val emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.data = "mailto:".toUri()
 
-            val email1 = URLDecoder.decode(school.school.email)
+            val email1 = school.school.email
             emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email1))
             school.startActivity(
                 Intent.createChooser(

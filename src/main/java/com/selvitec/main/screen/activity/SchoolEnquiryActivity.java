@@ -353,7 +353,6 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
                 String cityName = null;
                 if (data.hasExtra("selectionModel")) {
                     SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
-                    this.stateId = AppUtils2.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
                     // The city picker fills only the city field; the state field keeps its text.
                     getBinding().edtCity.setText(selectionModel != null ? selectionModel.getName() : cityName);
                     return;

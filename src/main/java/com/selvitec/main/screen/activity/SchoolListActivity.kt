@@ -1,5 +1,6 @@
 package com.selvitec.main.screen.activity
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -583,13 +584,13 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
             // indefinite snackbar.
             snackbar.setAction(R.string.ok) {
                 ActivityCompat.requestPermissions(
-                    this, arrayOf(ACCESS_FINE_LOCATION), locationPermissionRequestCode
+                    this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), locationPermissionRequestCode
                 )
             }.show()
         } else {
             showPermissionRationale = false
             ActivityCompat.requestPermissions(
-                this, arrayOf(ACCESS_FINE_LOCATION), locationPermissionRequestCode
+                this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), locationPermissionRequestCode
             )
         }
     }

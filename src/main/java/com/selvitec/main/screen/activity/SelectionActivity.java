@@ -450,6 +450,12 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 analyticsTracker = null;
             }
             analyticsTracker.logEvent("Selection", "State", AppUtils2.nullToEmpty(selectionModel.getName()));
+            // A caller that asks for a state (the city enquiry) gets the state back.
+            if (getIntent().getBooleanExtra("returnState", false)) {
+                setResult(-1, new Intent().putExtra("selectionModel", selectionModel));
+                onBackPressed();
+                return;
+            }
             // selectionType must change before loadSelectionData, which branches on it.
             this.selectionType = TYPE_CITY;
             this.parentId = selectionModel.getId();

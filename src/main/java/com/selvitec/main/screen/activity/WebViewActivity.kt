@@ -163,10 +163,10 @@ class WebViewActivity : BaseActivity() {
                     error: WebResourceError?
                 ) {
                     super.onReceivedError(view, request, error)
-                    // Any load error replaces the page with about:blank; the back handling below
+                    // A failed page load replaces the page with about:blank; the back handling below
                     // treats that page as the start and closes the screen, so both must use the
                     // same string.
-                    view?.loadUrl("about:blank")
+                    if (request?.isForMainFrame == true) view?.loadUrl("about:blank")
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
