@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.screen.activity.HomeActivity;
@@ -21,9 +18,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.goOffline;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.idle;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Home as the disclaimer starts it: each start is one counted visit. */
     private static HomeActivity visitHome() {
@@ -52,24 +46,6 @@ public class RateDialogTest {
 
     private static View button(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    private static List<String> snackbarTexts(Activity activity) {
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
@@ -119,12 +95,14 @@ public class RateDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomeActivity home = homeWithPrompt();
         button(R.id.tvDialogRate).performClick();
-        assertTrue(snackbarTexts(home).contains(home.getString(R.string.play_store_error)));
+        idle(300);
+        assertEquals(home.getString(R.string.play_store_error), snackbar(home));
 
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         home = homeWithPrompt();
         button(R.id.tvDialogRate).performClick();
-        assertTrue(snackbarTexts(home).contains(home.getString(R.string.no_internet_message)));
+        idle(300);
+        assertEquals(home.getString(R.string.no_internet_message), snackbar(home));
         assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 }

@@ -16,9 +16,10 @@ import java.util.Map;
 
 import server.ApiServer;
 
-import static com.selvitec.main.screen.activity.CoreTestSupport.context;
-import static com.selvitec.main.screen.activity.CoreTestSupport.snackbarTexts;
-import static com.selvitec.main.screen.activity.CoreTestSupport.waitFor;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.idle;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.snackbar;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,8 @@ public class ContactUsActivityTest {
         assertEquals("9800000001", sent.get("mobile"));
         assertEquals("When is the next test?", sent.get("message"));
         assertEquals("0123456789abcdef", sent.get("deviceId"));
-        assertTrue(snackbarTexts(activity).contains("Thank you, Asha Patel. We have received your message and will reply to asha@mail.test."));
+        idle(1000);
+        assertEquals("Thank you, Asha Patel. We have received your message and will reply to asha@mail.test.", snackbar(activity));
 
         ContactUsActivity next = open();
         assertEquals("Asha Patel", next.binding.edtName.getText().toString());
@@ -101,11 +103,12 @@ public class ContactUsActivityTest {
     @Test
     public void offlineSendShowsTheNetworkErrorAndKeepsTheForm() {
         ContactUsActivity activity = open();
-        CoreTestSupport.goOffline();
+        SchoolTestSupport.goOffline();
         fill(activity, "Asha", "asha@mail.test", "", "Surat", "Hello");
         activity.binding.btnSend.performClick();
 
-        assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.network_error_message)));
+        idle(1000);
+        assertEquals(activity.getString(R.string.network_error_message), snackbar(activity));
         assertEquals("Hello", activity.binding.edtMessage.getText().toString());
         assertTrue(server.received("contact_master").isEmpty());
     }
@@ -117,7 +120,10 @@ public class ContactUsActivityTest {
         fill(activity, "Asha", "asha@mail.test", "", "Surat", "Hello");
         activity.binding.btnSend.performClick();
 
-        waitFor(() -> snackbarTexts(activity).contains(activity.getString(R.string.error_occurred)));
+        waitFor(() -> {
+            idle(1000);
+            return activity.getString(R.string.error_occurred).equals(snackbar(activity));
+        });
         assertEquals("Hello", activity.binding.edtMessage.getText().toString());
     }
 }

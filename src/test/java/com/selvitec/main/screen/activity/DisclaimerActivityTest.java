@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.support.SessionManager;
 
-import static com.selvitec.main.screen.activity.CoreTestSupport.context;
-import static com.selvitec.main.screen.activity.CoreTestSupport.events;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,7 +84,7 @@ public class DisclaimerActivityTest {
 
     @Test
     public void linkOfflineShowsNoInternetToast() {
-        CoreTestSupport.goOffline();
+        SchoolTestSupport.goOffline();
         DisclaimerActivity activity = open();
         tapLink(activity, R.string.privacy_policy);
 

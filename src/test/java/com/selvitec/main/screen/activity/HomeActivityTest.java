@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.selvitec.main.screen.activity.CoreTestSupport.context;
-import static com.selvitec.main.screen.activity.CoreTestSupport.idle;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;

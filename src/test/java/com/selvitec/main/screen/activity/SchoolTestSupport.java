@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.selvitec.gujarat.gujarati.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -33,10 +35,23 @@ import server.ApiServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the school, selection and enquiry tests share: the server, waiting, reading the screen. */
-final class SchoolTestSupport {
+/**
+ * What the screen tests share (Home, Disclaimer, Settings, web page, Contact us, school, selection,
+ * enquiry, rate prompt): the app, the server, going offline, waiting, reading the screen.
+ */
+public final class SchoolTestSupport {
 
     private SchoolTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs posted work and lets the given time pass on the main looper. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The app's server on a free port, set as the app's base URL; the device gets its ANDROID_ID, as a device has. */
@@ -66,7 +81,7 @@ final class SchoolTestSupport {
     }
 
     /** Runs the main looper (10 ms of clock a step) until the condition holds, for at most 5 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -127,14 +142,13 @@ final class SchoolTestSupport {
         return view;
     }
 
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+    /** No active network: what ConnectionDetector reads. */
+    public static void goOffline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** The text of the snackbar on the screen, or null. */
-    static String snackbar(Activity activity) {
+    /** The text of the last snackbar in the activity's window, or null; it runs nothing on the looper. */
+    public static String snackbar(Activity activity) {
         List<TextView> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, found);
         return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
@@ -163,6 +177,17 @@ final class SchoolTestSupport {
             }
         }
         throw new AssertionError("no view starting with " + prefix);
+    }
+
+    /** The analytics events logged so far ("category : action : label"). */
+    static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLogger")) {
+            if (item.type == Log.DEBUG && item.msg.startsWith("Event [")) {
+                events.add(item.msg.substring(item.msg.indexOf("] ") + 2));
+            }
+        }
+        return events;
     }
 
     private static void collect(View view, int id, List<TextView> found) {

@@ -25,15 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.support.AppConfig;
 import app.support.SessionManager;
 import database.DatabaseHelper;
 
-import static com.selvitec.main.screen.activity.CoreTestSupport.context;
-import static com.selvitec.main.screen.activity.CoreTestSupport.idle;
-import static com.selvitec.main.screen.activity.CoreTestSupport.snackbarTexts;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.idle;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -136,13 +135,13 @@ public class SettingsActivityTest {
 
     @Test
     public void pageRowsOfflineShowTheNoInternetMessage() {
-        CoreTestSupport.goOffline();
+        SchoolTestSupport.goOffline();
         SettingsActivity settings = open();
         for (int row : new int[]{R.id.layoutForm, R.id.layoutProcess, R.id.layoutRTOList, R.id.layoutPrivacyPolicy, R.id.layoutTermsAndConditions}) {
             settings.findViewById(row).performClick();
             assertNull(startedClass(settings));
-            List<String> texts = snackbarTexts(settings);
-            assertTrue(texts.toString(), texts.contains(settings.getString(R.string.no_internet_message)));
+            idle(1000);
+            assertEquals(settings.getString(R.string.no_internet_message), snackbar(settings));
         }
     }
 
@@ -202,7 +201,8 @@ public class SettingsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         for (int row : rows) {
             settings.findViewById(row).performClick();
-            assertTrue(snackbarTexts(settings).contains(settings.getString(R.string.play_store_error)));
+            idle(1000);
+            assertEquals(settings.getString(R.string.play_store_error), snackbar(settings));
         }
     }
 
@@ -215,7 +215,8 @@ public class SettingsActivityTest {
         settings.binding.layoutRemoveAds.performClick();
         idle(500);
         assertEquals(View.VISIBLE, settings.binding.layoutRemoveAds.getVisibility());
-        assertTrue(snackbarTexts(settings).isEmpty());
+        idle(1000);
+        assertNull(snackbar(settings));
         assertFalse(new DatabaseHelper(context()).isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId()));
     }
 
@@ -228,7 +229,8 @@ public class SettingsActivityTest {
         settings.binding.layoutRemoveAds.performClick();
         idle(500);
 
-        assertTrue(snackbarTexts(settings).contains(settings.getString(R.string.invalid_purchase)));
+        idle(1000);
+        assertEquals(settings.getString(R.string.invalid_purchase), snackbar(settings));
         assertEquals(View.VISIBLE, settings.binding.layoutRemoveAds.getVisibility());
         assertFalse(new DatabaseHelper(context()).isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId()));
     }

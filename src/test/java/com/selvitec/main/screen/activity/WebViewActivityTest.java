@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Collections;
 import java.util.Map;
 
-import static com.selvitec.main.screen.activity.CoreTestSupport.context;
-import static com.selvitec.main.screen.activity.CoreTestSupport.snackbarTexts;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.context;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.idle;
+import static com.selvitec.main.screen.activity.SchoolTestSupport.snackbar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,9 +130,10 @@ public class WebViewActivityTest {
     @Test
     public void offlineLoadsNothingAndSaysSo() {
         Intent page = formsPage();
-        CoreTestSupport.goOffline();
+        SchoolTestSupport.goOffline();
         WebViewActivity activity = open(page);
         assertNull(shadowOf(activity.binding.webView).getLastLoadedUrl());
-        assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.no_internet_message)));
+        idle(1000);
+        assertEquals(activity.getString(R.string.no_internet_message), snackbar(activity));
     }
 }
