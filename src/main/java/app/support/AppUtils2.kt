@@ -3,6 +3,10 @@ package app.support
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.AnimationSet
+import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -67,6 +71,41 @@ object AppUtils2 {
     @JvmStatic
     fun toAdPosition(adType: Int): Int {
         return adType
+    }
+
+    /**
+     * Same animation as QuestionBankActivity.showTooltipAnimation: scales in at 500 ms with a
+     * bounce and fades out from 3500 ms, then hides the tooltip.
+     */
+    @JvmStatic
+    fun showTooltipAnimation(tooltip: View) {
+        val animationSet = AnimationSet(false)
+        val scaleAnimation: Animation =
+            ScaleAnimation(0f, 1f, 0f, 1f, Animation.ABSOLUTE, 50f, Animation.ABSOLUTE, 50f).apply {
+                startOffset = 500
+                duration = 500
+                interpolator = BounceInterpolator()
+            }
+        val fadeOutAnimation: Animation = AlphaAnimation(1f, 0f).apply {
+            startOffset = 3500
+            duration = 500
+        }
+
+        animationSet.apply {
+            addAnimation(scaleAnimation)
+            addAnimation(fadeOutAnimation)
+        }
+        tooltip.visibility = View.VISIBLE
+        tooltip.startAnimation(animationSet)
+
+        animationSet.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
+                tooltip.visibility = View.GONE
+            }
+
+            override fun onAnimationRepeat(animation: Animation) {}
+        })
     }
 
     /** The store's version code is compared as it is */

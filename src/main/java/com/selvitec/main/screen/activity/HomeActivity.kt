@@ -5,11 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
-import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
-import android.view.animation.AnimationSet
-import android.view.animation.BounceInterpolator
-import android.view.animation.ScaleAnimation
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.binding.ActivityHomeBinding
@@ -17,6 +12,7 @@ import app.binding.LayoutDialogAlertBinding
 import app.support.AnalyticsTracker
 import app.support.AppUpdater
 import app.support.AppUtils
+import app.support.AppUtils2
 import app.support.RateDialog
 import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
@@ -33,7 +29,6 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private lateinit var fah: AnalyticsTracker
     private lateinit var rateApp: RateDialog
     private lateinit var appUpdater: AppUpdater
-    private lateinit var animationSet: AnimationSet
 
     /**
      * Set while a reveal runs, so a second tap cannot start a second screen.
@@ -165,41 +160,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_rto_exam)))
     }
 
-    /**
-     * Same animation as QuestionBankActivity.showTooltipAnimation: scales in at 500 ms with a
-     * bounce and fades out from 3500 ms, counted once per showing.
-     */
     private fun showTooltipAnimation() {
-        animationSet = AnimationSet(false)
-        val scaleAnimation: Animation =
-            ScaleAnimation(0f, 1f, 0f, 1f, Animation.ABSOLUTE, 50f, Animation.ABSOLUTE, 50f).apply {
-                startOffset = 500
-                duration = 500
-                interpolator = BounceInterpolator()
-            }
-        val fadeOutAnimation: Animation = AlphaAnimation(1f, 0f).apply {
-            startOffset = 3500
-            duration = 500
-        }
-
-        animationSet.apply {
-            addAnimation(scaleAnimation)
-            addAnimation(fadeOutAnimation)
-        }
-        binding.ttLayout.apply {
-            visibility = View.VISIBLE
-            startAnimation(animationSet)
-        }
+        AppUtils2.showTooltipAnimation(binding.ttLayout)
         sessionManager.setShowCount(sessionManager.getShowCount() + 1)
-
-        animationSet.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-            override fun onAnimationEnd(animation: Animation) {
-                binding.ttLayout.visibility = View.GONE
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
     }
 
     /**

@@ -6,11 +6,6 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
-import android.view.animation.AnimationSet
-import android.view.animation.BounceInterpolator
-import android.view.animation.ScaleAnimation
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -25,6 +20,7 @@ import app.binding.PracticeBinding
 import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppUtils
+import app.support.AppUtils2
 import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.Question
@@ -57,7 +53,6 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
     private lateinit var databaseHelper: DatabaseHelper
     private lateinit var sessionManager: SessionManager
     private lateinit var fah: AnalyticsTracker
-    private lateinit var animationSet: AnimationSet
     private var filterPopup: PopupWindow? = null
     private var practiceType = PracticeType.All
     private var loadJob: Job? = null
@@ -118,10 +113,10 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
             && sessionManager.getBookmarkTooltipCount() < 2
         ) {
             // Same count as the bookmark filter tooltip of the question bank.
-            showTooltipAnimation(binding.tvTooltipBF)
+            AppUtils2.showTooltipAnimation(binding.tvTooltipBF)
             sessionManager.setBookmarkTooltipCount(sessionManager.getBookmarkTooltipCount() + 1)
         } else if (sessionManager.getGoToQuestionTooltipCount() < 2) {
-            showTooltipAnimation(binding.tvTooltipGTQ)
+            AppUtils2.showTooltipAnimation(binding.tvTooltipGTQ)
             sessionManager.setGoToQuestionTooltipCount(sessionManager.getGoToQuestionTooltipCount() + 1)
         }
 
@@ -368,40 +363,6 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
             loadQuestions()
         }
         popupWindow.dismiss()
-    }
-
-    /**
-     * Same animation as QuestionBankActivity.showTooltipAnimation: scales in at 500 ms with a
-     * bounce and fades out from 3500 ms.
-     */
-    private fun showTooltipAnimation(tooltip: View) {
-        animationSet = AnimationSet(false)
-        val scaleAnimation: Animation =
-            ScaleAnimation(0f, 1f, 0f, 1f, Animation.ABSOLUTE, 50f, Animation.ABSOLUTE, 50f).apply {
-                startOffset = 500
-                duration = 500
-                interpolator = BounceInterpolator()
-            }
-        val fadeOutAnimation: Animation = AlphaAnimation(1f, 0f).apply {
-            startOffset = 3500
-            duration = 500
-        }
-
-        animationSet.apply {
-            addAnimation(scaleAnimation)
-            addAnimation(fadeOutAnimation)
-        }
-        tooltip.visibility = View.VISIBLE
-        tooltip.startAnimation(animationSet)
-
-        animationSet.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-            override fun onAnimationEnd(animation: Animation) {
-                tooltip.visibility = View.GONE
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
     }
 
     /**
