@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -196,9 +197,10 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
         val adapter = PracticePagerAdapter(supportFragmentManager)
         binding.viewPager.adapter = adapter
         if (pagesRestored) {
-            // Pages restored with the activity were made before the questions were loaded.
+            // Pages restored with the activity were made before the questions were loaded; once the
+            // pager has laid them out, they are replaced.
             pagesRestored = false
-            adapter.notifyDataSetChanged()
+            binding.viewPager.doOnLayout { adapter.notifyDataSetChanged() }
         }
 
         if (questionPositions.isEmpty()) {

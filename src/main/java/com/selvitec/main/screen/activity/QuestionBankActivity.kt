@@ -308,6 +308,11 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             fragments.add(fragment)
         }
 
+        // After a recreate the pager shows the fragments the FragmentManager restored; they take
+        // the place of the added ones, so the filter reaches the pages on screen.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
+
         override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE: pages are recreated on every data change
             return -2

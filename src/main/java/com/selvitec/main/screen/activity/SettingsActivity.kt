@@ -207,6 +207,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             if (sessionManager.interstitialFrequency != 0) if (sessionManager.adCounter >= sessionManager.interstitialFrequency - 1) loadInterstitialAd()
 
             loadBannerAd(1)
+            loadInterstitialAd()
         }
 
         binding.toolbar.versionText.visibility = View.VISIBLE

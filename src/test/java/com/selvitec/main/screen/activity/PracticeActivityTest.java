@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -182,6 +183,22 @@ public class PracticeActivityTest {
         assertEquals(PracticeActivity.PracticeType.Bookmarked, new SessionManager(context).getPracticeType());
         assertEquals("1/1", activity.binding.toolbar.pageCounterText.getText().toString());
         assertTrue(text(page(activity).getView(), R.id.tvQuestion).startsWith("Q. પાછળથી"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsCurrentQuestionAndOptions() throws Exception {
+        ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class,
+                new Intent(context, PracticeActivity.class)).setup();
+        waitForLoad(controller.get());
+        click(controller.get().binding.btnNext);
+
+        PracticeActivity activity = controller.recreate().get();
+        waitForLoad(activity);
+        assertEquals("2/20", activity.binding.toolbar.pageCounterText.getText().toString());
+        View page = page(activity).getView();
+        assertTrue(text(page, R.id.tvQuestion).startsWith("Q. પાછળથી"));
+        assertEquals("રસ્તાની વચ્ચે ઊભા રહેવું", text(page.findViewById(R.id.irbOption1), R.id.rbQuestion));
+        assertEquals("તેને રસ્તો આપવો", text(page.findViewById(R.id.irbOption3), R.id.rbQuestion));
     }
 
     @Test

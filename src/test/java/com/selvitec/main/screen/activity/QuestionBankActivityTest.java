@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -144,6 +145,21 @@ public class QuestionBankActivityTest {
                 .findViewById(R.id.tvAll).performClick();
         assertEquals("All", activity.binding.toolbar.tvBookmarkFilter.getText().toString());
         waitUntil(() -> count(activity, 0) == 14 && count(activity, 1) == 10);
+    }
+
+    @Test
+    public void theFilterReachesThePagesOfARecreatedScreen() throws Exception {
+        new DatabaseHelper(context).updateBookmark(102, true);
+        ActivityController<QuestionBankActivity> controller = Robolectric.buildActivity(QuestionBankActivity.class,
+                new Intent(context, QuestionBankActivity.class)).setup();
+        QuestionBankActivity activity = controller.recreate().get();
+        waitUntil(() -> count(activity, 0) == 14 && count(activity, 1) == 10);
+
+        activity.binding.toolbar.tvBookmarkFilter.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvBookmarks).performClick();
+        waitUntil(() -> count(activity, 0) == 1 && count(activity, 1) == 0);
+        assertTrue(text(row(activity, 0, 0), R.id.tvQuestion).startsWith("2. પાછળથી"));
     }
 
     @Test

@@ -236,15 +236,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void openingSettingsRequestsAnInterstitialOnlyWhenOneIsDue() {
+    public void openingSettingsRequestsAnInterstitialAndOneMoreWhenOneIsDue() {
         open();
         idle(100);
-        assertEquals(0, interstitialRequests());
+        assertEquals(1, interstitialRequests());
 
         new SessionManager(context()).setAdCounter(2);
         open();
         idle(100);
-        assertEquals(1, interstitialRequests());
+        assertEquals(3, interstitialRequests());
     }
 
     /** Each interstitial request of the ad stand-in ends in a logged "no fill". */
