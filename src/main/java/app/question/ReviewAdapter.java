@@ -195,6 +195,9 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             
             // Status 1: answered right, 2: answered wrong, 3: not answered
             if (questionList.size() > 0 && questionObj.getOptionList().size() > 0) {
+                // Only a picture answer colours the label; every other row gets the plain colour
+                // back, as a recycled row may carry an earlier one.
+                yourAnswerLabel.setTextColor(context.getResources().getColor(R.color.ans_text_color));
                 if (questionObj.getStatus() == 1) {
                     // Option numbers start at 1: answer number 3 reads index 2. A number of 0, or
                     // one above the option count, throws IndexOutOfBoundsException. The number
@@ -228,7 +231,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     }
                     // A right answer needs no correction, so the right-answer block is hidden.
                     rightAnswerLayout.setVisibility(8);
-                    statusIcon.setImageResource(2131165500);
+                    statusIcon.setImageResource(R.drawable.ic_right_answer);
                     
                 } else if (questionObj.getStatus() == 2) {
                     String optionType2 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
@@ -269,7 +272,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
-                    statusIcon.setImageResource(2131165521);
+                    statusIcon.setImageResource(R.drawable.ic_wrong_answer);
                 } else if (questionObj.getStatus() == 3) {
                     // No option is read for the user's side here, so a missing answer number
                     // cannot throw. Only the correct answer is looked up.
@@ -302,7 +305,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
-                    statusIcon.setImageResource(2131165477);
+                    statusIcon.setImageResource(R.drawable.ic_not_answered);
                 }
                 
             }

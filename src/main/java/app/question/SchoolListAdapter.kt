@@ -72,10 +72,11 @@ public class SchoolListAdapter(
     }
 
     fun updateSchools(newSchoolList: ArrayList<DrivingSchool>) {
-        allSchools!!.clear()
+        // A new list, not a cleared one, so a filter running in the background keeps iterating
+        // the list it started on.
+        allSchools = ArrayList(newSchoolList)
         visibleSchools.clear()
 
-        allSchools!!.addAll(newSchoolList)
         visibleSchools.addAll(newSchoolList)
         this.notifyDataSetChanged()
     }
@@ -138,11 +139,11 @@ public class SchoolListAdapter(
                         ) filteredSchools.add(school)
                         else {
                             if (school.zipCodeId != null && AppUtils2.nullToEmpty(school.zipCodeId)!!.length > 0) {
-                                // zipCodeId holds comma-separated ids, each parsed as an integer
-                                // and looked up by name.
+                                // zipCodeId holds comma-separated ids, each trimmed, parsed as an
+                                // integer and looked up by name.
                                 val zipCodes = AppUtils2.nullToEmpty(school.zipCodeId)!!.split(",")
                                 for (zipCodeIdStr in zipCodes) {
-                                    val zipCodeId = zipCodeIdStr.toInt()
+                                    val zipCodeId = zipCodeIdStr.trim().toInt()
                                     if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
                                             .contains(constraint.toString().lowercase(Locale.getDefault()))
                                     ) {

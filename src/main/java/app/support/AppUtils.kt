@@ -132,7 +132,7 @@ object AppUtils {
     fun isValidEmail(email: String): Boolean {
         val pattern = Pattern
                 .compile(
-                        "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                        "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                         Pattern.CASE_INSENSITIVE
                 )
         val matcher = pattern.matcher(email)
@@ -460,7 +460,7 @@ object AppUtils {
             for (i in 0 until mQuestions.size) {
                 // Here the placeholder goes before the question. With startIndex 2 and interval 3,
                 // placeholders precede the questions at indexes 1 and 4.
-                if (((i + 1) - startIndex) % interval == 0) {
+                if ((i + 1) >= startIndex && ((i + 1) - startIndex) % interval == 0) {
                     val placeholder = Question(
                             placeholderQuestionId)
                     mQuestionsWithPlaceHolders.add(placeholder)

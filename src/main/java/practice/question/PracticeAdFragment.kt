@@ -133,9 +133,9 @@ class PracticeAdFragment : Fragment() {
         }
         loadedAdView.setNativeAd(nativeAd)
         val mediaContent: MediaContent? = nativeAd.mediaContent
-        // Video callbacks are attached only when the media actually holds video.
-        val vc = mediaContent!!.videoController
-        if (vc.hasVideoContent()) {
+        // Video callbacks are attached only when there is media and it actually holds video.
+        val vc = mediaContent?.videoController
+        if (vc != null && vc.hasVideoContent()) {
             vc.videoLifecycleCallbacks =
                 PracticeVideoLifecycleCallbacks()
         }

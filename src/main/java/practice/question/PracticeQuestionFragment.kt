@@ -277,28 +277,28 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
             answerButton.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
             when (answerButton.id) {
                 R.id.irbOption1 -> answerButton.setIRBDrawableIds(
-                    2131165479,
+                    R.drawable.ic_option_1_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption2 -> answerButton.setIRBDrawableIds(
-                    2131165481,
+                    R.drawable.ic_option_2_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption3 -> answerButton.setIRBDrawableIds(
-                    2131165483,
+                    R.drawable.ic_option_3_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption4 -> answerButton.setIRBDrawableIds(
-                    2131165485,
+                    R.drawable.ic_option_4_answered,
                     0,
                     0,
                     0
@@ -317,28 +317,28 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
             answerButton.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
             when (answerButton.id) {
                 R.id.irbOption1 -> answerButton.setIRBDrawableIds(
-                    2131165479,
+                    R.drawable.ic_option_1_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption2 -> answerButton.setIRBDrawableIds(
-                    2131165481,
+                    R.drawable.ic_option_2_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption3 -> answerButton.setIRBDrawableIds(
-                    2131165483,
+                    R.drawable.ic_option_3_answered,
                     0,
                     0,
                     0
                 )
 
                 R.id.irbOption4 -> answerButton.setIRBDrawableIds(
-                    2131165485,
+                    R.drawable.ic_option_4_answered,
                     0,
                     0,
                     0
@@ -349,25 +349,25 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
             when (correctButtonId) {
                 R.id.irbOption1 -> {
                     irbOption1.setIRBBackgroundColor(resources.getColor(R.color.right_ans_background_color))
-                    irbOption1.setIRBDrawableIds(2131165479, 0, 0, 0)
+                    irbOption1.setIRBDrawableIds(R.drawable.ic_option_1_answered, 0, 0, 0)
                     irbOption1.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
                 }
 
                 R.id.irbOption2 -> {
                     irbOption2.setIRBBackgroundColor(resources.getColor(R.color.right_ans_background_color))
-                    irbOption2.setIRBDrawableIds(2131165481, 0, 0, 0)
+                    irbOption2.setIRBDrawableIds(R.drawable.ic_option_2_answered, 0, 0, 0)
                     irbOption2.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
                 }
 
                 R.id.irbOption3 -> {
                     irbOption3.setIRBBackgroundColor(resources.getColor(R.color.right_ans_background_color))
-                    irbOption3.setIRBDrawableIds(2131165483, 0, 0, 0)
+                    irbOption3.setIRBDrawableIds(R.drawable.ic_option_3_answered, 0, 0, 0)
                     irbOption3.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
                 }
 
                 R.id.irbOption4 -> {
                     irbOption4.setIRBBackgroundColor(resources.getColor(R.color.right_ans_background_color))
-                    irbOption4.setIRBDrawableIds(2131165485, 0, 0, 0)
+                    irbOption4.setIRBDrawableIds(R.drawable.ic_option_4_answered, 0, 0, 0)
                     irbOption4.setIRBTextColor(activity!!.resources.getColor(android.R.color.white))
                 }
             }

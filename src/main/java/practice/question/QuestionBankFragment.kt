@@ -80,8 +80,8 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
             recyclerView.adapter = previewAdapter
         }
 
-        // The adapter set above starts on the empty questionList. The task replaces questionList
-        // and the adapter, and onPostExecute attaches the new adapter.
+        // The adapter set above starts on the empty questionList. The task builds a new
+        // questionList and adapter, and onPostExecute hands them on and attaches the new adapter.
         loadTask = LoadQuestionsTask().execute()
     }
 
@@ -144,6 +144,12 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
         }
     }
 
+    /** A load still running when the view goes would reach a detached fragment. */
+    override fun onDestroyView() {
+        cancelLoadTask()
+        super.onDestroyView()
+    }
+
     fun cancelLoadTask() {
         try {
             if (loadTask != null) {
@@ -155,6 +161,12 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
     }
 
     inner class LoadQuestionsTask : AsyncTask<Void?, Void?, Void>() {
+        // doInBackground fills these, which stand in for the fragment's own, and onPostExecute
+        // hands them on; until then a bookmark tap indexes the list that is still shown.
+        private var questionList = this@QuestionBankFragment.questionList
+        private var questionAdapter = this@QuestionBankFragment.questionAdapter
+        private var previewAdapter = this@QuestionBankFragment.previewAdapter
+
         override fun onPreExecute() {
             super.onPreExecute()
             // The filter button stays unclickable from here until onPostExecute's finally block.
@@ -256,6 +268,9 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
         }
 
         override fun onPostExecute(aVoid: Void?) {
+            this@QuestionBankFragment.questionList = questionList
+            this@QuestionBankFragment.questionAdapter = questionAdapter
+            this@QuestionBankFragment.previewAdapter = previewAdapter
             try {
                 if (activity is QuestionBankActivity) {
                     if ((activity as QuestionBankActivity).binding.progressBar != null) {

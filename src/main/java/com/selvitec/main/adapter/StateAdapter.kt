@@ -1,5 +1,6 @@
 package com.selvitec.main.adapter
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,9 +12,9 @@ import app.support.AppUtils
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.State
 
-class StateAdapter protected constructor() : ArrayAdapter<State>(null, 0) {
+class StateAdapter(context: Context, states: ArrayList<State>?) : ArrayAdapter<State>(context, 0) {
 
-    private var states: ArrayList<State>? = null
+    private var states: ArrayList<State>? = states
 
     override fun getItem(position: Int): State {
         return states!![position]

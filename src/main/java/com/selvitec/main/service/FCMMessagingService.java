@@ -81,7 +81,7 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         intent.putExtras(bundle);
         String notificationChannelId = getString(R.string.nc_id_other);
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1140850688 | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(2131165478).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(str)).setContentText(Html.fromHtml(str)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(str))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(2)).setContentIntent(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(str)).setContentText(Html.fromHtml(str)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(str))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(2)).setContentIntent(activity);
         builder.setPriority(0);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(getString(R.string.nc_id_other), getString(R.string.nc_name_other), 3);

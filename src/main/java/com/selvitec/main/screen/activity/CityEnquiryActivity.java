@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -247,6 +247,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
             if (!databaseHelper.isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId()) && connectionDetector.isConnected() && sessionManager.getBannerAdFlag(1) == 1) {
                 getBinding().bannerAdMobLayout.setVisibility(View.VISIBLE);
                 final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+                if (bannerAdView != null) bannerAdView.destroy();
+                bannerAdView = adView;
                 adView.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
                 // adId is passed to the listener, which can call reloadBannerAd with it.
                 adView.setAdListener(new BannerAdListener(adId, CityEnquiryActivity.this));
@@ -348,7 +350,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
 
         setupListeners();
 
-        getBinding().toolbarBinding.toolbar.setNavigationIcon(2131165419);
+        getBinding().toolbarBinding.toolbar.setNavigationIcon(R.drawable.ic_back);
         getBinding().toolbarBinding.tvTitle.setText(getString(R.string.city_enquiry_title));
 
         // The id comes from the session, but the field shows a fixed string resource until the

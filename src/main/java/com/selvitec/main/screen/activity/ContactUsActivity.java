@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -268,6 +268,8 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                     if (sessionManager3.getBannerAdFlag(1) == 1) {
                         getBinding().layoutBannerAdMob.setVisibility(0);
                         com.google.android.gms.ads.AdView adView3 = new com.google.android.gms.ads.AdView(this);
+                        if (this.adView != null) this.adView.destroy();
+                        this.adView = adView3;
                         SessionManager sessionManager4 = this.sessionManager;
                         if (sessionManager4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
@@ -464,7 +466,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
         this.analyticsHelper = new AnalyticsTracker(this);
         applyTypeface(5);
         setupListeners();
-        getBinding().toolbar.toolbar.setNavigationIcon(2131165419);
+        getBinding().toolbar.toolbar.setNavigationIcon(R.drawable.ic_back);
         getBinding().toolbar.tvTitle.setText(getString(R.string.contact_us_title));
         TextView editText = getBinding().edtName;
         // Prefills the values ContactFormCallback stored after the last successful send.

@@ -554,10 +554,11 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                     // The ad is still loading. The button shows a spinner and the ad gets 5
                     // seconds; after that the dialog closes whether or not the ad was shown.
                     dialogButtonBinding.actionButton.text = ""
+                    dialogButtonBinding.actionButton.isEnabled = false
                     dialogButtonBinding.progressBar.visibility = View.VISIBLE
 
                     // Give the rewarded ad a few seconds to finish loading
-                    Handler().postDelayed({
+                    handler?.postDelayed({
                         if (isRewardedReady()) {
                             showRewardedAd()
                         }
@@ -968,15 +969,17 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        // A stopped exam must not time out later and record a result.
+        countDownTimer?.cancel()
         if (facebookBannerAd != null) {
             facebookBannerAd?.destroy()
         }
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd?.destroy()
         }
-        // Drops a pending rate prompt so it cannot run on a destroyed activity.
+        // Drops a pending rate prompt or rewarded-ad wait so neither runs on a destroyed activity.
         if (handler != null && finishRunnable != null) {
-            handler?.removeCallbacks(finishRunnable!!)
+            handler?.removeCallbacksAndMessages(null)
         }
         super.onDestroy()
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -111,9 +111,9 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
 
         if (showBookmarksOnly) {
             allFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            bookmarkFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165507, 0)
+            bookmarkFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_popup_tick, 0)
         } else {
-            allFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165507, 0)
+            allFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_popup_tick, 0)
             bookmarkFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
@@ -220,6 +220,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             binding.layoutBannerAdMob.visibility = View.VISIBLE
 
             val adMobAdView = com.google.android.gms.ads.AdView(this)
+            adView = adMobAdView
             adMobAdView.adUnitId = sessionManager.getBannerAdUnitId().toString()
             adMobAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -399,7 +400,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
         binding.toolbar.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(
                 this,
-                2131165419
+                R.drawable.ic_back
             )
         )
         binding.toolbar.toolbarTitleText.text = getString(R.string.question_bank)

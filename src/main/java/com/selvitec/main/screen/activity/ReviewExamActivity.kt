@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.question.ReviewAdapter
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -46,6 +46,8 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
     private var dialogShowing = false
     private var rewardedAd: RewardedAd? = null
     private var bannerAdView : AdView? = null
+    // Runs the wait for the rewarded ad; cleared in onDestroy
+    private val handler = Handler()
     private lateinit var databaseHelper: DatabaseHelper
     private lateinit var sessionManager: SessionManager
     private lateinit var connectionDetector: ConnectionDetector
@@ -183,6 +185,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                 if (sessionManager.getBannerAdFlag(1) == 1) {
                     binding.layoutBannerAdMob.visibility = View.VISIBLE
                     val adview = com.google.android.gms.ads.AdView(this)
+                    bannerAdView = adview
                     adview.adUnitId = sessionManager.getBannerAdUnitId().toString()
                     adview.adListener = ReviewExamBannerAdListener(index, this)
                     AppUtils2.addAdView(this, binding.layoutBannerAdMob, adview)
@@ -278,8 +281,9 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     // With no ad ready, a spinner replaces the button text for 5000 ms. Then the
                     // dialog closes with a toast, and no retry is granted.
                     dialogBinding.actionButton.text = ""
+                    dialogBinding.actionButton.isEnabled = false
                     dialogBinding.progressBar.visibility = View.VISIBLE
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         dialog.dismiss()
                         Toast.makeText(
                             this@ReviewExamActivity,
@@ -345,6 +349,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         bannerAdView?.let {
             if (bannerAdView != null) {
                 bannerAdView?.destroy()

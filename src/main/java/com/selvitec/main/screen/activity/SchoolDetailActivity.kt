@@ -23,7 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
@@ -96,7 +96,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
         // ── Toolbar ──────────────────────────────────────────────────────
         // Navigation icon drawable
-        val drawable = ContextCompat.getDrawable(this, 2131165419)
+        val drawable = ContextCompat.getDrawable(this, R.drawable.ic_back)
         binding.toolbar.toolbar.navigationIcon = drawable
 
         // ── Load school from Intent ───────────────────────────────────────
@@ -361,11 +361,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         val tvContent = row.findViewById<TextView>(R.id.tvContent)
 
         val sb = StringBuilder()
-        // paymentMode is a comma-separated list of mode ids. Pieces are not trimmed, so each must
-        // be bare digits: "1,2" parses, but "1, 2" or a trailing comma makes toInt throw
-        // NumberFormatException.
+        // paymentMode is a comma-separated list of mode ids. Pieces are trimmed, so "1,2" and
+        // "1, 2" both parse; a trailing comma makes toInt throw NumberFormatException.
         for (modeIdStr in AppUtils2.nullToEmpty(school.paymentMode).split(",")) {
-            val modeId = modeIdStr.toInt()
+            val modeId = modeIdStr.trim { it <= ' ' }.toInt()
             val isEnabled = databaseHelper.isPaymentModeEnabled(modeId)
             val modeName = databaseHelper.getPaymentModeName(modeId)
             // Disabled modes and modes with no name are dropped. If none remain, no row is added
@@ -544,6 +543,8 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             // AdMob
             binding.layoutBannerAdMob.visibility = VISIBLE
             val mAdView = com.google.android.gms.ads.AdView(this)
+            adView?.destroy()
+            adView = mAdView
             val adUnitId = "${sessionManager.bannerAdUnitId}"
             mAdView.adUnitId = adUnitId
             // tryCount goes to the listener, which can call retryBannerAd with the next attempt
@@ -615,18 +616,19 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
             R.id.layoutPhone -> {
                 // With both numbers present the user picks one from a sheet; otherwise the one
-                // present is dialed directly. With neither, the tap does nothing.
-                if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotEmpty() &&
-                    school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotEmpty()
+                // present is dialed directly, trimmed as the detail row shows it. With neither (or
+                // only blanks), the tap does nothing.
+                if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotBlank() &&
+                    school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotBlank()
                 ) {
                     showPhoneChooser(
-                        AppUtils2.nullToEmpty(school.contactNumber1),
-                        AppUtils2.nullToEmpty(school.contactNumber2)
+                        AppUtils2.nullToEmpty(school.contactNumber1).trim(),
+                        AppUtils2.nullToEmpty(school.contactNumber2).trim()
                     )
-                } else if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotEmpty()) {
-                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber1))
-                } else if (school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotEmpty()) {
-                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber2))
+                } else if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotBlank()) {
+                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber1).trim())
+                } else if (school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotBlank()) {
+                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber2).trim())
                 }
                 return
             }

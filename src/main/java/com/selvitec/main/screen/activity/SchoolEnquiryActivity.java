@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
-import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -318,6 +318,8 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         }
         binding.layoutBannerAdMob.setVisibility(View.VISIBLE);
         com.google.android.gms.ads.AdView bannerAd = new com.google.android.gms.ads.AdView(this);
+        if (adView != null) adView.destroy();
+        adView = bannerAd;
         bannerAd.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
         // adFailCount is only handed to the listener; this method never reads it.
         bannerAd.setAdListener(new BannerAdListener(adFailCount, this));
@@ -466,7 +468,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
 
         this.setupListeners();
 
-        getBinding().layoutToolbar.toolbar.setNavigationIcon(2131165419);
+        getBinding().layoutToolbar.toolbar.setNavigationIcon(R.drawable.ic_back);
         this.getBinding().layoutToolbar.tvTitle.setText(this.getString(R.string.school_enquiry_title));
 
         SessionManager sessionForState = this.sessionManager;

@@ -35,7 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -265,6 +265,8 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                     if (sessionManager.getBannerAdFlag(1) == 1) {
                         binding.layoutBannerAdMob.visibility = View.VISIBLE
                         val adView = com.google.android.gms.ads.AdView(this)
+                        this.adView?.destroy()
+                        this.adView = adView
                         adView.adUnitId = sessionManager.bannerAdUnitId.toString()
                         adView.setAdListener(
                             AdLoadListener(
@@ -1020,7 +1022,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
     }
 
     private fun showMainAppDialog() {
-        // Prevents stacking dialogs. Only the two buttons reset the flag.
+        // Prevents stacking dialogs. The two buttons and the back key reset the flag.
         if (!mainAppDialogShowing) {
             mainAppDialogShowing = true
             val dialogBinding = LayoutDialogAlertBinding.inflate(layoutInflater)
@@ -1070,6 +1072,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
             }
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(true)
+            dialog.setOnCancelListener { mainAppDialogShowing = false }
             if (!isFinishing) {
                 dialog.show()
             }

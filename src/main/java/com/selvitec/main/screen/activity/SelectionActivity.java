@@ -112,7 +112,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         // already goes through the TextWatcher.
         setupListeners();
 
-        getBinding().searchBar.toolbar.setNavigationIcon(getResources().getDrawable(2131165419));
+        getBinding().searchBar.toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
 
         // A missing extra leaves the field at 0. A selectionType of 0 matches neither type and
         // ends in an empty list with the generic empty text.
@@ -476,7 +476,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("fah");
                 analyticsTracker2 = null;
             }
-            analyticsTracker2.logEvent("Selection", "State", AppUtils2.nullToEmpty(selectionModel.getName()));
+            analyticsTracker2.logEvent("Selection", "City", AppUtils2.nullToEmpty(selectionModel.getName()));
             Intent intent = new Intent();
             intent.putExtra("selectionModel", selectionModel);
             // -1 is RESULT_OK. The picked model goes back under "selectionModel", and

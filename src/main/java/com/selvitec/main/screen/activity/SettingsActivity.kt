@@ -23,7 +23,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -147,7 +147,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
 
         setupClickListeners()
 
-        binding.toolbar.toolbar.setNavigationIcon(resources.getDrawable(2131165419))
+        binding.toolbar.toolbar.setNavigationIcon(resources.getDrawable(R.drawable.ic_back))
         binding.toolbar.tvTitle.text = getString(R.string.settings_and_help)
 
         fontSizeSetting = sessionManager.languageId
@@ -725,6 +725,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     if (sessionManager.getBannerAdFlag(1) == 1) {
                         binding.layoutBannerAdMob.visibility = View.VISIBLE
                         val mAdView = com.google.android.gms.ads.AdView(this)
+                        bannerAdView = mAdView
                         sessionManager.getBannerAdUnitId()
                         mAdView.setAdUnitId(sessionManager.getBannerAdUnitId().toString())
                         mAdView.setAdListener(BannerAdListener(adStatus, this))

@@ -118,6 +118,13 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
         AppLogger.INSTANCE.log("OnComplete : " + result);
     }
 
+    /** Drops the pending navigation, so a splash left within the wait opens nothing. */
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Goes to the disclaimer while the session still needs it, and otherwise to home. The splash
      * is finished so back does not return to it, and the fade is set right after finish.

@@ -1,6 +1,7 @@
 package com.selvitec.main.screen.activity
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -19,7 +20,7 @@ import app.support.AppUtils
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.SessionManager
-import com.facebook.ads.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
@@ -184,8 +185,9 @@ class WebViewActivity : BaseActivity() {
                         // recipients travel in the extra instead.
                         i.data = Uri.parse("mailto:")
                         // "mailto:" is 7 characters, so this keeps only the percent-encoded
-                        // recipient part, which is decoded before being passed as EXTRA_EMAIL.
-                        val addresses = url?.substring(7)
+                        // recipient part, up to any "?subject=..." query, which is decoded before
+                        // being passed as EXTRA_EMAIL.
+                        val addresses = url?.substring(7)?.substringBefore('?')
                         i.putExtra(Intent.EXTRA_EMAIL, arrayOf(URLDecoder.decode(addresses)))
                         startActivity(Intent.createChooser(i, resources.getString(R.string.email)))
                         return true
@@ -212,7 +214,11 @@ class WebViewActivity : BaseActivity() {
             binding.webView.setDownloadListener { distUrl, _, _, _, _ ->
                 val i = Intent(Intent.ACTION_VIEW)
                 i.data = Uri.parse(distUrl)
-                startActivity(i)
+                try {
+                    startActivity(i)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         } else {
             binding.loadingProgressBar.visibility = View.GONE
@@ -281,6 +287,7 @@ class WebViewActivity : BaseActivity() {
             if (connectionDetector.isConnected()) {
                 binding.layoutBannerAdMob.visibility = View.VISIBLE
                 val adView = com.google.android.gms.ads.AdView(this)
+                this.adView = adView
                 adView.adUnitId = sessionManager.getBannerAdUnitId().toString()
                 // The listener gets the position preference and call source so that it can handle
                 // the loaded or failed banner.

@@ -80,7 +80,7 @@ public class ContactUsActivityTest {
     @Test
     public void sentMessageShowsTheServersReplyAndTheDetailsFillTheNextForm() throws Exception {
         ContactUsActivity activity = open();
-        fill(activity, "Asha Patel", "asha@mail.test", "9800000001", "Surat", "When is the next test?");
+        fill(activity, "Asha Patel", "asha@mail.example", "9800000001", "Surat", "When is the next test?");
         activity.binding.btnSend.performClick();
         waitFor(() -> !server.received("contact_master").isEmpty() && activity.binding.edtMessage.getText().length() == 0);
 
@@ -90,11 +90,11 @@ public class ContactUsActivityTest {
         assertEquals("When is the next test?", sent.get("message"));
         assertEquals("0123456789abcdef", sent.get("deviceId"));
         idle(1000);
-        assertEquals("Thank you, Asha Patel. We have received your message and will reply to asha@mail.test.", snackbar(activity));
+        assertEquals("Thank you, Asha Patel. We have received your message and will reply to asha@mail.example.", snackbar(activity));
 
         ContactUsActivity next = open();
         assertEquals("Asha Patel", next.binding.edtName.getText().toString());
-        assertEquals("asha@mail.test", next.binding.edtEmail.getText().toString());
+        assertEquals("asha@mail.example", next.binding.edtEmail.getText().toString());
         assertEquals("9800000001", next.binding.edtPhoneNo.getText().toString());
         assertEquals("Surat", next.binding.edtCity.getText().toString());
         assertEquals("", next.binding.edtMessage.getText().toString());

@@ -1,5 +1,6 @@
 package com.selvitec.main.screen.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.selvitec.gujarat.gujarati.R;
@@ -14,7 +15,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,7 +142,10 @@ public class ExamActivityTest {
 
     @Test
     public void backDuringTheExamAsksBeforeLeaving() {
-        ExamActivity exam = startExam();
+        ActivityController<ExamActivity> controller = Robolectric.buildActivity(ExamActivity.class,
+                new Intent(ExamTestSupport.context(), ExamActivity.class)).setup();
+        ExamActivity exam = controller.get();
+        exam.binding.btnStart.performClick();
         exam.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -152,6 +158,9 @@ public class ExamActivityTest {
         exam.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogPositive).performClick();
         assertTrue(exam.isFinishing());
+        controller.pause().stop().destroy();
+        // The stopped exam's timer must not run out later and store a result.
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertEquals("", storedResults());
     }
 

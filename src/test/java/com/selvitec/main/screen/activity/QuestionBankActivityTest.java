@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import database.DatabaseHelper;
@@ -145,6 +147,48 @@ public class QuestionBankActivityTest {
                 .findViewById(R.id.tvAll).performClick();
         assertEquals("All", activity.binding.toolbar.tvBookmarkFilter.getText().toString());
         waitUntil(() -> count(activity, 0) == 14 && count(activity, 1) == 10);
+    }
+
+    @Test
+    public void adRowsStartAtTheirFirstPlaceWhenItLiesBeyondTheInterval() throws Exception {
+        context.getSharedPreferences("app_session", Context.MODE_PRIVATE).edit()
+                .putInt("restriction_start", 5).putInt("restriction_limit", 2).commit();
+        QuestionBankActivity activity = Robolectric.buildActivity(QuestionBankActivity.class,
+                new Intent(context, QuestionBankActivity.class)).setup().get();
+        // Ad rows before the 5th, 7th, 9th and 11th question, and before the 5th and 7th sign.
+        waitUntil(() -> count(activity, 0) == 16 && count(activity, 1) == 10);
+        assertTrue(text(row(activity, 0, 0), R.id.tvQuestion).startsWith("1."));
+        assertNotNull(row(activity, 0, 4).findViewById(R.id.unifiedAD));
+    }
+
+    @Test
+    public void aLoadStillWaitingWhenTheScreenClosesNeverRuns() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<QuestionBankActivity> controller = Robolectric.buildActivity(QuestionBankActivity.class,
+                new Intent(context, QuestionBankActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, loads.size());
+        controller.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBookmarkTappedWhileTheFilterReloadsMarksTheQuestionShown() throws Exception {
+        QuestionBankActivity activity = start();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        activity.binding.toolbar.tvBookmarkFilter.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvBookmarks).performClick();
+        // The reload has built its (empty) lists, but the screen still shows the old ones.
+        loads.forEach(Runnable::run);
+
+        row(activity, 0, 1).findViewById(R.id.ivBookmark).performClick();
+        ArrayList<Question> stored = new DatabaseHelper(context).getQuestions(1, true);
+        assertEquals(1, stored.size());
+        assertEquals(102, stored.get(0).getQuesId());
     }
 
     @Test

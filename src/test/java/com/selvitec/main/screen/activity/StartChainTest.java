@@ -14,14 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,22 @@ public class StartChainTest {
         }
 
         assertEquals(HomeActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftWithinItsWaitOpensNothing() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        // The database callback logs once it has posted the move to the next screen.
+        BooleanSupplier posted = () -> ShadowLog.getLogsForTag("AppLogger").stream()
+                .anyMatch(log -> log.msg.startsWith("OnComplete"));
+        for (int i = 0; i < 500 && !posted.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(posted.getAsBoolean());
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Starts the launcher activity (the splash) and returns what it starts once the database is ready. */

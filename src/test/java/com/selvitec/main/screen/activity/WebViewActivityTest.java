@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
@@ -83,6 +84,9 @@ public class WebViewActivityTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"help@app-site.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        client.shouldOverrideUrlLoading(webView, "mailto:help%40app-site.example?subject=Forms");
+        mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"help@app-site.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://maps.example/place"));
         Intent outside = shadowOf(activity).getNextStartedActivity();
@@ -91,6 +95,15 @@ public class WebViewActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.learner-app.example/rules"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadNoAppCanOpenLeavesThePageAsItIs() {
+        WebViewActivity activity = open(formsPage());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity.binding.webView).getDownloadListener().onDownloadStart(
+                "https://www.learner-app.example/form-1.pdf", "", "", "application/pdf", 1000);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
