@@ -978,9 +978,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             facebookInterstitialAd?.destroy()
         }
         // Drops a pending rate prompt or rewarded-ad wait so neither runs on a destroyed activity.
-        if (handler != null && finishRunnable != null) {
-            handler?.removeCallbacksAndMessages(null)
-        }
+        handler?.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
