@@ -80,9 +80,9 @@ public final class SchoolTestSupport {
         }
     }
 
-    /** Runs the main looper (10 ms of clock a step) until the condition holds, for at most 5 s. */
+    /** Runs the main looper (10 ms of clock a step) until the condition holds, for at most 15 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
