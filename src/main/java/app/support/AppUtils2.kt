@@ -74,8 +74,9 @@ object AppUtils2 {
     }
 
     /**
-     * Same animation as QuestionBankActivity.showTooltipAnimation: scales in at 500 ms with a
-     * bounce and fades out from 3500 ms, then hides the tooltip.
+     * Scales in from zero about an absolute pivot of (50, 50) px, starting at 500 ms and running
+     * 500 ms with a bounce. It fades out from 3500 ms to 4000 ms, so the tooltip stays up about
+     * four seconds, then hides it. AnimationSet(false) lets each child keep its own interpolator.
      */
     @JvmStatic
     fun showTooltipAnimation(tooltip: View) {

@@ -4,11 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
-import android.view.animation.AnimationSet
-import android.view.animation.BounceInterpolator
-import android.view.animation.ScaleAnimation
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -50,7 +45,6 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
     private lateinit var fah: AnalyticsTracker
     private var filterPopup: PopupWindow? = null
     private var showBookmarksOnly = false
-    private lateinit var animationSet: AnimationSet
     private var tabPagerAdapter: TabPagerAdapter? = null
     private var adView: AdView? = null
 
@@ -243,42 +237,13 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Scales in from zero about an absolute pivot of (50, 50) px, starting at 500 ms and running
-     * 500 ms with a bounce. It fades out from 3500 ms to 4000 ms, so the tooltip stays up about
-     * four seconds. AnimationSet(false) lets each child keep its own interpolator.
+     * Shows the bookmark tooltip with the shared tooltip animation (AppUtils2.showTooltipAnimation)
+     * and counts the showing.
      */
     private fun showTooltipAnimation() {
-        animationSet = AnimationSet(false)
-        val scaleAnimation: Animation =
-            ScaleAnimation(0f, 1f, 0f, 1f, Animation.ABSOLUTE, 50f, Animation.ABSOLUTE, 50f).apply {
-                startOffset = 500
-                duration = 500
-                interpolator = BounceInterpolator()
-            }
-        val fadeOutAnimation: Animation = AlphaAnimation(1f, 0f).apply {
-            startOffset = 3500
-            duration = 500
-        }
-
-        animationSet.apply {
-            addAnimation(scaleAnimation)
-            addAnimation(fadeOutAnimation)
-        }
-        binding.tvTooltipBF.apply {
-            visibility = View.VISIBLE
-            startAnimation(animationSet)
-        }
+        AppUtils2.showTooltipAnimation(binding.tvTooltipBF)
         // Counted once per showing. onCreate shows the tooltip only while the count is below 2.
         sessionManager.setBookmarkTooltipCount(sessionManager.getBookmarkTooltipCount() + 1)
-
-        animationSet.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) {}
-            override fun onAnimationEnd(animation: Animation) {
-                binding.tvTooltipBF.visibility = View.GONE
-            }
-
-            override fun onAnimationRepeat(animation: Animation) {}
-        })
     }
 
     /**
