@@ -32,7 +32,6 @@ import com.selvitec.main.screen.activity.SchoolListActivity
 import database.DatabaseHelper
 
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.ConsentManager
 import app.support.SessionManager
 
@@ -122,15 +121,15 @@ public class SchoolListAdapter(
                 // Checks name, then each contact number, then area name, then zip codes. The
                 // else-if chain and the break add each school at most once.
                 for (school in allSchools!!) {
-                    val search = AppUtils2.nullToEmpty(school.name)!!.lowercase(Locale.getDefault())
+                    val search = AppUtils.nullToEmpty(school.name)!!.lowercase(Locale.getDefault())
                     if (search.contains(constraint.toString().lowercase(Locale.getDefault()))) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber1 != null
-                        && AppUtils2.nullToEmpty(school.contactNumber1)!!.contains(constraint.toString())
+                        && AppUtils.nullToEmpty(school.contactNumber1)!!.contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber2 != null
-                        && AppUtils2.nullToEmpty(school.contactNumber2)!!.contains(constraint.toString())
+                        && AppUtils.nullToEmpty(school.contactNumber2)!!.contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else {
@@ -138,10 +137,10 @@ public class SchoolListAdapter(
                                 .contains(constraint.toString().lowercase(Locale.getDefault()))
                         ) filteredSchools.add(school)
                         else {
-                            if (school.zipCodeId != null && AppUtils2.nullToEmpty(school.zipCodeId)!!.length > 0) {
+                            if (school.zipCodeId != null && AppUtils.nullToEmpty(school.zipCodeId)!!.length > 0) {
                                 // zipCodeId holds comma-separated ids, each trimmed, parsed as an
                                 // integer and looked up by name.
-                                val zipCodes = AppUtils2.nullToEmpty(school.zipCodeId)!!.split(",")
+                                val zipCodes = AppUtils.nullToEmpty(school.zipCodeId)!!.split(",")
                                 for (zipCodeIdStr in zipCodes) {
                                     val zipCodeId = zipCodeIdStr.trim().toInt()
                                     if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
@@ -208,26 +207,26 @@ public class SchoolListAdapter(
 
         fun bind(drivingSchoolObj: DrivingSchool) {
             // Falls back to a generic label when the name is null or empty.
-            if (drivingSchoolObj.name != null && AppUtils2.nullToEmpty(drivingSchoolObj.name)!!
+            if (drivingSchoolObj.name != null && AppUtils.nullToEmpty(drivingSchoolObj.name)!!
                     .length > 0
             ) nameView.text = drivingSchoolObj.name
             else nameView.text = context.getString(R.string.driving_school)
 
-            if (drivingSchoolObj.contactNumber1 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1)!!
+            if (drivingSchoolObj.contactNumber1 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1)!!
                     .length > 0 ||
-                drivingSchoolObj.contactNumber2 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2)!!
+                drivingSchoolObj.contactNumber2 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2)!!
                     .length > 0
             ) {
                 val numbers = StringBuilder()
-                if (drivingSchoolObj.contactNumber1 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1)!!
+                if (drivingSchoolObj.contactNumber1 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1)!!
                         .length > 0
-                ) numbers.append(AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber1))
+                ) numbers.append(AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1))
 
-                if (drivingSchoolObj.contactNumber2 != null && AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2)!!
+                if (drivingSchoolObj.contactNumber2 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2)!!
                         .length > 0
                 ) {
                     if (numbers.length > 0) numbers.append(", ")
-                    numbers.append(AppUtils2.nullToEmpty(drivingSchoolObj.contactNumber2))
+                    numbers.append(AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2))
                 }
                 val schoolPhoneSpanObj = SpannableString(numbers)
                 // A comma appears only when both numbers were appended, so each number gets its
@@ -263,7 +262,7 @@ public class SchoolListAdapter(
                 phoneLayout.visibility = View.VISIBLE
             } else phoneLayout.visibility = View.GONE
 
-            if (drivingSchoolObj.address != null && AppUtils2.nullToEmpty(drivingSchoolObj.address)!!
+            if (drivingSchoolObj.address != null && AppUtils.nullToEmpty(drivingSchoolObj.address)!!
                     .length > 0
             ) {
                 addressView.text = drivingSchoolObj.address

@@ -8,7 +8,7 @@ import android.widget.Filter
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.support.AppUtils2
+import app.support.AppUtils
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.SelectionModel
 import com.selvitec.main.screen.activity.SelectionActivity
@@ -44,15 +44,15 @@ class SelectionAdapter(
                     // Both sides are lowercased with the default locale, so this is a
                     // case-insensitive prefix test on the normalized name rather than on the
                     // displayed name.
-                    if (AppUtils2.nullToEmpty(model.name).lowercase(Locale.getDefault()).startsWith(sequence.toString().lowercase(
+                    if (AppUtils.nullToEmpty(model.name).lowercase(Locale.getDefault()).startsWith(sequence.toString().lowercase(
                             Locale.getDefault()))) {
                         filteredList.add(model)
-                    } else if (AppUtils2.nullToEmpty(model.name).contains("(")) {
+                    } else if (AppUtils.nullToEmpty(model.name).contains("(")) {
                         // Only the text after the first "(" is searched here. For a normalized
                         // name like "stop sign (halt)", the query "ha" matches in this branch even
                         // though the name does not start with it.
-                        val startIndex = AppUtils2.nullToEmpty(model.name).indexOf("(") + 1
-                        val substring = AppUtils2.nullToEmpty(model.name).lowercase(Locale.getDefault()).substring(startIndex)
+                        val startIndex = AppUtils.nullToEmpty(model.name).indexOf("(") + 1
+                        val substring = AppUtils.nullToEmpty(model.name).lowercase(Locale.getDefault()).substring(startIndex)
                         if (substring.startsWith(sequence.toString().lowercase(Locale.getDefault()))) {
                             filteredList.add(model)
                         }

@@ -98,7 +98,7 @@ public final class AppUpdater {
         // Both branches need the same availability value and the update type to be allowed. Type 0
         // also requires the offered version, converted by toVersionNumber, to be at least the
         // stored minimum update version.
-        return (updateType == 0 && appUpdateInfo.updateAvailability() == 2 && AppUtils2
+        return (updateType == 0 && appUpdateInfo.updateAvailability() == 2 && AppUtils
                 .toVersionNumber(appUpdateInfo.availableVersionCode()) >= prefs.getMinUpdateVersion() &&
                 appUpdateInfo
                         .isUpdateTypeAllowed(0)) || (updateType != 0 && appUpdateInfo.updateAvailability() == 2 && appUpdateInfo

@@ -137,7 +137,7 @@ public final class RateDialog implements View.OnClickListener {
                         // without logging events.
                         if (this.activity instanceof HomeActivity) {
                             analytics.logEvent("Home",
-                                    "Rate App", AppUtils2
+                                    "Rate App", AppUtils
                                             .nullToEmpty(prefs
                                                     .getUserName()));
 
@@ -148,7 +148,7 @@ public final class RateDialog implements View.OnClickListener {
 
                         } else if (this.activity instanceof ExamActivity) {
                             analytics.logEvent("Exam",
-                                    "Rate App", AppUtils2
+                                    "Rate App", AppUtils
                                             .nullToEmpty(prefs.getUserName()));
 
                             analytics.logEvent("Exam",

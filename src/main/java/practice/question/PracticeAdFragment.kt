@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.binding.FragmentPracticeAdBinding
 import app.support.AppLogger
-import app.support.AppUtils2
+import app.support.AppUtils
 import app.support.ConsentManager
 import app.support.SessionManager
 import com.facebook.ads.MediaView
@@ -186,7 +186,7 @@ class PracticeAdFragment : Fragment() {
             args = requireArguments()
             // The ad type argument, not the position, is converted into adPosition. Without
             // arguments, adPosition stays 0.
-            adPosition = AppUtils2.toAdPosition(args.getInt(ARG_AD_TYPE,0))
+            adPosition = AppUtils.toAdPosition(args.getInt(ARG_AD_TYPE,0))
         }
         binding = FragmentPracticeAdBinding.inflate(inflater,container,false)
         return binding.root

@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.support.AppUtils2
+import app.support.AppUtils
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.Option
 import com.selvitec.main.model.Question
@@ -34,7 +34,7 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
         // answers and bookmarks are not reported.
         if (activity is QuestionListener) listener =
             activity as QuestionListener?
-        position = AppUtils2.orZero(arguments?.getInt(KEY_POSITION))
+        position = AppUtils.orZero(arguments?.getInt(KEY_POSITION))
         if (activity is PracticeActivity) {
             val questionSource: PracticeActivity.QuestionActivityProvider? = (activity as PracticeActivity).getQuestionSource()
             if (questionSource != null) question = questionSource.getQuestions()?.get(position)
@@ -123,7 +123,7 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
                 (activity as PracticeActivity).getQuestionSource()
             if (questionSource != null) {
                 val questions = questionSource.getQuestions()
-                question = questions?.get(AppUtils2.orZero(
+                question = questions?.get(AppUtils.orZero(
                     arguments?.getInt(
                         KEY_POSITION
                     )

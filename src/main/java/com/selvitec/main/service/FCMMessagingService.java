@@ -29,7 +29,7 @@ import java.util.Map;
 import app.masterdetail.ApiService;
 
 import app.support.AppConfig;
-import app.support.AppUtils2;
+import app.support.AppUtils;
 import app.support.AppLogger;
 import app.support.SessionManager;
 
@@ -48,7 +48,7 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         hashMap.put("apikey", "YOUR_API_KEY");
         hashMap.put("deviceType", "Android");
         hashMap.put("deviceId", Settings.Secure.getString(getContentResolver(), "android_id"));
-        hashMap.put("gcmToken", AppUtils2.nullToEmpty(this.sessionManager.getFcmToken()));
+        hashMap.put("gcmToken", AppUtils.nullToEmpty(this.sessionManager.getFcmToken()));
         hashMap.put("appid", AppConfig.INSTANCE.getAppId());
         hashMap.put("country", "india");
         new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).registerDevice(hashMap).enqueue(new Callback() {

@@ -27,7 +27,6 @@ import app.support.AppLogger;
 import app.support.AppUtils;
 import app.support.ConnectionDetector;
 import app.support.ConsentManager;
-import app.support.AppUtils2;
 import app.support.SessionManager;
 
 import java.util.HashMap;
@@ -253,7 +252,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 // adId is passed to the listener, which can call reloadBannerAd with it.
                 adView.setAdListener(new BannerAdListener(adId, CityEnquiryActivity.this));
 
-                AppUtils2.addAdView(this, getBinding().bannerAdMobLayout, adView);
+                AppUtils.addAdView(this, getBinding().bannerAdMobLayout, adView);
                 adView.loadAd(new AdRequest.Builder().build());
             } else {
                 getBinding().bannerAdMobLayout.setVisibility(View.GONE);
@@ -313,8 +312,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         // leaves the current state unchanged.
         if (requestCode == REQUEST_CODE && resultCode == -1 && data != null && data.hasExtra("selectionModel")) {
             SelectionModel model = data.getParcelableExtra("selectionModel");
-            stateId = AppUtils2.orZero(model != null ? model.getId() : null);
-            getBinding().stateEdit.setText(AppUtils2.nullToEmpty(model != null ? model.getName() : null));
+            stateId = AppUtils.orZero(model != null ? model.getId() : null);
+            getBinding().stateEdit.setText(AppUtils.nullToEmpty(model != null ? model.getName() : null));
         }
     }
 

@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.support.AppUtils2;
 import app.support.AppUtils;
 import app.support.AppConfig;
 import app.support.AnalyticsTracker;
@@ -282,7 +281,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         RelativeLayout layoutBannerAdMob = getBinding().layoutBannerAdMob;
                         Intrinsics.checkNotNullExpressionValue(layoutBannerAdMob, "layoutBannerAdMob");
                         // The view is attached to the container before loadAd is called.
-                        AppUtils2.addAdView(this, layoutBannerAdMob, adView3);
+                        AppUtils.addAdView(this, layoutBannerAdMob, adView3);
                         adView3.loadAd(new AdRequest.Builder().build());
                         return;
                     }

@@ -8,7 +8,6 @@ import com.selvitec.gujarat.gujarati.R;
 import app.support.AnalyticsTracker;
 import app.support.AppLogger;
 import app.support.AppUtils;
-import app.support.AppUtils2;
 import app.support.SessionManager;
 
 import retrofit2.Call;
@@ -69,12 +68,12 @@ public final class EnquiryCallback implements Callback {
                 String message;
                 // Falls back to the generic error when "message" is absent, JSON null or empty, as
                 // in {"res":"false","message":""}.
-                if (!AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().has("message") : null)
-                        || AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").isJsonNull() : null)
-                        || !(AppUtils2.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString() != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString().length() > 0 : null : null))) {
+                if (!AppUtils.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().has("message") : null)
+                        || AppUtils.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").isJsonNull() : null)
+                        || !(AppUtils.isTrue(((JsonElement)response.body()) != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString() != null ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString().length() > 0 : null : null))) {
                     message = activity.getString(R.string.error_occurred);
                 } else {
-                    message = AppUtils2.nullToEmpty(
+                    message = AppUtils.nullToEmpty(
                             ((JsonElement)response.body()) != null
                                     ? ((JsonElement)response.body()).getAsJsonObject().get("message").getAsString()
                                     : null

@@ -16,7 +16,6 @@ import com.selvitec.gujarat.gujarati.R;
 import app.support.AnalyticsTracker;
 import app.support.AppLogger;
 import app.support.AppUtils;
-import app.support.AppUtils2;
 import app.support.SessionManager;
 
 import retrofit2.Call;
@@ -136,11 +135,11 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             JsonElement body2 = response.body();
             JsonObject bodyObject = body2 != null ? body2.getAsJsonObject() : null;
             String errorMessage;
-            if (AppUtils2.isTrue(bodyObject != null ? Boolean.valueOf(bodyObject.has("message")) : null)) {
+            if (AppUtils.isTrue(bodyObject != null ? Boolean.valueOf(bodyObject.has("message")) : null)) {
                 JsonElement messageElement = bodyObject.get("message");
-                if (!AppUtils2.isTrue(messageElement != null ? Boolean.valueOf(messageElement.isJsonNull()) : null)) {
+                if (!AppUtils.isTrue(messageElement != null ? Boolean.valueOf(messageElement.isJsonNull()) : null)) {
                     message = messageElement != null ? messageElement.getAsString() : null;
-                    errorMessage = AppUtils2.nullToEmpty(message).length() > 0 ?
+                    errorMessage = AppUtils.nullToEmpty(message).length() > 0 ?
                             response.body().getAsJsonObject().get("message").getAsString() :
                             enquiryActivity.getString(R.string.error_occurred);
                 } else {

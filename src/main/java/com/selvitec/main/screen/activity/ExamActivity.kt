@@ -45,7 +45,6 @@ import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.RateDialog
 import app.support.SessionManager
-import app.support.AppUtils2
 import app.support.orFalse
 import app.support.orZero
 import app.support.orZeroLong
@@ -324,7 +323,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                             binding.layoutBannerAdMob.visibility = View.GONE
                         }
                     }
-                    AppUtils2.addAdView(
+                    AppUtils.addAdView(
                         this@ExamActivity,
                         binding.layoutBannerAdMob,
                         adMobBanner

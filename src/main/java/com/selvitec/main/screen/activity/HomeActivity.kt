@@ -12,7 +12,6 @@ import app.binding.LayoutDialogAlertBinding
 import app.support.AnalyticsTracker
 import app.support.AppUpdater
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.RateDialog
 import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
@@ -161,7 +160,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showTooltipAnimation() {
-        AppUtils2.showTooltipAnimation(binding.ttLayout)
+        AppUtils.showTooltipAnimation(binding.ttLayout)
         sessionManager.setShowCount(sessionManager.getShowCount() + 1)
     }
 

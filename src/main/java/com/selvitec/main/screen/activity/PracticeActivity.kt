@@ -21,7 +21,6 @@ import app.binding.PracticeBinding
 import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.SessionManager
 import com.selvitec.gujarat.gujarati.R
 import com.selvitec.main.model.Question
@@ -114,10 +113,10 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
             && sessionManager.getBookmarkTooltipCount() < 2
         ) {
             // Same count as the bookmark filter tooltip of the question bank.
-            AppUtils2.showTooltipAnimation(binding.tvTooltipBF)
+            AppUtils.showTooltipAnimation(binding.tvTooltipBF)
             sessionManager.setBookmarkTooltipCount(sessionManager.getBookmarkTooltipCount() + 1)
         } else if (sessionManager.getGoToQuestionTooltipCount() < 2) {
-            AppUtils2.showTooltipAnimation(binding.tvTooltipGTQ)
+            AppUtils.showTooltipAnimation(binding.tvTooltipGTQ)
             sessionManager.setGoToQuestionTooltipCount(sessionManager.getGoToQuestionTooltipCount() + 1)
         }
 

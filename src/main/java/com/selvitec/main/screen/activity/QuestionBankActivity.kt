@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppLogger
-import app.support.AppUtils2
+import app.support.AppUtils
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.SessionManager
@@ -223,7 +223,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            AppUtils2.addAdView(
+            AppUtils.addAdView(
                 this,
                 binding.layoutBannerAdMob,
                 adMobAdView
@@ -237,11 +237,11 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Shows the bookmark tooltip with the shared tooltip animation (AppUtils2.showTooltipAnimation)
+     * Shows the bookmark tooltip with the shared tooltip animation (AppUtils.showTooltipAnimation)
      * and counts the showing.
      */
     private fun showTooltipAnimation() {
-        AppUtils2.showTooltipAnimation(binding.tvTooltipBF)
+        AppUtils.showTooltipAnimation(binding.tvTooltipBF)
         // Counted once per showing. onCreate shows the tooltip only while the count is below 2.
         sessionManager.setBookmarkTooltipCount(sessionManager.getBookmarkTooltipCount() + 1)
     }

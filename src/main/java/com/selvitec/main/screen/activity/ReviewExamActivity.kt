@@ -31,7 +31,6 @@ import kotlinx.coroutines.launch
 import app.support.AnalyticsTracker
 import app.support.AppLogger
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.AppConfig
@@ -188,7 +187,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     bannerAdView = adview
                     adview.adUnitId = sessionManager.getBannerAdUnitId().toString()
                     adview.adListener = ReviewExamBannerAdListener(index, this)
-                    AppUtils2.addAdView(this, binding.layoutBannerAdMob, adview)
+                    AppUtils.addAdView(this, binding.layoutBannerAdMob, adview)
                     adview.loadAd(AdRequest.Builder().build())
                 } else {
                     binding.layoutBannerAdMob.visibility = View.GONE

@@ -36,7 +36,6 @@ import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppLogger
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.SessionManager
@@ -141,42 +140,42 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
         // Rows are added to layoutDetail in call order, so this sequence sets the on-screen order.
         // A row is added only when its field has text.
-        if (AppUtils2.isTrue(school.contactName?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.contactName?.length?.let { it > 0 })) {
             addContactNameRow()
         }
         // The phone row appears if either number has non-blank text after trimming.
-        if (AppUtils2.isTrue(school.contactNumber1?.trim()?.length?.let { it > 0 }) ||
-            AppUtils2.isTrue(school.contactNumber2?.trim()?.length?.let { it > 0 })
+        if (AppUtils.isTrue(school.contactNumber1?.trim()?.length?.let { it > 0 }) ||
+            AppUtils.isTrue(school.contactNumber2?.trim()?.length?.let { it > 0 })
         ) {
             addPhoneRow()
         }
-        if (AppUtils2.isTrue(school.address?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.address?.length?.let { it > 0 })) {
             addAddressRow()
         }
-        if (AppUtils2.isTrue(school.services?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.services?.length?.let { it > 0 })) {
             addServicesRow()
         }
-        if (AppUtils2.isTrue(school.website?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.website?.length?.let { it > 0 })) {
             addWebsiteRow()
         }
-        if (AppUtils2.isTrue(school.email?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.email?.length?.let { it > 0 })) {
             addEmailRow()
         }
         // The hours row needs both an open and a close time.
-        if (AppUtils2.isTrue(school.openTime?.length?.let { it > 0 }) &&
-            AppUtils2.isTrue(school.closeTime?.length?.let { it > 0 })
+        if (AppUtils.isTrue(school.openTime?.length?.let { it > 0 }) &&
+            AppUtils.isTrue(school.closeTime?.length?.let { it > 0 })
         ) {
             addHoursRow()
         }
-        if (AppUtils2.isTrue(school.paymentMode?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.paymentMode?.length?.let { it > 0 })) {
             addPaymentModeRow()
         }
-        if (AppUtils2.isTrue(school.establishedYear?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.establishedYear?.length?.let { it > 0 })) {
             addEstablishedYearRow()
         }
         // The footer is also made visible by addPhoneRow, so it shows when either action button
         // does.
-        if (AppUtils2.isTrue(school.whatsAppNumber?.trim()?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.whatsAppNumber?.trim()?.length?.let { it > 0 })) {
             binding.layoutWhatsApp.visibility = View.VISIBLE
             binding.layoutFooter.visibility = View.VISIBLE
         }
@@ -283,10 +282,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
         // Format open/close times
         val openTimeStr = AppUtils.getFormattedDate(
-            "HH:mm:ss", "hh:mm a", AppUtils2.nullToEmpty(school.openTime)
+            "HH:mm:ss", "hh:mm a", AppUtils.nullToEmpty(school.openTime)
         ).lowercase(Locale.getDefault())
         val closeTimeStr = AppUtils.getFormattedDate(
-            "HH:mm:ss", "hh:mm a", AppUtils2.nullToEmpty(school.closeTime)
+            "HH:mm:ss", "hh:mm a", AppUtils.nullToEmpty(school.closeTime)
         ).lowercase(Locale.getDefault())
         // One string serves every open day. Days differ only by whether they are listed in
         // closeDays.
@@ -363,7 +362,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         val sb = StringBuilder()
         // paymentMode is a comma-separated list of mode ids. Pieces are trimmed, so "1,2" and
         // "1, 2" both parse; a trailing comma makes toInt throw NumberFormatException.
-        for (modeIdStr in AppUtils2.nullToEmpty(school.paymentMode).split(",")) {
+        for (modeIdStr in AppUtils.nullToEmpty(school.paymentMode).split(",")) {
             val modeId = modeIdStr.trim { it <= ' ' }.toInt()
             val isEnabled = databaseHelper.isPaymentModeEnabled(modeId)
             val modeName = databaseHelper.getPaymentModeName(modeId)
@@ -394,10 +393,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         val sb = StringBuilder()
         // Numbers are trimmed here so the text passed to dialNumber equals the trimmed stored
         // value that dialNumber compares against.
-        if (AppUtils2.isTrue(school.contactNumber1?.trim()?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.contactNumber1?.trim()?.length?.let { it > 0 })) {
             sb.append(school.contactNumber1?.trim()?.toString().orEmpty())
         }
-        if (AppUtils2.isTrue(school.contactNumber2?.trim()?.length?.let { it > 0 })) {
+        if (AppUtils.isTrue(school.contactNumber2?.trim()?.length?.let { it > 0 })) {
             if (sb.isNotEmpty()) sb.append("\n")
             sb.append(school.contactNumber2?.trim()?.toString().orEmpty())
         }
@@ -550,7 +549,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             // tryCount goes to the listener, which can call retryBannerAd with the next attempt
             // number.
             mAdView.adListener = RetryAdListener(tryCount, this)
-            AppUtils2.addAdView(this, binding.layoutBannerAdMob, mAdView)
+            AppUtils.addAdView(this, binding.layoutBannerAdMob, mAdView)
             val adRequest = AdRequest.Builder().build()
             mAdView.loadAd(adRequest)
 
@@ -603,13 +602,13 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.layoutWhatsApp -> {
-                openWhatsApp(AppUtils2.nullToEmpty(school.whatsAppNumber))
+                openWhatsApp(AppUtils.nullToEmpty(school.whatsAppNumber))
                 databaseHelper.recordAction(school.id, "WhatsApp", "")
 
                 analyticsHelper.logEvent(
                     "School Detail",
                     "WhatsApp",
-                    AppUtils2.nullToEmpty(school.name)
+                    AppUtils.nullToEmpty(school.name)
                 )
                 return
             }
@@ -618,17 +617,17 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
                 // With both numbers present the user picks one from a sheet; otherwise the one
                 // present is dialed directly, trimmed as the detail row shows it. With neither (or
                 // only blanks), the tap does nothing.
-                if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotBlank() &&
-                    school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotBlank()
+                if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1).isNotBlank() &&
+                    school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2).isNotBlank()
                 ) {
                     showPhoneChooser(
-                        AppUtils2.nullToEmpty(school.contactNumber1).trim(),
-                        AppUtils2.nullToEmpty(school.contactNumber2).trim()
+                        AppUtils.nullToEmpty(school.contactNumber1).trim(),
+                        AppUtils.nullToEmpty(school.contactNumber2).trim()
                     )
-                } else if (school.contactNumber1 != null && AppUtils2.nullToEmpty(school.contactNumber1).isNotBlank()) {
-                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber1).trim())
-                } else if (school.contactNumber2 != null && AppUtils2.nullToEmpty(school.contactNumber2).isNotBlank()) {
-                    dialNumber(AppUtils2.nullToEmpty(school.contactNumber2).trim())
+                } else if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1).isNotBlank()) {
+                    dialNumber(AppUtils.nullToEmpty(school.contactNumber1).trim())
+                } else if (school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2).isNotBlank()) {
+                    dialNumber(AppUtils.nullToEmpty(school.contactNumber2).trim())
                 }
                 return
             }
@@ -657,7 +656,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         analyticsHelper.logEvent(
             "School Detail",
             "Phone",
-            AppUtils2.nullToEmpty(school.name)
+            AppUtils.nullToEmpty(school.name)
         )
     }
 
@@ -679,8 +678,8 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
     /** Returns `true` if [day] (1=Mon … 7=Sun) appears in the school's comma-separated closeDays. */
     private fun isClosedOn(day: Int): Boolean {
-        if (AppUtils2.isTrue(school.closeDays?.length?.let { it > 0 })) {
-            for (closeDayStr in AppUtils2.nullToEmpty(school.closeDays).split(",")) {
+        if (AppUtils.isTrue(school.closeDays?.length?.let { it > 0 })) {
+            for (closeDayStr in AppUtils.nullToEmpty(school.closeDays).split(",")) {
                 // Each closeDays piece is trimmed, then must parse as an integer (1=Mon … 7=Sun).
                 // An empty piece, such as one after a trailing comma, throws
                 // NumberFormatException.
@@ -789,7 +788,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             school.analyticsHelper.logEvent(
                 "School Detail",
                 "Address",
-                AppUtils2.nullToEmpty(school.school.name)
+                AppUtils.nullToEmpty(school.school.name)
             )
         }
 
@@ -811,7 +810,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             school.analyticsHelper.logEvent(
                 "School Detail",
                 "Email",
-                AppUtils2.nullToEmpty(school.school.name)
+                AppUtils.nullToEmpty(school.school.name)
             )
         }
 
@@ -823,7 +822,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
                     Intent(
                         Intent.ACTION_VIEW
                     ).setData(
-                        (AppUtils.ensureHttpPrefix(AppUtils2.nullToEmpty(school.school.website))).toUri()
+                        (AppUtils.ensureHttpPrefix(AppUtils.nullToEmpty(school.school.website))).toUri()
                     )
                 )
 
@@ -832,7 +831,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
                 school.analyticsHelper.logEvent(
                     "School Detail",
                     "Website",
-                    AppUtils2.nullToEmpty(school.school.name)
+                    AppUtils.nullToEmpty(school.school.name)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

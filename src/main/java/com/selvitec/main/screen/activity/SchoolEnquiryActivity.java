@@ -33,7 +33,6 @@ import app.support.AnalyticsTracker;
 import app.support.AppConfig;
 import app.support.AppLogger;
 import app.support.AppUtils;
-import app.support.AppUtils2;
 import app.support.ConnectionDetector;
 import app.support.ConsentManager;
 import app.support.SessionManager;
@@ -325,7 +324,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         bannerAd.setAdListener(new BannerAdListener(adFailCount, this));
         RelativeLayout adViewMainLayout = binding.layoutBannerAdMob;
         Intrinsics.checkNotNullExpressionValue(adViewMainLayout, "layoutBannerAdMob");
-        AppUtils2.addAdView(this, adViewMainLayout, bannerAd);
+        AppUtils.addAdView(this, adViewMainLayout, bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
     }
@@ -367,7 +366,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         if (resultCode == -1 && data != null) {
             if (data.hasExtra("selectionModel")) {
                 SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
-                this.stateId = AppUtils2.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
+                this.stateId = AppUtils.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
                 // The state picker fills only the state field.
                 getBinding().edtState.setText(selectionModel != null ? selectionModel.getName() : name);
                 return;

@@ -66,7 +66,6 @@ import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppLogger
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.SessionManager
@@ -274,7 +273,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                                 this@SchoolListActivity
                             )
                         )
-                        AppUtils2.addAdView(this, binding.layoutBannerAdMob, adView)
+                        AppUtils.addAdView(this, binding.layoutBannerAdMob, adView)
                         adView.loadAd(AdRequest.Builder().build())
                     } else {
                         binding.layoutBannerAdMob.visibility = View.GONE
@@ -1271,7 +1270,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                     AppUtils.showLongSnackbar(
                         this@SchoolListActivity,
                         binding.layoutRootView,
-                        AppUtils2.nullToEmpty(result),
+                        AppUtils.nullToEmpty(result),
                         3
                     )
                 }

@@ -39,7 +39,6 @@ import java.util.Map;
 import app.support.AnalyticsTracker;
 import app.support.AppLogger;
 import app.support.AppUtils;
-import app.support.AppUtils2;
 import app.support.ConnectionDetector;
 import app.support.SessionManager;
 
@@ -290,13 +289,13 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             Object item = iterator.next();
             Intrinsics.checkNotNullExpressionValue(item, "next(...)");
             City city = (City) item;
-            StringBuilder cityDisplayNameSb = new StringBuilder(AppUtils2.nullToEmpty(city.getCityName()));
+            StringBuilder cityDisplayNameSb = new StringBuilder(AppUtils.nullToEmpty(city.getCityName()));
             // The other name is appended only when it is non-empty and differs from the city name
             // ignoring case in the default locale. For example, "Alpha" with "Beta" gives "Alpha
             // (Beta)", but "Alpha" with "ALPHA" gives just "Alpha".
             if (city.getOtherName() != null) {
                 String otherName = city.getOtherName();
-                if (AppUtils2.isTrue(otherName != null ? Boolean.valueOf(otherName.length() > 0) : null)) {
+                if (AppUtils.isTrue(otherName != null ? Boolean.valueOf(otherName.length() > 0) : null)) {
                     String cityName = city.getCityName();
                     if (cityName != null) {
                         string = cityName.toLowerCase(Locale.getDefault());
@@ -344,7 +343,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             Object item = iterator.next();
             Intrinsics.checkNotNullExpressionValue(item, "next(...)");
             State state = (State) item;
-            this.items.add(new SelectionModel(state.getStateId(), AppUtils2.nullToEmpty(state.getStateName())));
+            this.items.add(new SelectionModel(state.getStateId(), AppUtils.nullToEmpty(state.getStateName())));
         }
         this.adapter = new SelectionAdapter(this, this.items, this);
         getBinding().recyclerView.setAdapter(this.adapter);
@@ -392,7 +391,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         int i = this.selectionType;
         if (i == TYPE_STATE) {
             SelectionAdapter selectionAdapter = this.adapter;
-            if (AppUtils2.orZero(selectionAdapter != null ? Integer.valueOf(selectionAdapter.getItemCount()) : null) > 0) {
+            if (AppUtils.orZero(selectionAdapter != null ? Integer.valueOf(selectionAdapter.getItemCount()) : null) > 0) {
                 getBinding().recyclerView.setVisibility(View.VISIBLE);
                 getBinding().emptyStateLayout.setVisibility(View.GONE);
                 return;
@@ -406,7 +405,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         typeState = TYPE_CITY;
         if (i == typeState) {
             SelectionAdapter selectionAdapter2 = this.adapter;
-            if (AppUtils2.orZero(selectionAdapter2 != null ? Integer.valueOf(selectionAdapter2.getItemCount()) : null) > 0) {
+            if (AppUtils.orZero(selectionAdapter2 != null ? Integer.valueOf(selectionAdapter2.getItemCount()) : null) > 0) {
                 getBinding().recyclerView.setVisibility(View.VISIBLE);
                 getBinding().emptyStateLayout.setVisibility(View.GONE);
                 return;
@@ -418,7 +417,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             }
         }
         SelectionAdapter selectionAdapter3 = this.adapter;
-        if (AppUtils2.orZero(selectionAdapter3 != null ? Integer.valueOf(selectionAdapter3.getItemCount()) : null) > 0) {
+        if (AppUtils.orZero(selectionAdapter3 != null ? Integer.valueOf(selectionAdapter3.getItemCount()) : null) > 0) {
             getBinding().recyclerView.setVisibility(View.VISIBLE);
             getBinding().emptyStateLayout.setVisibility(View.GONE);
         } else {
@@ -449,7 +448,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("fah");
                 analyticsTracker = null;
             }
-            analyticsTracker.logEvent("Selection", "State", AppUtils2.nullToEmpty(selectionModel.getName()));
+            analyticsTracker.logEvent("Selection", "State", AppUtils.nullToEmpty(selectionModel.getName()));
             // A caller that asks for a state (the city enquiry) gets the state back.
             if (getIntent().getBooleanExtra("returnState", false)) {
                 setResult(-1, new Intent().putExtra("selectionModel", selectionModel));
@@ -476,7 +475,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("fah");
                 analyticsTracker2 = null;
             }
-            analyticsTracker2.logEvent("Selection", "City", AppUtils2.nullToEmpty(selectionModel.getName()));
+            analyticsTracker2.logEvent("Selection", "City", AppUtils.nullToEmpty(selectionModel.getName()));
             Intent intent = new Intent();
             intent.putExtra("selectionModel", selectionModel);
             // -1 is RESULT_OK. The picked model goes back under "selectionModel", and

@@ -50,7 +50,6 @@ import app.support.AnalyticsTracker
 import app.support.AppConfig
 import app.support.AppLogger
 import app.support.AppUtils
-import app.support.AppUtils2
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.PurchaseVerifier
@@ -361,7 +360,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
     private fun launchPurchaseFlow(productId: String?) {
         selectedProductId = productId
         val billingClient = billingClient
-        if (billingClient != null && AppUtils2.isTrue(billingClient.isReady)) {
+        if (billingClient != null && AppUtils.isTrue(billingClient.isReady)) {
             var purchase: ProductDetails? = null
             for (p in purchaseList) {
                 // No break, so if ids repeat the last match wins. If nothing matches, for example
@@ -729,7 +728,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         sessionManager.getBannerAdUnitId()
                         mAdView.setAdUnitId(sessionManager.getBannerAdUnitId().toString())
                         mAdView.setAdListener(BannerAdListener(adStatus, this))
-                        AppUtils2.addAdView(this, binding.layoutBannerAdMob, mAdView)
+                        AppUtils.addAdView(this, binding.layoutBannerAdMob, mAdView)
                         val adRequestBuilder = AdRequest.Builder().build()
                         // isTestDevice is only logged. It does not change the request.
                         val isTestDevice = adRequestBuilder.isTestDevice(this)
@@ -820,7 +819,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
      * then always dismisses it.
      */
     override fun onLanguageClick(position: Int, languageList: ArrayList<Language>) {
-        if (languageDialog != null && AppUtils2.isTrue(languageDialog!!.isShowing)) languageDialogShowing =
+        if (languageDialog != null && AppUtils.isTrue(languageDialog!!.isShowing)) languageDialogShowing =
             false
 
         if (languageDialog != null) languageDialog!!.dismiss()
@@ -878,7 +877,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         val id = v.id
         when (id) {
             R.id.layoutRemoveAds -> {
-                AppUtils2.animateClick(this, binding.layoutRemoveAds)
+                AppUtils.animateClick(this, binding.layoutRemoveAds)
                 if (connectionDetector.isConnected) launchPurchaseFlow(
                     AppConfig.removeAdsProductId
                 )
@@ -891,7 +890,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutLanguage -> {
-                AppUtils2.animateClick(this, binding.languageLayout)
+                AppUtils.animateClick(this, binding.languageLayout)
                 showLanguageDialog()
             }
 
@@ -1012,7 +1011,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.ivSchoolEnquiryInfo -> {
-                AppUtils2.animateClick(this, binding.schoolEnquiryInfo)
+                AppUtils.animateClick(this, binding.schoolEnquiryInfo)
                 showDrivingSchoolDialog()
             }
 
@@ -1023,7 +1022,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutDisclaimer -> {
-                AppUtils2.animateClick(this, binding.disclaimerLayout)
+                AppUtils.animateClick(this, binding.disclaimerLayout)
                 showDisclaimerDialog()
             }
 
@@ -1192,7 +1191,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             }
 
             R.id.layoutShareApp -> {
-                AppUtils2.animateClick(this, binding.shareAppLayout)
+                AppUtils.animateClick(this, binding.shareAppLayout)
                 fah.logEvent("share", "Share App", "Send")
                 val shareIntent = Intent()
                 shareIntent.setAction(Intent.ACTION_SEND)
@@ -1245,7 +1244,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         val gms = GoogleApiAvailability.getInstance()
         // The billing connection is ended only if it is ready and Play services are available on
         // this device.
-        if (billingClient != null && AppUtils2.isTrue(billingClient!!.isReady)) {
+        if (billingClient != null && AppUtils.isTrue(billingClient!!.isReady)) {
             if (gms.isGooglePlayServicesAvailable(
                     applicationContext
                 ) == ConnectionResult.SUCCESS

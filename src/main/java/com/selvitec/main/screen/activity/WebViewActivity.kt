@@ -13,10 +13,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import app.binding.WebViewBinding
-import app.support.AppUtils2
+import app.support.AppUtils
 import app.support.AppConfig
 import app.support.AppLogger
-import app.support.AppUtils
 import app.support.ConnectionDetector
 import app.support.ConsentManager
 import app.support.SessionManager
@@ -171,7 +170,7 @@ class WebViewActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    if (AppUtils2.isTrue(url?.startsWith("tel:"))) {
+                    if (AppUtils.isTrue(url?.startsWith("tel:"))) {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
@@ -179,7 +178,7 @@ class WebViewActivity : BaseActivity() {
                         return true
                     }
 
-                    if (AppUtils2.isTrue(url?.startsWith("mailto:"))) {
+                    if (AppUtils.isTrue(url?.startsWith("mailto:"))) {
                         val i = Intent(Intent.ACTION_SENDTO)
                         // The data is the bare scheme so that only email apps match ACTION_SENDTO;
                         // recipients travel in the extra instead.
@@ -196,7 +195,7 @@ class WebViewActivity : BaseActivity() {
                     // Only pages under this prefix stay inside the WebView; every other scheme or
                     // host goes to an outside app, and true is returned even when no app can open
                     // it, so the WebView never loads it.
-                    if (AppUtils2.isTrue(url?.startsWith("https://www.learner-app.example/"))) {
+                    if (AppUtils.isTrue(url?.startsWith("https://www.learner-app.example/"))) {
                         return super.shouldOverrideUrlLoading(view, url)
                     } else {
                         try {
@@ -292,7 +291,7 @@ class WebViewActivity : BaseActivity() {
                 // The listener gets the position preference and call source so that it can handle
                 // the loaded or failed banner.
                 adView.adListener = BannerAdListener(adCallSource, this, showBasePreference)
-                AppUtils2.addAdView(this, binding.layoutBannerAdMob, adView)
+                AppUtils.addAdView(this, binding.layoutBannerAdMob, adView)
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
             } else {
