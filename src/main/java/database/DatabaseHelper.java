@@ -193,7 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The name of a language, "" if unknown. */
-    public String getFontSizeLabel(int languageId) {
+    public String getLanguageName(int languageId) {
         return text("SELECT language_name FROM language WHERE language_id = ?",
                 String.valueOf(languageId));
     }

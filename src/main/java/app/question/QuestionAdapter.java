@@ -37,25 +37,25 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class QuestionAdapter extends RecyclerView.Adapter {
    private final Context context;
-   private final int listType;
+   private final int languageId;
    private final ArrayList questions;
    private final AdapterListener listener;
    private SessionManager sessionManager;
    private final ConsentManager consentManager;
 
    /**
-    * Every argument except listType must be non-null, or the Kotlin intrinsics throw at
+    * Every argument except languageId must be non-null, or the Kotlin intrinsics throw at
     * construction. The list is kept by reference, so a caller that changes it must send the
     * matching notify calls before the next layout.
     */
-   public QuestionAdapter(Context context, int listType, ArrayList questionList, AdapterListener adapterListeners, final ConsentManager googleMobileAdsConsentManager) {
+   public QuestionAdapter(Context context, int languageId, ArrayList questionList, AdapterListener adapterListeners, final ConsentManager googleMobileAdsConsentManager) {
       super();
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(questionList, "questionList");
       Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
       Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
       this.context = context;
-      this.listType = listType;
+      this.languageId = languageId;
       this.questions = questionList;
       this.listener = adapterListeners;
       this.consentManager = googleMobileAdsConsentManager;

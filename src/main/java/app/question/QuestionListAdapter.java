@@ -38,14 +38,14 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 public final class QuestionListAdapter extends RecyclerView.Adapter {
     private final ArrayList questionList;
     
-    private final int listType;
+    private final int languageId;
     private final Context context;
     
     private final BookmarkListener adapterListeners;
     private final ConsentManager consentManager;
     private SessionManager sessionManager;
     
-    public QuestionListAdapter(Context context, int listType, ArrayList questionList, BookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
+    public QuestionListAdapter(Context context, int languageId, ArrayList questionList, BookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(questionList, "questionList");
@@ -53,7 +53,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         
         this.context = context;
-        this.listType = listType;
+        this.languageId = languageId;
         this.questionList = questionList;
         this.adapterListeners = adapterListeners;
         this.consentManager = googleMobileAdsConsentManager;

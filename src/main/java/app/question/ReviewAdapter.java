@@ -41,7 +41,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     
     private final ArrayList questionList;
     
-    private final int listType;
+    private final int languageId;
     
     private final Context context;
     
@@ -50,14 +50,14 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     private SessionManager sessionManager;
 
     
-    public ReviewAdapter(Context context, int listType, ArrayList questionList, ReviewBookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
+    public ReviewAdapter(Context context, int languageId, ArrayList questionList, ReviewBookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(questionList, "questionList");
         Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
         Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         this.context = context;
-        this.listType = listType;
+        this.languageId = languageId;
         this.questionList = questionList;
         this.adapterListeners = adapterListeners;
         this.consentManager = googleMobileAdsConsentManager;

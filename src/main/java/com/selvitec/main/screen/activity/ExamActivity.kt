@@ -65,7 +65,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
     private var rightCount: Int = 0
     private var wrongCount: Int = 0
     private var currentIndex: Int = 0
-    private var examNumber: Int = 0
+    private var languageId: Int = 0
     private var countDownTimer: QuestionTimer? = null
     /**
      * Values read by applyStateLayout: 1 restarts the activity, 2 shows the running exam, 3 shows
@@ -424,12 +424,12 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             binding.resultTitle.setText(R.string.result_passed_title)
             binding.resultMessage.setText(R.string.result_passed_message)
 
-            // Pass and fail both store the result for examNumber and log the same two analytics
+            // Pass and fail both store the result for languageId and log the same two analytics
             // events; they differ only in "Pass" or "Fail".
-            databaseHelper.updateExamResult(examNumber, true)
+            databaseHelper.updateExamResult(languageId, true)
 
             val resultEvent: String =
-                "(" + AppUtils.getLanguageName(examNumber) + ") : " + examNumber + " >> Pass"
+                "(" + AppUtils.getLanguageName(languageId) + ") : " + languageId + " >> Pass"
             val attempted = rightCount + wrongCount
             val attemptedEvent =
                 "Attempted: $attempted >> Right: $rightCount >> Wrong: $wrongCount"
@@ -449,10 +449,10 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             binding.resultTitle.setText(R.string.result_failed_title)
             binding.resultMessage.setText(R.string.result_failed_message)
 
-            databaseHelper.updateExamResult(examNumber, false)
+            databaseHelper.updateExamResult(languageId, false)
 
             val resultEvent: String =
-                "(" + AppUtils.getLanguageName(examNumber) + ") : " + examNumber + " >> Fail"
+                "(" + AppUtils.getLanguageName(languageId) + ") : " + languageId + " >> Fail"
             val attempted = rightCount + wrongCount
             val attemptedEvent =
                 "Attempted: $attempted >> Right: $rightCount >> Wrong: $wrongCount"
@@ -653,7 +653,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                     applyStateLayout()
 
                 } else {
-                    currentExam = databaseHelper.getExam(examNumber)
+                    currentExam = databaseHelper.getExam(languageId)
                     if (currentExam != null) { generateQuestionSet2(); binding.btnStart.performClick() }
                 }
             }
@@ -665,7 +665,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                     AppUtils.showShortSnackbar(
                         this,binding.contentLayout,
                         getString(R.string.please_select_one_option),
-                        examNumber
+                        languageId
                     )
                     return
                 }
@@ -824,7 +824,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             wrongCount = 0
             currentIndex = 0
             questionList.clear()
-            questionList = databaseHelper.getQuestions(examNumber, currentExam?.totalQuestionsCount.orZero())
+            questionList = databaseHelper.getQuestions(languageId, currentExam?.totalQuestionsCount.orZero())
         } catch (e: Exception) {
             AppLogger.log("Error in generateQuestionSet(): " + e.message)
             finish()
@@ -931,10 +931,10 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         }
-        examNumber = SessionManager(this).getLanguageId()
+        languageId = SessionManager(this).getLanguageId()
         // The exam must be loaded before generateQuestionSet2, which asks for totalQuestionsCount
         // questions.
-        currentExam = databaseHelper.getExam(examNumber)
+        currentExam = databaseHelper.getExam(languageId)
 
         binding.toolbar.timer.setTypeface(AppUtils.getFontForLanguage(this, 5))
         binding.rightCountText.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)

@@ -51,7 +51,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
     private lateinit var sessionManager: SessionManager
     private lateinit var connectionDetector: ConnectionDetector
     private var rewardEarned = false
-    private var sessionStyle = 0
+    private var languageId = 0
     private lateinit var googleMobileAdsConsentManager: ConsentManager
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +86,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
 
         // track analytics
         fah = AnalyticsTracker(this)
-        sessionStyle = SessionManager(this).getLanguageId()
+        languageId = SessionManager(this).getLanguageId()
 
         // toolbar
         binding.toolbar.rightCount.setTypeface(AppUtils.getFontForLanguage(this, 5), Typeface.BOLD)
@@ -115,7 +115,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
         binding.rvReviewQuestions.layoutManager =
             LinearLayoutManager(this)
         questionAdapter =
-            ReviewAdapter(this, sessionStyle, displayedQuestions, this,googleMobileAdsConsentManager)
+            ReviewAdapter(this, languageId, displayedQuestions, this,googleMobileAdsConsentManager)
         binding.rvReviewQuestions.adapter = questionAdapter
         setupQuestionAdapter()
 
@@ -154,7 +154,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
         // displayedQuestions may be a new list, so the adapter is rebuilt around it. The adapter
         // set in onCreate still holds the earlier empty list.
         questionAdapter =
-            ReviewAdapter(this, sessionStyle, displayedQuestions, this,googleMobileAdsConsentManager)
+            ReviewAdapter(this, languageId, displayedQuestions, this,googleMobileAdsConsentManager)
         binding.rvReviewQuestions.adapter = questionAdapter
     }
 

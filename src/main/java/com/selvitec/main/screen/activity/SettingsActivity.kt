@@ -95,7 +95,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
      * Read from the session once in onCreate. It is passed to snackbars and used as the l query
      * value in the web page URLs.
      */
-    private var fontSizeSetting: Int = 0
+    private var languageId: Int = 0
 
     // Recreate Flag
     private var recreateFlag: Boolean = false
@@ -149,9 +149,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
         binding.toolbar.toolbar.setNavigationIcon(resources.getDrawable(R.drawable.ic_back))
         binding.toolbar.tvTitle.text = getString(R.string.settings_and_help)
 
-        fontSizeSetting = sessionManager.languageId
+        languageId = sessionManager.languageId
 
-        binding.languageText.setText(databaseHelper.getFontSizeLabel(fontSizeSetting))
+        binding.languageText.setText(databaseHelper.getLanguageName(languageId))
         // Saved state takes precedence over the intent extra. After rotation the saved flag is
         // used even if the intent says otherwise. The true defaults never apply, because each key
         // is checked first.
@@ -342,13 +342,13 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             AppUtils.showSuccessSnackbar(
                 this, binding.layoutRootView,
                 getString(R.string.restore_success_purchase_remove_ads_message),
-                fontSizeSetting
+                languageId
             )
         } else {
             AppUtils.showSuccessSnackbar(
                 this, binding.layoutRootView,
                 getString(R.string.success_purchase_remove_ads_message),
-                fontSizeSetting
+                languageId
             )
         }
     }
@@ -535,7 +535,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                                             this,
                                             binding.layoutRootView,
                                             getString(R.string.invalid_purchase),
-                                            fontSizeSetting
+                                            languageId
                                         )
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -543,7 +543,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                                             this,
                                             binding.layoutRootView,
                                             getString(R.string.invalid_purchase),
-                                            fontSizeSetting
+                                            languageId
                                         )
                                     }
                                 }
@@ -565,7 +565,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                                 snackBarText.typeface =
                                     AppUtils.getFontForLanguage(
                                         this,
-                                        fontSizeSetting
+                                        languageId
                                     )
                                 snackBarText.setTextColor(
                                     resources.getColor(
@@ -681,7 +681,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             this,
             binding.layoutRootView,
             getString(R.string.error_occurred),
-            fontSizeSetting
+            languageId
         )
     }
 
@@ -885,7 +885,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
@@ -899,18 +899,18 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                 // toward the next interstitial.
                 sessionManager.adCounter = sessionManager.adCounter + 1
                 fah.logEvent(
-                    "Settings", "Forms", AppUtils.getLanguageName(fontSizeSetting)
-                            + " : " + fontSizeSetting
+                    "Settings", "Forms", AppUtils.getLanguageName(languageId)
+                            + " : " + languageId
                 )
                 if (connectionDetector.isConnected) {
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("title", getString(R.string.forms))
-                    // The query carries the state id, the fontSizeSetting value as l, the app
+                    // The query carries the state id, the language id as l, the app
                     // version, the app id and the package name.
                     val finalUrl =
                         "https://www.app-site.example/forms?type=Android&s=" +
                                 sessionManager.getStateId() +
-                                "&l=" + fontSizeSetting + "&version=" +
+                                "&l=" + languageId + "&version=" +
                                 AppUtils.getAppVersionName(this) + "&appid=" +
                                 RTOApp.getAppId() + "&packageid=" +
                                 applicationContext.packageName
@@ -919,7 +919,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     startActivity(intent)
                     AppLogger.logInfo(
                         "URL Form : https://www.app-site.example/forms?type=Android&s=" +
-                                sessionManager.getStateId() + "&l=" + fontSizeSetting +
+                                sessionManager.getStateId() + "&l=" + languageId +
                                 "&version=" + AppUtils.getAppVersionName(this) + "&appid=" +
                                 RTOApp.getAppId()
                     )
@@ -935,15 +935,15 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
             R.id.layoutProcess -> {
                 sessionManager.adCounter = sessionManager.adCounter + 1
                 fah.logEvent(
-                    "Settings", "Licence Process", AppUtils.getLanguageName(fontSizeSetting)
-                            + " : " + fontSizeSetting
+                    "Settings", "Licence Process", AppUtils.getLanguageName(languageId)
+                            + " : " + languageId
                 )
 
                 if (connectionDetector.isConnected) {
@@ -953,7 +953,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         getString(R.string.process_of_driving_licence)
                     )
                     val finalUrl = "https://www.app-site.example/process?type=Android&s=" +
-                            sessionManager.getStateId() + "&l=" + fontSizeSetting + "&version=" +
+                            sessionManager.getStateId() + "&l=" + languageId + "&version=" +
                             AppUtils.getAppVersionName(this) + "&appid=" +
                             RTOApp.getAppId() + "&packageid=" +
                             applicationContext.packageName
@@ -970,21 +970,21 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
             R.id.layoutRTOList -> {
                 sessionManager.adCounter = sessionManager.adCounter + 1
                 fah.logEvent(
-                    "Settings", "RTO List", AppUtils.getLanguageName(fontSizeSetting)
-                            + " : " + fontSizeSetting
+                    "Settings", "RTO List", AppUtils.getLanguageName(languageId)
+                            + " : " + languageId
                 )
                 if (connectionDetector.isConnected) {
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("title", getString(R.string.rto_offices))
                     val finalUrl = "https://www.app-site.example/rtolist?type=Android&s=" +
-                            sessionManager.getStateId() + "&l=" + fontSizeSetting + "&version=" +
+                            sessionManager.getStateId() + "&l=" + languageId + "&version=" +
                             AppUtils.getAppVersionName(this) + "&appid=" +
                             RTOApp.getAppId() + "&packageid=" +
                             applicationContext.packageName
@@ -1000,7 +1000,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
@@ -1029,7 +1029,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             R.id.layoutPrivacyPolicy -> {
                 fah.logEvent(
                     "Settings", "Privacy Policy",
-                    AppUtils.getLanguageName(fontSizeSetting) + " : " + fontSizeSetting
+                    AppUtils.getLanguageName(languageId) + " : " + languageId
                 )
                 if (connectionDetector.isConnected) {
                     val intent = Intent(this, WebViewActivity::class.java)
@@ -1037,7 +1037,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     // Privacy and terms pages also pass the app's display name. These rows do not
                     // advance the interstitial counter.
                     val finalUrl = "https://www.app-site.example/privacy-policy?type=Android&s=" +
-                            sessionManager.getStateId() + "&l=" + fontSizeSetting + "&version=" +
+                            sessionManager.getStateId() + "&l=" + languageId + "&version=" +
                             AppUtils.getAppVersionName(this) + "&appid=" +
                             RTOApp.getAppId() + "&app=" +
                             getString(R.string.app_other_name) + "&packageid=" +
@@ -1049,21 +1049,21 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
             R.id.layoutTermsAndConditions -> {
                 fah.logEvent(
-                    "Settings", "Terms and Conditions", AppUtils.getLanguageName(fontSizeSetting)
-                            + " : " + fontSizeSetting
+                    "Settings", "Terms and Conditions", AppUtils.getLanguageName(languageId)
+                            + " : " + languageId
                 )
 
                 if (connectionDetector.isConnected) {
                     val intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra("title", getString(R.string.terms_and_conditions))
                     val finalUrl = "https://www.app-site.example/terms-conditions?type=Android&s=" +
-                            sessionManager.getStateId() + "&l=" + fontSizeSetting + "&version=" +
+                            sessionManager.getStateId() + "&l=" + languageId + "&version=" +
                             AppUtils.getAppVersionName(this) + "&appid=" +
                             RTOApp.getAppId() + "&app=" +
                             getString(R.string.app_other_name) + "&packageid=" +
@@ -1075,7 +1075,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             }
 
@@ -1105,14 +1105,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         this,
                         binding.layoutRootView,
                         getString(R.string.no_internet_message),
-                        fontSizeSetting
+                        languageId
                     )
                 } catch (e: Exception) {
                     AppUtils.showLongSnackbar(
                         this,
                         binding.layoutRootView,
                         getString(R.string.play_store_error),
-                        fontSizeSetting
+                        languageId
                     )
                 }
             }
@@ -1143,14 +1143,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         this,
                         binding.layoutRootView,
                         getString(R.string.no_internet_message),
-                        fontSizeSetting
+                        languageId
                     )
                 } catch (e: Exception) {
                     AppUtils.showLongSnackbar(
                         this,
                         binding.layoutRootView,
                         getString(R.string.play_store_error),
-                        fontSizeSetting
+                        languageId
                     )
                 }
             }
@@ -1178,14 +1178,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         this,
                         binding.layoutRootView,
                         getString(R.string.no_internet_message),
-                        fontSizeSetting
+                        languageId
                     )
                 } catch (e: Exception) {
                     AppUtils.showLongSnackbar(
                         this,
                         binding.layoutRootView,
                         getString(R.string.play_store_error),
-                        fontSizeSetting
+                        languageId
                     )
                 }
             }
@@ -1227,14 +1227,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     this,
                     binding.layoutRootView,
                     getString(R.string.no_internet_message),
-                    fontSizeSetting
+                    languageId
                 )
             } catch (e: Exception) {
                 AppUtils.showLongSnackbar(
                     this,
                     binding.layoutRootView,
                     getString(R.string.play_store_error),
-                    fontSizeSetting
+                    languageId
                 )
             }
         }
