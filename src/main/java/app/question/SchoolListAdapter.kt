@@ -158,7 +158,7 @@ public class SchoolListAdapter(
                 // session's native ad interval. The unfiltered branch below returns only the
                 // schools in allSchools.
                 val modifiedList = AppUtils.insertSchoolPlaceholders(
-                    filteredSchools, 1, adConfig.getRestrictionLimit()
+                    filteredSchools, 1, adConfig.getNativeAdInterval()
                 )
                 results.values = modifiedList
                 results.count = modifiedList!!.size

@@ -39,10 +39,10 @@ public class SessionManager {
     private static final String KEY_INTERSTITIAL_AD_PROVIDER = "interstitial_ad_provider";
     private static final String KEY_INTERSTITIAL_FREQUENCY = "interstitial_frequency";
     private static final String KEY_AD_COUNTER = "ad_counter";
-    private static final String KEY_RESTRICTION_STATE = "restriction_state_";
-    private static final String KEY_RESTRICTION_MODE = "restriction_mode";
-    private static final String KEY_RESTRICTION_START = "restriction_start";
-    private static final String KEY_RESTRICTION_LIMIT = "restriction_limit";
+    private static final String KEY_NATIVE_AD_STATE = "restriction_state_";
+    private static final String KEY_NATIVE_AD_TYPE = "restriction_mode";
+    private static final String KEY_NATIVE_AD_START = "restriction_start";
+    private static final String KEY_NATIVE_AD_INTERVAL = "restriction_limit";
     private static final String KEY_TRY_AGAIN_LIMIT = "try_again_limit";
     private static final String KEY_TRY_AGAIN_COUNT = "try_again_count";
     private static final String KEY_RATE_COUNT = "rate_count";
@@ -281,22 +281,22 @@ public class SessionManager {
         putInt(KEY_AD_COUNTER, adCounter);
     }
 
-    // Native ad rows inside lists: 0 = insert them, mode = row type, first index and interval
+    // Native ad rows inside lists: state 0 = insert them, row type, first index and interval
 
-    public int getRestrictionState(int slot) {
-        return getInt(KEY_RESTRICTION_STATE + slot, 0);
+    public int getNativeAdState(int slot) {
+        return getInt(KEY_NATIVE_AD_STATE + slot, 0);
     }
 
-    public int getRestrictionMode() {
-        return getInt(KEY_RESTRICTION_MODE, 1);
+    public int getNativeAdType() {
+        return getInt(KEY_NATIVE_AD_TYPE, 1);
     }
 
-    public int getRestrictionStart() {
-        return getInt(KEY_RESTRICTION_START, 3);
+    public int getNativeAdStart() {
+        return getInt(KEY_NATIVE_AD_START, 3);
     }
 
-    public int getRestrictionLimit() {
-        return getInt(KEY_RESTRICTION_LIMIT, 5);
+    public int getNativeAdInterval() {
+        return getInt(KEY_NATIVE_AD_INTERVAL, 5);
     }
 
     // Exam retries (limit 0 = unlimited)

@@ -187,28 +187,27 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
             if (tabIndex == QuestionBankActivity.questionTabIndex) {
                 loadedQuestions = databaseHelper.getQuestions(medium, bookmarkedOnly)
 
-                // Without the purchase, the session's restriction settings may limit the list
+                // Without the purchase, the session's native ad settings may put ad rows in the list
                 questionList =
                     if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                         loadedQuestions
 
                     } else {
 
-                        // A restriction applies only when getRestrictionState(2) is 0, the mode is
-                        // 1 or 2, and the limit is nonzero. Any other combination returns the full
-                        // list.
-                        if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 1 && sessionManager.getRestrictionLimit() != 0) {
+                        // Ad rows go in only when getNativeAdState(2) is 0, the type is 1 or 2, and
+                        // the interval is nonzero. Any other combination returns the list as it is.
+                        if (sessionManager.getNativeAdState(2) == 0 && sessionManager.getNativeAdType() == 1 && sessionManager.getNativeAdInterval() != 0) {
                             AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 1,
-                                sessionManager.getRestrictionStart(),
-                                sessionManager.getRestrictionLimit()
+                                sessionManager.getNativeAdStart(),
+                                sessionManager.getNativeAdInterval()
                             )
 
-                        } else if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 2 && sessionManager.getRestrictionLimit() != 0) {
+                        } else if (sessionManager.getNativeAdState(2) == 0 && sessionManager.getNativeAdType() == 2 && sessionManager.getNativeAdInterval() != 0) {
                             AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 2,
-                                sessionManager.getRestrictionStart(),
-                                sessionManager.getRestrictionLimit()
+                                sessionManager.getNativeAdStart(),
+                                sessionManager.getNativeAdInterval()
                             )
 
                         } else {
@@ -227,7 +226,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
                     (requireActivity() as QuestionBankActivity).googleMobileAdsConsentManager
                 )
             } else {
-                // Same purchase and restriction rules as the question tab, applied to the preview
+                // Same purchase and ad row rules as the question tab, applied to the preview
                 // questions.
                 loadedQuestions = databaseHelper.getPreviewQuestions(medium, bookmarkedOnly)
                 questionList =
@@ -236,18 +235,18 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
 
                     } else {
 
-                        if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 1 && sessionManager.getRestrictionLimit() != 0) {
+                        if (sessionManager.getNativeAdState(2) == 0 && sessionManager.getNativeAdType() == 1 && sessionManager.getNativeAdInterval() != 0) {
                             AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 1,
-                                sessionManager.getRestrictionStart(),
-                                sessionManager.getRestrictionLimit()
+                                sessionManager.getNativeAdStart(),
+                                sessionManager.getNativeAdInterval()
                             )
 
-                        } else if (sessionManager.getRestrictionState(2) == 0 && sessionManager.getRestrictionMode() == 2 && sessionManager.getRestrictionLimit() != 0) {
+                        } else if (sessionManager.getNativeAdState(2) == 0 && sessionManager.getNativeAdType() == 2 && sessionManager.getNativeAdInterval() != 0) {
                             AppUtils.insertQuestionsFromIndex(
                                 loadedQuestions, 2,
-                                sessionManager.getRestrictionStart(),
-                                sessionManager.getRestrictionLimit()
+                                sessionManager.getNativeAdStart(),
+                                sessionManager.getNativeAdInterval()
                             )
 
                         } else {

@@ -169,8 +169,8 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Same purchase and restriction rules as QuestionBankFragment: without the purchase, and with
-     * restriction state 0, mode 1 or 2 and a nonzero limit, ad rows of that mode are inserted.
+     * Same purchase and ad row rules as QuestionBankFragment: without the purchase, and with
+     * native ad state 0, type 1 or 2 and a nonzero interval, ad rows of that type are inserted.
      */
     private fun prepareQuestions(bookmarkedOnly: Boolean): ArrayList<Question> {
         val loadedQuestions = databaseHelper.getQuestions(sessionManager.getLanguageId(), bookmarkedOnly)
@@ -178,14 +178,14 @@ class PracticeActivity : BaseActivity(), View.OnClickListener,
         if (databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
             return loadedQuestions
         }
-        val mode = sessionManager.getRestrictionMode()
-        return if (sessionManager.getRestrictionState(2) == 0 && (mode == 1 || mode == 2)
-            && sessionManager.getRestrictionLimit() != 0
+        val mode = sessionManager.getNativeAdType()
+        return if (sessionManager.getNativeAdState(2) == 0 && (mode == 1 || mode == 2)
+            && sessionManager.getNativeAdInterval() != 0
         ) {
             AppUtils.insertQuestionsFromIndex(
                 loadedQuestions, mode,
-                sessionManager.getRestrictionStart(),
-                sessionManager.getRestrictionLimit()
+                sessionManager.getNativeAdStart(),
+                sessionManager.getNativeAdInterval()
             )
         } else {
             loadedQuestions

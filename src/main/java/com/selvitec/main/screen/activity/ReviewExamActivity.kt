@@ -142,10 +142,10 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                 questions
             } else {
                 // An interval of 0 shows the questions without interleaving.
-                if (sessionManager.getRestrictionLimit() != 0) {
+                if (sessionManager.getNativeAdInterval() != 0) {
                     AppUtils.insertQuestions(
                         questions, 1,
-                        sessionManager.getRestrictionLimit()
+                        sessionManager.getNativeAdInterval()
                     )
                 } else {
                     questions

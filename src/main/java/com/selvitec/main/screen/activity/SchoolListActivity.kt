@@ -415,11 +415,11 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         // Insert dummy schools and update adapter
         val list = when {
             databaseHelper.isPurchased(AppConfig.removeAdsProductId) -> allSchools
-            sessionManager.getRestrictionState(2) == 0 -> {
+            sessionManager.getNativeAdState(2) == 0 -> {
                 when {
-                    sessionManager.restrictionLimit != 0 -> {
+                    sessionManager.nativeAdInterval != 0 -> {
                         AppUtils.insertSchoolPlaceholders(
-                            allSchools, 1, sessionManager.restrictionLimit
+                            allSchools, 1, sessionManager.nativeAdInterval
                         )
                     }
 
