@@ -17,9 +17,9 @@ class BannerAdListener(
 ) : AdListener() {
 
     /**
-     * WebView form. The position preference is not needed to hide the banner.
+     * WebView form. The banner position is not needed to hide the banner.
      */
-    constructor(callSource: Int, activity: WebViewActivity, position: Int) : this(callSource, activity)
+    constructor(attempt: Int, activity: WebViewActivity, position: Int) : this(attempt, activity)
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)

@@ -62,8 +62,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         return activity.sessionManager;
     }
 
-    public static void reloadBannerAd(CityEnquiryActivity activity, int adId) {
-        activity.loadBannerAd(adId);
+    public static void reloadBannerAd(CityEnquiryActivity activity, int attempt) {
+        activity.loadBannerAd(attempt);
     }
 
     public final CityEnquiryBinding getBinding() {
@@ -240,7 +240,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
      * bought, the device is online and the session ad status is 1. In every other case both the
      * AdMob and Facebook containers are hidden.
      */
-    private void loadBannerAd(int adId) {
+    private void loadBannerAd(int attempt) {
         if (consentManager.canRequestAds()) {
 
             if (!databaseHelper.isPurchased(AppConfig.INSTANCE.getRemoveAdsProductId()) && connectionDetector.isConnected() && sessionManager.getBannerAdFlag(1) == 1) {
@@ -249,8 +249,8 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 if (bannerAdView != null) bannerAdView.destroy();
                 bannerAdView = adView;
                 adView.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
-                // adId is passed to the listener, which can call reloadBannerAd with it.
-                adView.setAdListener(new BannerAdListener(adId, CityEnquiryActivity.this));
+                // attempt is passed to the listener, which can call reloadBannerAd with it.
+                adView.setAdListener(new BannerAdListener(attempt, CityEnquiryActivity.this));
 
                 AppUtils.addAdView(this, getBinding().bannerAdMobLayout, adView);
                 adView.loadAd(new AdRequest.Builder().build());

@@ -65,10 +65,10 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Runs the full gate check in loadBannerAd again with the given width.
+     * Runs the full gate check in loadBannerAd again with the given attempt.
      */
-    public static final void reloadBannerAd(ContactUsActivity activity, int widthDp) {
-        activity.loadBannerAd(widthDp);
+    public static final void reloadBannerAd(ContactUsActivity activity, int attempt) {
+        activity.loadBannerAd(attempt);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
      * failure after the consent check hides both the AdMob and the Facebook containers. When
      * consent does not allow requests, neither container's visibility is changed.
      */
-    private final void loadBannerAd(int widthDp) {
+    private final void loadBannerAd(int attempt) {
         ConsentManager consentManager = this.googleMobileAdsConsentManager;
         SessionManager sessionManager2 = null;
         if (consentManager == null) {
@@ -276,8 +276,8 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                             sessionManager2 = sessionManager4;
                         }
                         adView3.setAdUnitId(String.valueOf(sessionManager2.getBannerAdUnitId()));
-                        // The listener receives the same width this call was given.
-                        adView3.setAdListener(new BannerAdListener(widthDp, this));
+                        // The listener receives the same attempt this call was given.
+                        adView3.setAdListener(new BannerAdListener(attempt, this));
                         RelativeLayout layoutBannerAdMob = getBinding().layoutBannerAdMob;
                         Intrinsics.checkNotNullExpressionValue(layoutBannerAdMob, "layoutBannerAdMob");
                         // The view is attached to the container before loadAd is called.

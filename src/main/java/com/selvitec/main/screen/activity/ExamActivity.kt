@@ -305,7 +305,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         return false
     }
 
-    private fun loadBannerAd(index: Int) {
+    private fun loadBannerAd(attempt: Int) {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return
         }

@@ -199,7 +199,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
      * loading fails, its container is hidden. The layoutBannerFB container is only ever hidden
      * here.
      */
-    private fun loadBannerAd(currentPosition: Int) {
+    private fun loadBannerAd(attempt: Int) {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return
         }

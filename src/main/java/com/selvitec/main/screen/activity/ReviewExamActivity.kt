@@ -175,7 +175,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
         })
     }
 
-    private fun loadBannerAd(index: Int) {
+    private fun loadBannerAd(attempt: Int) {
         // Banners need consent, no ad-free flag, a connection and provider 1. Any other provider
         // or state hides both banner containers. Without consent, the layout is left as inflated.
         if (googleMobileAdsConsentManager.canRequestAds()) {
@@ -186,7 +186,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     val adview = com.google.android.gms.ads.AdView(this)
                     bannerAdView = adview
                     adview.adUnitId = sessionManager.getBannerAdUnitId().toString()
-                    adview.adListener = ReviewExamBannerAdListener(index, this)
+                    adview.adListener = ReviewExamBannerAdListener(attempt, this)
                     AppUtils.addAdView(this, binding.layoutBannerAdMob, adview)
                     adview.loadAd(AdRequest.Builder().build())
                 } else {

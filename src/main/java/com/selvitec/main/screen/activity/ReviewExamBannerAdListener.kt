@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError
  * containers, as ExamActivity's own banner listener does.
  */
 class ReviewExamBannerAdListener(
-    private val index: Int,
+    private val attempt: Int,
     private val activity: ReviewExamActivity
 ) : AdListener() {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

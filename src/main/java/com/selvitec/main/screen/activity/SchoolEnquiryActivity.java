@@ -80,10 +80,10 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Lets BannerAdListener call loadBannerAd again, passing its own failure count.
+     * Lets BannerAdListener call loadBannerAd again, passing the next attempt.
      */
-    public static final void reloadBannerAd(SchoolEnquiryActivity activity, int adFailCount) {
-        activity.loadBannerAd(adFailCount);
+    public static final void reloadBannerAd(SchoolEnquiryActivity activity, int attempt) {
+        activity.loadBannerAd(attempt);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
      * whatever the layout file sets. The other three checks hide both the banner and the ad space.
      * Those checks are: purchased, offline, and the session flag not equal to 1.
      */
-    private void loadBannerAd(final int adFailCount) {
+    private void loadBannerAd(final int attempt) {
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             return;
         }
@@ -320,8 +320,8 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         if (adView != null) adView.destroy();
         adView = bannerAd;
         bannerAd.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
-        // adFailCount is only handed to the listener; this method never reads it.
-        bannerAd.setAdListener(new BannerAdListener(adFailCount, this));
+        // attempt is only handed to the listener; this method never reads it.
+        bannerAd.setAdListener(new BannerAdListener(attempt, this));
         RelativeLayout adViewMainLayout = binding.layoutBannerAdMob;
         Intrinsics.checkNotNullExpressionValue(adViewMainLayout, "layoutBannerAdMob");
         AppUtils.addAdView(this, adViewMainLayout, bannerAd);
@@ -509,7 +509,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
 
         mobileView.setText(sessionForMobile.getUserPhone());
 
-        // The first load passes a failure count of 1.
+        // The first load is attempt 1.
         loadBannerAd(1);
 
     }

@@ -257,7 +257,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
      * Ads are hidden when the fetched flag is set, when offline, or when the session banner flag
      * is not 1. If ads cannot be requested, visibility is left as laid out.
      */
-    private fun loadBannerAd(adType: Int) {
+    private fun loadBannerAd(attempt: Int) {
         if (googleMobileAdsConsentManager.canRequestAds()) {
             if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                 if (connectionDetector.isConnected()) {
@@ -269,7 +269,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                         adView.adUnitId = sessionManager.bannerAdUnitId.toString()
                         adView.setAdListener(
                             AdLoadListener(
-                                adType,
+                                attempt,
                                 this@SchoolListActivity
                             )
                         )
@@ -302,14 +302,14 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
      * Holds a strong reference to the activity for as long as the ad keeps its listener.
      */
     private class AdLoadListener(
-        private val adType: Int,
+        private val attempt: Int,
         private val activity: SchoolListActivity
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
             // Only the first failure retries, so at most two loads are made before the banner is
             // hidden.
-            if (adType == 1) {
+            if (attempt == 1) {
                 // Retry once before hiding the banner
                 activity.loadBannerAd(2)
             } else {

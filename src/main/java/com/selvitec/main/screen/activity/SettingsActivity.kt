@@ -714,10 +714,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
     }
 
     /**
-     * adStatus is passed through to BannerAdListener unchanged. Only banner flag 1 builds an
+     * attempt is passed through to BannerAdListener unchanged. Only banner flag 1 builds an
      * AdMob banner. Without consent nothing changes, not even the hiding done for a purchase.
      */
-    private fun loadBannerAd(adStatus: Int) {
+    private fun loadBannerAd(attempt: Int) {
         if (googleMobileAdsConsentManager.canRequestAds()) {
             if (!databaseHelper.isPurchased(AppConfig.removeAdsProductId)) {
                 if (connectionDetector.isConnected) {
@@ -727,7 +727,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         bannerAdView = mAdView
                         sessionManager.getBannerAdUnitId()
                         mAdView.setAdUnitId(sessionManager.getBannerAdUnitId().toString())
-                        mAdView.setAdListener(BannerAdListener(adStatus, this))
+                        mAdView.setAdListener(BannerAdListener(attempt, this))
                         AppUtils.addAdView(this, binding.layoutBannerAdMob, mAdView)
                         val adRequestBuilder = AdRequest.Builder().build()
                         // isTestDevice is only logged. It does not change the request.

@@ -232,7 +232,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         //  GET SCREEN AD FLAG AND POSITION THEN SHOW BANNER AD
-        var showBasePreference = 1
+        var bannerPosition = 1
         // Any screenId other than 1, 2 or 3, including the default 0, shows no banner.
         var isAdShow = false
         when (screenId) {
@@ -240,27 +240,27 @@ class WebViewActivity : BaseActivity() {
                 if (sessionManager.getBannerAdFlag(1) == 1) {
                     isAdShow = true
                 }
-                showBasePreference = sessionManager.getScreen1Position()
+                bannerPosition = sessionManager.getScreen1Position()
             }
 
             2 -> {
                 if (sessionManager.getBannerAdFlag(2) == 1) {
                     isAdShow = true
                 }
-                showBasePreference = sessionManager.getScreen2Position()
+                bannerPosition = sessionManager.getScreen2Position()
             }
 
             3 -> {
                 if (sessionManager.getBannerAdFlag(3) == 1) {
                     isAdShow = true
                 }
-                showBasePreference = sessionManager.getScreen3Position()
+                bannerPosition = sessionManager.getScreen3Position()
             }
         }
 
         if (isAdShow) {
-            // The second argument is the call source passed on to BannerAdListener.
-            this.showBannerAd(showBasePreference, 1)
+            // The second argument is the attempt passed on to BannerAdListener.
+            this.showBannerAd(bannerPosition, 1)
         } else {
             binding.layoutBannerAdMob.visibility = View.GONE
             binding.bannerFbLayout.visibility = View.GONE
@@ -270,7 +270,7 @@ class WebViewActivity : BaseActivity() {
     /**
      * METHOD TO SHOW BANNER AD
      */
-    private fun showBannerAd(showBasePreference: Int, adCallSource: Int) {
+    private fun showBannerAd(bannerPosition: Int, attempt: Int) {
         //  CHECK GOOGLE ADMOB ADS CAN BE LOADED
         if (!googleMobileAdsConsentManager.canRequestAds()) {
             // Without ad consent nothing is requested.
@@ -288,9 +288,9 @@ class WebViewActivity : BaseActivity() {
                 val adView = com.google.android.gms.ads.AdView(this)
                 this.adView = adView
                 adView.adUnitId = sessionManager.getBannerAdUnitId().toString()
-                // The listener gets the position preference and call source so that it can handle
+                // The listener gets the attempt and the banner position so that it can handle
                 // the loaded or failed banner.
-                adView.adListener = BannerAdListener(adCallSource, this, showBasePreference)
+                adView.adListener = BannerAdListener(attempt, this, bannerPosition)
                 AppUtils.addAdView(this, binding.layoutBannerAdMob, adView)
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
