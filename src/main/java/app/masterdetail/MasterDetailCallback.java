@@ -22,18 +22,18 @@ import retrofit2.Response;
 // Stores the master detail lists and the server date, then reports the result to the callback.
 public final class MasterDetailCallback implements Callback<JsonElement> {
     final DatabaseHelper databaseHelper;
-    final int position;
+    final int stateId;
     final ApiCallback apiCallback;
     final Context context;
 
     /**
-     * position goes unchanged to updateServerDate, together with the fixed 0 and "Master Detail"
+     * stateId goes unchanged to updateServerDate, together with the fixed 0 and "Master Detail"
      * arguments.
      */
-    MasterDetailCallback(DatabaseHelper databaseHelper, int position,
+    MasterDetailCallback(DatabaseHelper databaseHelper, int stateId,
                          ApiCallback apiCallback, Context context) {
         this.databaseHelper = databaseHelper;
-        this.position = position;
+        this.stateId = stateId;
         this.apiCallback = apiCallback;
         this.context = context;
     }
@@ -90,7 +90,7 @@ public final class MasterDetailCallback implements Callback<JsonElement> {
                 // not called.
                 if (object.has("serverDate") && !object.get("serverDate").isJsonNull() &&
                         !object.get("serverDate").getAsString().isEmpty()) {
-                    databaseHelper.updateServerDate(position, 0, "Master Detail",
+                    databaseHelper.updateServerDate(stateId, 0, "Master Detail",
                             object.get("serverDate").getAsString());
                 }
                 // Runs on every accepted response, even when all four lists are empty.

@@ -48,16 +48,16 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
     * construction. The list is kept by reference, so a caller that changes it must send the
     * matching notify calls before the next layout.
     */
-   public QuestionAdapter(Context context, int languageId, ArrayList questionList, AdapterListener adapterListeners, final ConsentManager googleMobileAdsConsentManager) {
+   public QuestionAdapter(Context context, int languageId, ArrayList questionList, AdapterListener listener, final ConsentManager googleMobileAdsConsentManager) {
       super();
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(questionList, "questionList");
-      Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
       this.context = context;
       this.languageId = languageId;
       this.questions = questionList;
-      this.listener = adapterListeners;
+      this.listener = listener;
       this.consentManager = googleMobileAdsConsentManager;
    }
 

@@ -41,21 +41,21 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     private final int languageId;
     private final Context context;
     
-    private final BookmarkListener adapterListeners;
+    private final BookmarkListener listener;
     private final ConsentManager consentManager;
     private SessionManager sessionManager;
     
-    public QuestionListAdapter(Context context, int languageId, ArrayList questionList, BookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
+    public QuestionListAdapter(Context context, int languageId, ArrayList questionList, BookmarkListener listener, ConsentManager googleMobileAdsConsentManager) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(questionList, "questionList");
-        Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         
         this.context = context;
         this.languageId = languageId;
         this.questionList = questionList;
-        this.adapterListeners = adapterListeners;
+        this.listener = listener;
         this.consentManager = googleMobileAdsConsentManager;
     }
     
@@ -112,7 +112,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     }
 
     public interface BookmarkListener {
-        void onBookmarkToggled2(int pos, boolean isBookmarked);
+        void onQuestionListBookmarkToggled(int pos, boolean isBookmarked);
     }
 
     private final class QuestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -184,7 +184,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, so the icon only changes once the entry is updated and
                     // rebound.
-                    adapterListeners.onBookmarkToggled2(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
+                    listener.onQuestionListBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }
@@ -219,9 +219,9 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
             // The shared sessionManager field is replaced on every ad load, and the unit id is
             // read again each time.
             sessionManager = new SessionManager(context);
-            String sessionId = String.valueOf(sessionManager.getNativeAdUnitId());
+            String adUnitId = sessionManager.getNativeAdUnitId();
 
-            AdLoader loader = new AdLoader.Builder(context, sessionId)
+            AdLoader loader = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd((ad) -> applyNativeAd(ad))
                 .withAdListener(new AdListener() {
                 }).build();

@@ -45,21 +45,21 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     
     private final Context context;
     
-    private final ReviewBookmarkListener adapterListeners;
+    private final ReviewBookmarkListener listener;
     private final ConsentManager consentManager;
     private SessionManager sessionManager;
 
     
-    public ReviewAdapter(Context context, int languageId, ArrayList questionList, ReviewBookmarkListener adapterListeners, ConsentManager googleMobileAdsConsentManager) {
+    public ReviewAdapter(Context context, int languageId, ArrayList questionList, ReviewBookmarkListener listener, ConsentManager googleMobileAdsConsentManager) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(questionList, "questionList");
-        Intrinsics.checkNotNullParameter(adapterListeners, "adapterListeners");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Intrinsics.checkNotNullParameter(googleMobileAdsConsentManager, "googleMobileAdsConsentManager");
         this.context = context;
         this.languageId = languageId;
         this.questionList = questionList;
-        this.adapterListeners = adapterListeners;
+        this.listener = listener;
         this.consentManager = googleMobileAdsConsentManager;
     }
     
@@ -170,18 +170,18 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             questionLayout.setOnClickListener(this);
         }
         
-        public final void bind(Question questionObj) {
-            Intrinsics.checkNotNullParameter(questionObj, "questionObj");
+        public final void bind(Question question) {
+            Intrinsics.checkNotNullParameter(question, "question");
             // The question text goes through the que_sort_ format string. No question number is
             // added here.
-            questionText.setText(context.getString(R.string.que_sort_, questionObj.getQuestion()));
+            questionText.setText(context.getString(R.string.que_sort_, question.getQuestion()));
             
             // The image field is a drawable resource name. A null or empty name, or one matched
             // against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
-            if (questionObj.getQuestionImageUrl() == null || Intrinsics.areEqual(questionObj.getQuestionImageUrl(), "")) {
+            if (question.getQuestionImageUrl() == null || Intrinsics.areEqual(question.getQuestionImageUrl(), "")) {
                 questionSign.setVisibility(8);
             } else {
-                String questionImageUrl = questionObj.getQuestionImageUrl();
+                String questionImageUrl = question.getQuestionImageUrl();
                 Intrinsics.checkNotNull(questionImageUrl);
                 if (StringsKt.equals(questionImageUrl, "NULL", true)) {
                     questionSign.setVisibility(8);
@@ -189,28 +189,28 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     questionSign.setVisibility(0);
                     
                     // A name with no matching drawable in this package resolves to 0.
-                    questionSign.setImageResource(context.getResources().getIdentifier(questionObj.getQuestionImageUrl(), "drawable", context.getPackageName()));
+                    questionSign.setImageResource(context.getResources().getIdentifier(question.getQuestionImageUrl(), "drawable", context.getPackageName()));
                 }
             }
             
             // Status 1: answered right, 2: answered wrong, 3: not answered
-            if (questionList.size() > 0 && questionObj.getOptionList().size() > 0) {
+            if (questionList.size() > 0 && question.getOptionList().size() > 0) {
                 // Only a picture answer colours the label; every other row gets the plain colour
                 // back, as a recycled row may carry an earlier one.
                 yourAnswerLabel.setTextColor(context.getResources().getColor(R.color.ans_text_color));
-                if (questionObj.getStatus() == 1) {
+                if (question.getStatus() == 1) {
                     // Option numbers start at 1: answer number 3 reads index 2. A number of 0, or
                     // one above the option count, throws IndexOutOfBoundsException. The number
-                    // comes from the list entry at getAdapterPosition(), while the options come from questionObj.
-                    String optionType = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
-                    Intrinsics.checkNotNull(optionType);
+                    // comes from the list entry at getAdapterPosition(), while the options come from question.
+                    String yourOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(yourOptionType);
                     // An option of type "Sign" is a picture. The answer text view is hidden, and
                     // the option's image name is looked up as a drawable.
-                    if (StringsKt.equals(optionType, "Sign", true)) {
+                    if (StringsKt.equals(yourOptionType, "Sign", true)) {
                         yourAnswerText.setVisibility(8);
                         yourAnswerImageLayout.setVisibility(0);
                         
-                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
                         // In the picture case the label carries the result color, because the
                         // answer text view is hidden.
@@ -223,7 +223,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         
                         TextView textView = yourAnswerText;
                         Context context2 = context;
-                        ArrayList optionList = questionObj.getOptionList();
+                        ArrayList optionList = question.getOptionList();
                         Intrinsics.checkNotNull(optionList);
                         textView.setText(context2.getString(R.string.your_ans_, ((Option) optionList.get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
                         
@@ -233,14 +233,14 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     rightAnswerLayout.setVisibility(8);
                     statusIcon.setImageResource(R.drawable.ic_right_answer);
                     
-                } else if (questionObj.getStatus() == 2) {
-                    String optionType2 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
-                    Intrinsics.checkNotNull(optionType2);
-                    if (StringsKt.equals(optionType2, "Sign", true)) {
+                } else if (question.getStatus() == 2) {
+                    String yourOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(yourOptionType);
+                    if (StringsKt.equals(yourOptionType, "Sign", true)) {
                         yourAnswerText.setVisibility(8);
                         yourAnswerImageLayout.setVisibility(0);
                         
-                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
                         // For a wrong answer, the same views take ans_text_color instead of
                         // review_right_green.
@@ -249,7 +249,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         yourAnswerText.setVisibility(0);
                         yourAnswerImageLayout.setVisibility(8);
                         
-                        yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
+                        yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
                         
                         yourAnswerText.setTextColor(context.getResources().getColor(R.color.ans_text_color));
                     }
@@ -258,22 +258,22 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     
                     // The correct answer number also starts at 1: number 1 reads index 0, and the
                     // same out-of-range rule applies.
-                    String optionType3 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
-                    Intrinsics.checkNotNull(optionType3);
-                    if (StringsKt.equals(optionType3, "Sign", true)) {
+                    String rightOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(rightOptionType);
+                    if (StringsKt.equals(rightOptionType, "Sign", true)) {
                         rightAnswerImageLayout.setVisibility(0);
                         rightAnswerText.setVisibility(8);
                         
-                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
                         rightAnswerImageLayout.setVisibility(8);
                         rightAnswerText.setVisibility(0);
                         
-                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
                     statusIcon.setImageResource(R.drawable.ic_wrong_answer);
-                } else if (questionObj.getStatus() == 3) {
+                } else if (question.getStatus() == 3) {
                     // No option is read for the user's side here, so a missing answer number
                     // cannot throw. Only the correct answer is looked up.
                     yourAnswerText.setVisibility(0);
@@ -289,20 +289,20 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     // The correct answer is shown because nothing was chosen.
                     rightAnswerLayout.setVisibility(0);
                     
-                    String optionType4 = ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
-                    Intrinsics.checkNotNull(optionType4);
+                    String rightOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
+                    Intrinsics.checkNotNull(rightOptionType);
                     // As for the chosen option, a "Sign" correct answer shows its drawable and
                     // hides the text.
-                    if (StringsKt.equals(optionType4, "Sign", true)) {
+                    if (StringsKt.equals(rightOptionType, "Sign", true)) {
                         rightAnswerImageLayout.setVisibility(0);
                         rightAnswerText.setVisibility(8);
                         
-                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
+                        rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
                         rightAnswerImageLayout.setVisibility(8);
                         rightAnswerText.setVisibility(0);
                         
-                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) questionObj.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
+                        rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
                     
                     statusIcon.setImageResource(R.drawable.ic_not_answered);
@@ -312,7 +312,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
             // Both branches set an icon, so a recycled row never keeps the previous bookmark
             // state.
-            bookmarkIcon.setImageResource(questionObj.isBookmarked() ? R.drawable.ic_bookmark_highlighted : R.drawable.ic_bookmark_default);
+            bookmarkIcon.setImageResource(question.isBookmarked() ? R.drawable.ic_bookmark_highlighted : R.drawable.ic_bookmark_default);
         }
 
         @Override
@@ -325,7 +325,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, and the icon changes only after the entry is updated and
                     // rebound.
-                    adapterListeners.onBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
+                    listener.onBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }
@@ -359,9 +359,9 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             // The shared sessionManager field is replaced on every ad load, and the unit id is
             // read again each time.
             sessionManager = new SessionManager(context);
-            String sessionId = String.valueOf(sessionManager.getNativeAdUnitId());
+            String adUnitId = sessionManager.getNativeAdUnitId();
 
-            AdLoader loader = new AdLoader.Builder(context, sessionId)
+            AdLoader loader = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(this::applyNativeAd)
                 .withAdListener(new AdListener() {
                 }).build();

@@ -205,56 +205,56 @@ public class SchoolListAdapter(
         private val itemLayout =
             itemView.findViewById<LinearLayout>(R.id.layoutItem)
 
-        fun bind(drivingSchoolObj: DrivingSchool) {
+        fun bind(school: DrivingSchool) {
             // Falls back to a generic label when the name is null or empty.
-            if (drivingSchoolObj.name != null && AppUtils.nullToEmpty(drivingSchoolObj.name)!!
+            if (school.name != null && AppUtils.nullToEmpty(school.name)!!
                     .length > 0
-            ) nameView.text = drivingSchoolObj.name
+            ) nameView.text = school.name
             else nameView.text = context.getString(R.string.driving_school)
 
-            if (drivingSchoolObj.contactNumber1 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1)!!
+            if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)!!
                     .length > 0 ||
-                drivingSchoolObj.contactNumber2 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2)!!
+                school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)!!
                     .length > 0
             ) {
                 val numbers = StringBuilder()
-                if (drivingSchoolObj.contactNumber1 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1)!!
+                if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)!!
                         .length > 0
-                ) numbers.append(AppUtils.nullToEmpty(drivingSchoolObj.contactNumber1))
+                ) numbers.append(AppUtils.nullToEmpty(school.contactNumber1))
 
-                if (drivingSchoolObj.contactNumber2 != null && AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2)!!
+                if (school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)!!
                         .length > 0
                 ) {
                     if (numbers.length > 0) numbers.append(", ")
-                    numbers.append(AppUtils.nullToEmpty(drivingSchoolObj.contactNumber2))
+                    numbers.append(AppUtils.nullToEmpty(school.contactNumber2))
                 }
-                val schoolPhoneSpanObj = SpannableString(numbers)
+                val phoneText = SpannableString(numbers)
                 // A comma appears only when both numbers were appended, so each number gets its
                 // own clickable span; a single number gets one span over the whole text.
-                if (schoolPhoneSpanObj.toString().contains(",")) {
-                    schoolPhoneSpanObj.setSpan(
-                        FirstPhoneSpan(schoolPhoneSpanObj, this@SchoolListAdapter),
+                if (phoneText.toString().contains(",")) {
+                    phoneText.setSpan(
+                        FirstPhoneSpan(phoneText, this@SchoolListAdapter),
                         0,
-                        schoolPhoneSpanObj.toString().indexOf(","),
+                        phoneText.toString().indexOf(","),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     // The separator appended between numbers is ", " (two characters), so the
                     // second span starts two past the comma. For "12345, 67890" the comma is at 5,
                     // the first span covers 0 to 5 and the second covers 7 to 12.
-                    schoolPhoneSpanObj.setSpan(
-                        SecondPhoneSpan(schoolPhoneSpanObj, this@SchoolListAdapter),
-                        schoolPhoneSpanObj.toString().indexOf(",") + 2,
-                        schoolPhoneSpanObj.length,
+                    phoneText.setSpan(
+                        SecondPhoneSpan(phoneText, this@SchoolListAdapter),
+                        phoneText.toString().indexOf(",") + 2,
+                        phoneText.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                } else schoolPhoneSpanObj.setSpan(
-                    PhoneSpan(this@SchoolListAdapter, schoolPhoneSpanObj),
+                } else phoneText.setSpan(
+                    PhoneSpan(this@SchoolListAdapter, phoneText),
                     0,
-                    schoolPhoneSpanObj.length,
+                    phoneText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
-                phoneView.text = schoolPhoneSpanObj
+                phoneView.text = phoneText
                 // ClickableSpan only receives taps when the TextView has a link movement method.
                 phoneView.setMovementMethod(LinkMovementMethod())
                 // Keeps the tapped number from being tinted with a highlight.
@@ -262,14 +262,14 @@ public class SchoolListAdapter(
                 phoneLayout.visibility = View.VISIBLE
             } else phoneLayout.visibility = View.GONE
 
-            if (drivingSchoolObj.address != null && AppUtils.nullToEmpty(drivingSchoolObj.address)!!
+            if (school.address != null && AppUtils.nullToEmpty(school.address)!!
                     .length > 0
             ) {
-                addressView.text = drivingSchoolObj.address
+                addressView.text = school.address
                 addressLayout.visibility = View.VISIBLE
             } else addressLayout.visibility = View.GONE
 
-            bookmarkIcon.setImageResource(if (drivingSchoolObj.isBookmarked) R.drawable.ic_bookmark_highlighted else R.drawable.ic_bookmark_default)
+            bookmarkIcon.setImageResource(if (school.isBookmarked) R.drawable.ic_bookmark_highlighted else R.drawable.ic_bookmark_default)
 
             // Listeners are set again on every bind because they capture the school bound to this
             // recycled holder.
@@ -281,7 +281,7 @@ public class SchoolListAdapter(
                         // Position of this school in the unfiltered list
                         var dataIndex = 0
                         for (index in 0 until allSchools.size) {
-                            if (allSchools.get(index).id == drivingSchoolObj.id) {
+                            if (allSchools.get(index).id == school.id) {
                                 dataIndex = index
                                 break
                             }
@@ -293,13 +293,13 @@ public class SchoolListAdapter(
             bookmarkIcon.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (this@SchoolViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        val isBookmarked = drivingSchoolObj.isBookmarked
+                        val isBookmarked = school.isBookmarked
                         val newBookmarkState = !isBookmarked
                         (v as ImageView).setImageResource(if (!isBookmarked) R.drawable.ic_bookmark_highlighted else R.drawable.ic_bookmark_default)
                         // Position of this school in the unfiltered list
                         var dataIndex = 0
                         for (index in 0 until allSchools.size) {
-                            if (allSchools.get(index).id == drivingSchoolObj.id) {
+                            if (allSchools.get(index).id == school.id) {
                                 dataIndex = index
                                 break
                             }

@@ -21,7 +21,7 @@ import java.util.Locale
 class SelectionAdapter(
     private val context: Context,
     selectionModelList: ArrayList<SelectionModel>,
-    private val adapterEventListeners: OnItemClickListener
+    private val itemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<SelectionAdapter.SelectionViewHolder>() {
 
     private val allItems: ArrayList<SelectionModel> = ArrayList()
@@ -97,7 +97,7 @@ class SelectionAdapter(
             // The position is NO_POSITION while the row is being removed or laid out again, and
             // indexing with it would throw.
             if (v.id == R.id.layoutRoot && adapterPosition != RecyclerView.NO_POSITION) {
-                adapterEventListeners.onItemClick(adapterPosition, filteredItems!![adapterPosition])
+                itemClickListener.onItemClick(adapterPosition, filteredItems!![adapterPosition])
             }
         }
     }

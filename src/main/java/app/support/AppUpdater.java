@@ -138,11 +138,11 @@ public final class AppUpdater {
 
 
     private static final void onInstallStateChanged(AppUpdater updater,
-                                                    InstallState it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+                                                    InstallState state) {
+        Intrinsics.checkNotNullParameter(state, "state");
 
         // 11: the update has been downloaded
-        if (it.installStatus() == 11) {
+        if (state.installStatus() == 11) {
             updater.showRestartSnackbar();
 
         }

@@ -327,14 +327,14 @@ object AppUtils {
     ): String {
         // Both formats use Locale.ENGLISH, so text such as month names is parsed and written in
         // English whatever the device locale.
-        var sdf1 = SimpleDateFormat(inputPattern, Locale.ENGLISH)
-        var sdf2 = SimpleDateFormat(outputPattern, Locale.ENGLISH)
-        var date1: Date? = null
+        var inputFormat = SimpleDateFormat(inputPattern, Locale.ENGLISH)
+        var outputFormat = SimpleDateFormat(outputPattern, Locale.ENGLISH)
+        var parsedDate: Date? = null
         var outputDate = ""
         try {
             // If the text does not match inputPattern, the result is "".
-            date1 = sdf1.parse(date)
-            outputDate = sdf2.format(date1!!)
+            parsedDate = inputFormat.parse(date)
+            outputDate = outputFormat.format(parsedDate!!)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -420,97 +420,97 @@ object AppUtils {
     /**
      * Inserts a placeholder question after every [interval] questions
      *
-     * @param mQuestions Questions from the question bank
+     * @param questions Questions from the question bank
      * @return Questions after inserting the placeholders in between
      */
     fun insertQuestions(
-            mQuestions: ArrayList<Question>,
+            questions: ArrayList<Question>,
             placeholderQuestionId: Int,
             interval: Int
     ): ArrayList<Question> {
         // Follows the same rule as insertSchoolPlaceholders. With interval 2 and 5 questions,
         // placeholders follow questions 2 and 4.
-        if (mQuestions.size > 0 && interval > 0) {
-            val mQuestionsWithPlaceHolders = ArrayList<Question>()
-            for (i in 0 until mQuestions.size) {
+        if (questions.size > 0 && interval > 0) {
+            val questionsWithPlaceholders = ArrayList<Question>()
+            for (i in 0 until questions.size) {
                 if (i != 0 && (i + 1) % interval == 0) {
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(questions.get(i))
                     val placeholder = Question(
                             placeholderQuestionId)
-                    mQuestionsWithPlaceHolders.add(placeholder)
+                    questionsWithPlaceholders.add(placeholder)
 
                 } else {
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(questions.get(i))
                 }
             }
-            return mQuestionsWithPlaceHolders
+            return questionsWithPlaceholders
         }
-        return mQuestions
+        return questions
     }
 
     /**
      * Inserts a placeholder question before every [interval]-th question,
      * counted from [startIndex]
      *
-     * @param mQuestions Questions from the question bank
+     * @param questions Questions from the question bank
      * @return Questions after inserting the placeholders in between
      */
     fun insertQuestionsFromIndex(
-            mQuestions: ArrayList<Question>,
+            questions: ArrayList<Question>,
             placeholderQuestionId: Int,
             startIndex: Int,
             interval: Int
     ): ArrayList<Question> {
         // A startIndex of 0 or less, an interval of 0 or less, or an empty list returns the same
         // list instance.
-        if (mQuestions.size > 0 && startIndex > 0 && interval > 0) {
-            val mQuestionsWithPlaceHolders = ArrayList<Question>()
-            for (i in 0 until mQuestions.size) {
+        if (questions.size > 0 && startIndex > 0 && interval > 0) {
+            val questionsWithPlaceholders = ArrayList<Question>()
+            for (i in 0 until questions.size) {
                 // Here the placeholder goes before the question. With startIndex 2 and interval 3,
                 // placeholders precede the questions at indexes 1 and 4.
                 if ((i + 1) >= startIndex && ((i + 1) - startIndex) % interval == 0) {
                     val placeholder = Question(
                             placeholderQuestionId)
-                    mQuestionsWithPlaceHolders.add(placeholder)
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(placeholder)
+                    questionsWithPlaceholders.add(questions.get(i))
                 } else {
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(questions.get(i))
                 }
             }
-            return mQuestionsWithPlaceHolders
+            return questionsWithPlaceholders
         }
-        return mQuestions
+        return questions
     }
 
     /**
      * Inserts a placeholder question after every [interval] questions
      *
-     * @param mQuestions Questions from the question bank
+     * @param questions Questions from the question bank
      * @return Questions after inserting the placeholders in between
      */
     fun insertQuestionPlaceholders(
-            mQuestions: ArrayList<Question>,
+            questions: ArrayList<Question>,
             placeholderQuestionId: Int,
             interval: Int
     ): ArrayList<Question> {
-        if (mQuestions.size > 0 && interval > 0) {
-            val mQuestionsWithPlaceHolders = ArrayList<Question>()
-            for (i in 0 until mQuestions.size) {
+        if (questions.size > 0 && interval > 0) {
+            val questionsWithPlaceholders = ArrayList<Question>()
+            for (i in 0 until questions.size) {
                 // Same placement as insertQuestions: after the question at each index where (i +
                 // 1) is a multiple of interval, never after index 0.
                 if (i != 0 && (i + 1) % interval == 0) {
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(questions.get(i))
                     val placeholder = Question(
                             placeholderQuestionId)
-                    mQuestionsWithPlaceHolders.add(placeholder)
+                    questionsWithPlaceholders.add(placeholder)
 
                 } else {
-                    mQuestionsWithPlaceHolders.add(mQuestions.get(i))
+                    questionsWithPlaceholders.add(questions.get(i))
                 }
             }
-            return mQuestionsWithPlaceHolders
+            return questionsWithPlaceholders
         }
-        return mQuestions
+        return questions
     }
 
     /** null counts as false */

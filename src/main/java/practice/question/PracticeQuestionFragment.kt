@@ -227,7 +227,7 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
 
         // A nonzero myAnsButtonId means this question was already answered; it holds the view id
         // of the chosen button. Rebinding locks the options and replays the highlight with
-        // isSetToServer false, so the listener is not told again and the device does not vibrate.
+        // isNewAnswer false, so the listener is not told again and the device does not vibrate.
         if (question!!.myAnsButtonId != 0) {
             layoutOptions.isEnabled = false
             for (i in 0..<layoutOptions.childCount) layoutOptions.getChildAt(i).isClickable = false
@@ -268,9 +268,9 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
      * A right answer marks only the chosen button. A wrong one marks it as wrong and also marks
      * the button at correctButtonId as right, so the user sees both.
      */
-    private fun highlightAnswer(answerButton: ImageRadioButton, isSetToServer: Boolean) {
+    private fun highlightAnswer(answerButton: ImageRadioButton, isNewAnswer: Boolean) {
         if (answerButton.id == correctButtonId) {
-            if (isSetToServer) {
+            if (isNewAnswer) {
                 listener?.onAnswerChecked(true)
             }
             answerButton.setIRBBackgroundColor(resources.getColor(R.color.right_ans_background_color))
@@ -305,7 +305,7 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
                 )
             }
         } else {
-            if (isSetToServer) {
+            if (isNewAnswer) {
                 listener?.onAnswerChecked(false)
                 val vibrator = activity!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if (vibrator.hasVibrator()) {

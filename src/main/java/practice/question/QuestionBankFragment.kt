@@ -117,7 +117,7 @@ class QuestionBankFragment : Fragment(), QuestionListAdapter.BookmarkListener,
      * Same as onBookmarkToggled, but redraws the row in the question-list adapter instead of the
      * preview adapter.
      */
-    override fun onBookmarkToggled2(position: Int, bookmarked: Boolean) {
+    override fun onQuestionListBookmarkToggled(position: Int, bookmarked: Boolean) {
         databaseHelper.updateBookmark(
             questionList[position].quesId,
             bookmarked

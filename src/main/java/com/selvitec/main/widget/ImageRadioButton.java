@@ -35,7 +35,7 @@ public class ImageRadioButton extends LinearLayout{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(checkChangeListener!=null){
-				checkChangeListener.onCheckedChanged2(buttonView,isChecked);
+				checkChangeListener.onIRBCheckedChanged(buttonView,isChecked);
 			}
 		}
 	};
@@ -65,7 +65,7 @@ public class ImageRadioButton extends LinearLayout{
 
 	private void notifyClickListener(){
 		if(clickListener!=null){
-			clickListener.onClick2(this);
+			clickListener.onIRBClick(this);
 		}
 	}
 
@@ -181,10 +181,10 @@ public class ImageRadioButton extends LinearLayout{
 	
 
 	public interface IRBCheckChangeListener{
-		void onCheckedChanged2(CompoundButton compoundButton, boolean isChecked);
+		void onIRBCheckedChanged(CompoundButton compoundButton, boolean isChecked);
 	}
 
 	public interface IRBClickListener{
-		void onClick2(ImageRadioButton irb);
+		void onIRBClick(ImageRadioButton irb);
 	}
 }

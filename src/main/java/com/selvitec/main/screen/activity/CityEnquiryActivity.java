@@ -267,11 +267,11 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.edtState:
                 {
-                    Intent mIntent = new Intent(this, SelectionActivity.class);
-                    mIntent.putExtra("selectionType", SelectionActivity.companion.getStateType());
-                    mIntent.putExtra("returnState", true);
+                    Intent intent = new Intent(this, SelectionActivity.class);
+                    intent.putExtra("selectionType", SelectionActivity.companion.getStateType());
+                    intent.putExtra("returnState", true);
                     // The picked state comes back through onActivityResult under REQUEST_CODE.
-                    startActivityForResult(mIntent, REQUEST_CODE);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
                 break;
             case R.id.btnReset:

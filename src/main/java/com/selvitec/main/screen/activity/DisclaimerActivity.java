@@ -67,7 +67,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
      * Opens WebViewActivity only when a connection is available. Otherwise it shows a long toast
      * and starts nothing. The flag picks the title, screenId, base link and analytics label.
      */
-    private final void openWebPage(final boolean isOpenPrivacyPolicy) {
+    private final void openWebPage(final boolean openTerms) {
         ConnectionDetector detector = this.connectionDetector;
         SessionManager sessionManager = null;
         if (detector == null) {
@@ -75,7 +75,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
             detector = null;
         }
         if (detector.isConnected()) {
-            if (isOpenPrivacyPolicy) {
+            if (openTerms) {
                 AnalyticsTracker analyticsTracker = this.analyticsHelper;
                 if (analyticsTracker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fah");
@@ -93,7 +93,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
 
             Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
             String link = "";
-            if (isOpenPrivacyPolicy) {
+            if (openTerms) {
                 intent.putExtra("title", getString(R.string.terms_and_conditions));
                 intent.putExtra("screenId", 5);
                 link = "https://www.selvitec.com/terms-conditions";
@@ -108,7 +108,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                 Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
                 sessionManager2 = null;
             }
-            int session = sessionManager2.getStateId();
+            int stateId = sessionManager2.getStateId();
             SessionManager sessionManager3 = this.sessionManager;
             if (sessionManager3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sessionManager");
@@ -117,7 +117,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
             }
             // Query order: type, s (state id), l, version, appid, app, packageid. For example,
             // state id 7 puts "&s=7" into the URL.
-            intent.putExtra("url", link + "?type=Android" + "&s=" + session + "&l=" + sessionManager.getLanguageId() + "&version=" + AppUtils.INSTANCE.getAppVersionName(this) + "&appid=" + RTOApp.Companion.getAppId() + "&app=" + getString(R.string.app_other_name) + "&packageid=" + getApplicationContext().getPackageName());
+            intent.putExtra("url", link + "?type=Android" + "&s=" + stateId + "&l=" + sessionManager.getLanguageId() + "&version=" + AppUtils.INSTANCE.getAppVersionName(this) + "&appid=" + RTOApp.Companion.getAppId() + "&app=" + getString(R.string.app_other_name) + "&packageid=" + getApplicationContext().getPackageName());
             startActivity(intent);
             return;
         }

@@ -110,13 +110,13 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
                 enquiryActivity.getBinding().edtCity.requestFocus();
                 // Returns the view to the top, where the city field is.
                 enquiryActivity.getBinding().scrollView.fullScroll(View.FOCUS_UP);
-                AnalyticsTracker fbTracker = SchoolEnquiryActivity.getAnalyticsTracker(enquiryActivity);
-                if (fbTracker == null) {
+                AnalyticsTracker analyticsTracker = SchoolEnquiryActivity.getAnalyticsTracker(enquiryActivity);
+                if (analyticsTracker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fah");
-                    fbTracker = null;
+                    analyticsTracker = null;
                 }
                 // The analytics event is recorded only for a successful send.
-                fbTracker.logEvent("Enquiry Form", "School Enquiry", "Send");
+                analyticsTracker.logEvent("Enquiry Form", "School Enquiry", "Send");
                 AppUtils appUtils = AppUtils.INSTANCE;
                 SchoolEnquiryActivity activity = enquiryActivity;
                 RelativeLayout root = enquiryActivity.getBinding().layoutRootView;

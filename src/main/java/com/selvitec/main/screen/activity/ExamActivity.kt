@@ -654,7 +654,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     currentExam = databaseHelper.getExam(languageId)
-                    if (currentExam != null) { generateQuestionSet2(); binding.btnStart.performClick() }
+                    if (currentExam != null) { generateQuestionSet(); binding.btnStart.performClick() }
                 }
             }
 
@@ -818,7 +818,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
      * Resets the score and the index, then loads totalQuestionsCount questions. If loading throws,
      * the activity closes.
      */
-    private fun generateQuestionSet2(){
+    private fun generateQuestionSet(){
         try {
             rightCount = 0
             wrongCount = 0
@@ -932,7 +932,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             }
         }
         languageId = SessionManager(this).getLanguageId()
-        // The exam must be loaded before generateQuestionSet2, which asks for totalQuestionsCount
+        // The exam must be loaded before generateQuestionSet, which asks for totalQuestionsCount
         // questions.
         currentExam = databaseHelper.getExam(languageId)
 
@@ -954,7 +954,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         binding.toolbar.toolbar.navigationIcon = resources.getDrawable(R.drawable.ic_left_arrow)
         binding.toolbar.toolbarTitle.setText(getString(R.string.exam))
 
-        generateQuestionSet2()
+        generateQuestionSet()
 
         // Created before loadInterstitialAd, because its provider 2 branch calls loadAd on this
         // object.
@@ -990,7 +990,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         // Unchecking it only resets its own background.
         irbCheckChangeListener1 = object : IRBCheckChangeListener {
             @SuppressLint("UseCompatLoadingForDrawables", "UseCompatLoadingForColorStateLists", "NewApi")
-            override fun onCheckedChanged2(compoundButton: CompoundButton, b: Boolean) {
+            override fun onIRBCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 // All four listeners are detached before the other options are unchecked, so those
                 // setIRBChecked(false) calls do not re-enter them. They are attached again at the
                 // end. Together the four listeners keep at most one option checked.
@@ -998,7 +998,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 binding.irbOption2.setOnIRBCheckChangeListener(null)
                 binding.irbOption3.setOnIRBCheckChangeListener(null)
                 binding.irbOption4.setOnIRBCheckChangeListener(null)
-                if (b) {
+                if (isChecked) {
                     binding.irbOption1.setIRBBackgroundDrawable(
                         ContextCompat.getDrawable(
                             this@ExamActivity,
@@ -1047,12 +1047,12 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         // Same rule as for option 1, with option 2 as the highlighted one.
         irbCheckChangeListener2 =object : IRBCheckChangeListener {
             @SuppressLint("UseCompatLoadingForDrawables", "UseCompatLoadingForColorStateLists", "NewApi")
-            override fun onCheckedChanged2(compoundButton: CompoundButton, b: Boolean) {
+            override fun onIRBCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 binding.irbOption1.setOnIRBCheckChangeListener(null)
                 binding.irbOption2.setOnIRBCheckChangeListener(null)
                 binding.irbOption3.setOnIRBCheckChangeListener(null)
                 binding.irbOption4.setOnIRBCheckChangeListener(null)
-                if (b) {
+                if (isChecked) {
                     binding.irbOption1.setIRBBackgroundDrawable(
                         ContextCompat.getDrawable(
                             this@ExamActivity,
@@ -1101,12 +1101,12 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         // Same rule as for option 1, with option 3 as the highlighted one.
         irbCheckChangeListener3 = object : IRBCheckChangeListener {
             @SuppressLint("UseCompatLoadingForDrawables", "UseCompatLoadingForColorStateLists", "NewApi")
-            override fun onCheckedChanged2(compoundButton: CompoundButton, b: Boolean) {
+            override fun onIRBCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 binding.irbOption1.setOnIRBCheckChangeListener(null)
                 binding.irbOption2.setOnIRBCheckChangeListener(null)
                 binding.irbOption3.setOnIRBCheckChangeListener(null)
                 binding.irbOption4.setOnIRBCheckChangeListener(null)
-                if (b) {
+                if (isChecked) {
                     binding.irbOption1.setIRBBackgroundDrawable(
                         ContextCompat.getDrawable(
                             this@ExamActivity,
@@ -1151,12 +1151,12 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         // Same rule as for option 1, with option 4 as the highlighted one.
         irbCheckChangeListener4 = object : IRBCheckChangeListener {
             @SuppressLint("UseCompatLoadingForDrawables", "UseCompatLoadingForColorStateLists", "NewApi")
-            override fun onCheckedChanged2(compoundButton: CompoundButton, b: Boolean) {
+            override fun onIRBCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 binding.irbOption1.setOnIRBCheckChangeListener(null)
                 binding.irbOption2.setOnIRBCheckChangeListener(null)
                 binding.irbOption3.setOnIRBCheckChangeListener(null)
                 binding.irbOption4.setOnIRBCheckChangeListener(null)
-                if (b) {
+                if (isChecked) {
                     binding.irbOption1.setIRBBackgroundDrawable(
                         ContextCompat.getDrawable(
                             this@ExamActivity,

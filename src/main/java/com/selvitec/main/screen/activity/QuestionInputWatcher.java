@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Intrinsics;
 import com.selvitec.gujarat.gujarati.R;
 
 /**
- * Enables the given view only while the input holds text. When the input is emptied, it restores
+ * Enables the go button only while the input holds text. When the input is emptied, it restores
  * the question-number hint and its colour.
  */
 public final class QuestionInputWatcher implements TextWatcher {
-    final TextView val$view;
-    final EditText val$input;
-    final PracticeActivity val$activity;
-    QuestionInputWatcher(TextView val$view, EditText val$input, PracticeActivity val$activity) {
-        this.val$view = val$view;
-        this.val$input = val$input;
-        this.val$activity = val$activity;
+    final TextView goButton;
+    final EditText input;
+    final PracticeActivity activity;
+    QuestionInputWatcher(TextView goButton, EditText input, PracticeActivity activity) {
+        this.goButton = goButton;
+        this.input = input;
+        this.activity = activity;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class QuestionInputWatcher implements TextWatcher {
         Intrinsics.checkNotNullParameter(s, "s");
         // Any single character counts as input. Its content is not checked here.
         if (s.length() > 0) {
-            val$view.setEnabled(true);
+            goButton.setEnabled(true);
         } else {
-            val$input.setHint(R.string.enter_question_number);
-            val$input.setHintTextColor(val$activity.getResources().getColor(R.color.appColorHint));
-            val$view.setEnabled(false);
+            input.setHint(R.string.enter_question_number);
+            input.setHintTextColor(activity.getResources().getColor(R.color.appColorHint));
+            goButton.setEnabled(false);
         }
     }
 

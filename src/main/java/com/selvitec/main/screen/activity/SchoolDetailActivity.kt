@@ -541,17 +541,17 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         if (sessionManager.getBannerAdFlag(1) == 1) {
             // AdMob
             binding.layoutBannerAdMob.visibility = VISIBLE
-            val mAdView = com.google.android.gms.ads.AdView(this)
+            val bannerAd = com.google.android.gms.ads.AdView(this)
             adView?.destroy()
-            adView = mAdView
+            adView = bannerAd
             val adUnitId = "${sessionManager.bannerAdUnitId}"
-            mAdView.adUnitId = adUnitId
+            bannerAd.adUnitId = adUnitId
             // tryCount goes to the listener, which can call retryBannerAd with the next attempt
             // number.
-            mAdView.adListener = RetryAdListener(tryCount, this)
-            AppUtils.addAdView(this, binding.layoutBannerAdMob, mAdView)
+            bannerAd.adListener = RetryAdListener(tryCount, this)
+            AppUtils.addAdView(this, binding.layoutBannerAdMob, bannerAd)
             val adRequest = AdRequest.Builder().build()
-            mAdView.loadAd(adRequest)
+            bannerAd.loadAd(adRequest)
 
         } else {
             binding.layoutBannerAdMob.visibility = GONE
@@ -720,12 +720,12 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object {
-        fun getSessionManager(school: SchoolDetailActivity): SessionManager {
-            return school.sessionManager
+        fun getSessionManager(activity: SchoolDetailActivity): SessionManager {
+            return activity.sessionManager
         }
 
-        private fun goBack(school: SchoolDetailActivity, view: View?) {
-            school.onBackPressed()
+        private fun goBack(activity: SchoolDetailActivity, view: View?) {
+            activity.onBackPressed()
         }
 
         private fun logAdapterStatuses(initializationStatus: InitializationStatus) {
@@ -742,8 +742,8 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         /** Reloads the banner ad with the given attempt number. */
-        fun retryBannerAd(school: SchoolDetailActivity, nextTryCount: Int) {
-            school.loadBannerAd(nextTryCount)
+        fun retryBannerAd(activity: SchoolDetailActivity, nextTryCount: Int) {
+            activity.loadBannerAd(nextTryCount)
         }
 
         private fun dialFromSecondSheetItem(
@@ -766,12 +766,12 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             schoolDetailActivity.dialNumber(phone1)
         }
 
-        private fun openMap(school: SchoolDetailActivity, view: View?) {
+        private fun openMap(activity: SchoolDetailActivity, view: View?) {
             val uri =
-                if (school.school.latitude != 0.0 && school.school.longitude != 0.0) ("http://maps.google.com/maps?daddr=" +
-                        school.school.latitude + "," + school.school.longitude + "(" + school.school.name + ", " + school.school.address + ")")
+                if (activity.school.latitude != 0.0 && activity.school.longitude != 0.0) ("http://maps.google.com/maps?daddr=" +
+                        activity.school.latitude + "," + activity.school.longitude + "(" + activity.school.name + ", " + activity.school.address + ")")
                 else ("geo:" +
-                        school.school.latitude + "," + school.school.longitude + "?q=" + school.school.address)
+                        activity.school.latitude + "," + activity.school.longitude + "?q=" + activity.school.address)
             AppLogger.log("map uri: $uri")
             val intent = Intent(
                 Intent.ACTION_VIEW,
@@ -780,58 +780,58 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
             // Only the Google Maps package is targeted. If it cannot handle the intent, nothing
             // opens, but the action and the analytics event are still recorded.
             intent.setPackage("com.google.android.apps.maps")
-            if (intent.resolveActivity(school.packageManager) != null) {
-                school.startActivity(intent)
+            if (intent.resolveActivity(activity.packageManager) != null) {
+                activity.startActivity(intent)
             }
-            school.databaseHelper.recordAction(school.school.id, "Address", "")
+            activity.databaseHelper.recordAction(activity.school.id, "Address", "")
 
-            school.analyticsHelper.logEvent(
+            activity.analyticsHelper.logEvent(
                 "School Detail",
                 "Address",
-                AppUtils.nullToEmpty(school.school.name)
+                AppUtils.nullToEmpty(activity.school.name)
             )
         }
 
-        private fun sendEmail(school: SchoolDetailActivity, view: View?) {
+        private fun sendEmail(activity: SchoolDetailActivity, view: View?) {
             val emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.data = "mailto:".toUri()
 
-            val email1 = school.school.email
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email1))
-            school.startActivity(
+            val email = activity.school.email
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+            activity.startActivity(
                 Intent.createChooser(
                     emailIntent,
-                    school.resources.getString(R.string.email)
+                    activity.resources.getString(R.string.email)
                 )
             )
 
-            school.databaseHelper.recordAction(school.school.id, "Email", "")
+            activity.databaseHelper.recordAction(activity.school.id, "Email", "")
 
-            school.analyticsHelper.logEvent(
+            activity.analyticsHelper.logEvent(
                 "School Detail",
                 "Email",
-                AppUtils.nullToEmpty(school.school.name)
+                AppUtils.nullToEmpty(activity.school.name)
             )
         }
 
-        private fun openWebsite(school: SchoolDetailActivity, v: View?) {
+        private fun openWebsite(activity: SchoolDetailActivity, v: View?) {
             // If startActivity throws, the exception is printed and both the action record and the
             // analytics event are skipped.
             try {
-                school.startActivity(
+                activity.startActivity(
                     Intent(
                         Intent.ACTION_VIEW
                     ).setData(
-                        (AppUtils.ensureHttpPrefix(AppUtils.nullToEmpty(school.school.website))).toUri()
+                        (AppUtils.ensureHttpPrefix(AppUtils.nullToEmpty(activity.school.website))).toUri()
                     )
                 )
 
-                school.databaseHelper.recordAction(school.school.id, "Website", "")
+                activity.databaseHelper.recordAction(activity.school.id, "Website", "")
 
-                school.analyticsHelper.logEvent(
+                activity.analyticsHelper.logEvent(
                     "School Detail",
                     "Website",
-                    AppUtils.nullToEmpty(school.school.name)
+                    AppUtils.nullToEmpty(activity.school.name)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

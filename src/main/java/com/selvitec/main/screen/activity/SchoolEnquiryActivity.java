@@ -180,11 +180,11 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
     private void submitEnquiry() {
         // The dialog cannot be cancelled, so the form cannot be sent again while a request is
         // running. EnquirySubmitCallback dismisses it on every outcome.
-        final ProgressDialog objProgress = new ProgressDialog(this);
-        objProgress.setMessage(getText(R.string.please_wait_));
-        objProgress.setCanceledOnTouchOutside(false);
-        objProgress.setCancelable(false);
-        objProgress.show();
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getText(R.string.please_wait_));
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // Every value is sent as a string; ints are converted with String.valueOf or "" + value.
         Map<String, String> params = new HashMap();
@@ -235,7 +235,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         Call<JsonElement> call = apiService.sendEnquiry(params);
         // The callback keeps the dialog and this activity so it can update the form when the
         // response arrives.
-        call.enqueue(new EnquirySubmitCallback(objProgress, this));
+        call.enqueue(new EnquirySubmitCallback(progressDialog, this));
     }
 
     /**

@@ -215,15 +215,13 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
      * Any type other than state or city gets an empty adapter straight away.
      */
     private final void loadSelectionData() {
-        int typeState;
         int i = this.selectionType;
         if (i == TYPE_STATE) {
             getBinding().searchBar.edtSearch.setHint(getString(R.string.state_selection_hint));
             loadStates();
             return;
         }
-        typeState = TYPE_CITY;
-        if (i != typeState) {
+        if (i != TYPE_CITY) {
             this.adapter = new SelectionAdapter(this, this.items, this);
             getBinding().recyclerView.setAdapter(this.adapter);
             updateEmptyState();
@@ -387,7 +385,6 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
      * rendered as HTML.
      */
     public final void updateEmptyState() {
-        int typeState;
         int i = this.selectionType;
         if (i == TYPE_STATE) {
             SelectionAdapter selectionAdapter = this.adapter;
@@ -402,8 +399,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 return;
             }
         }
-        typeState = TYPE_CITY;
-        if (i == typeState) {
+        if (i == TYPE_CITY) {
             SelectionAdapter selectionAdapter2 = this.adapter;
             if (AppUtils.orZero(selectionAdapter2 != null ? Integer.valueOf(selectionAdapter2.getItemCount()) : null) > 0) {
                 getBinding().recyclerView.setVisibility(View.VISIBLE);
@@ -461,8 +457,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             loadSelectionData();
             return;
         }
-        int typeState = TYPE_CITY;
-        if (i == typeState) {
+        if (i == TYPE_CITY) {
             DatabaseHelper databaseHelper = this.databaseHelper;
             if (databaseHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");
@@ -525,8 +520,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             // Acts only in city mode. It records the unmatched query with city id 0, then opens
             // the city enquiry screen, whose return is handled in onActivityResult.
             case R.id.btnNoItemAction:
-                int typeCity = TYPE_CITY;
-                if (this.selectionType == typeCity) {
+                if (this.selectionType == TYPE_CITY) {
                     DatabaseHelper databaseHelper = this.databaseHelper;
                     if (databaseHelper == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");
@@ -539,10 +533,9 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 }
                 return;
             case R.id.ivClear:
-                int typeCity2 = TYPE_CITY;
                 // In city mode the query is recorded with city id 0 before it is cleared. Clearing
                 // then re-runs the filter and hides this icon.
-                if (this.selectionType == typeCity2) {
+                if (this.selectionType == TYPE_CITY) {
                     DatabaseHelper databaseHelper2 = this.databaseHelper;
                     if (databaseHelper2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("databaseHelper");

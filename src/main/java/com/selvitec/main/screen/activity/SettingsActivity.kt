@@ -723,17 +723,16 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                 if (connectionDetector.isConnected) {
                     if (sessionManager.getBannerAdFlag(1) == 1) {
                         binding.layoutBannerAdMob.visibility = View.VISIBLE
-                        val mAdView = com.google.android.gms.ads.AdView(this)
-                        bannerAdView = mAdView
-                        sessionManager.getBannerAdUnitId()
-                        mAdView.setAdUnitId(sessionManager.getBannerAdUnitId().toString())
-                        mAdView.setAdListener(BannerAdListener(attempt, this))
-                        AppUtils.addAdView(this, binding.layoutBannerAdMob, mAdView)
-                        val adRequestBuilder = AdRequest.Builder().build()
+                        val adView = com.google.android.gms.ads.AdView(this)
+                        bannerAdView = adView
+                        adView.setAdUnitId(sessionManager.getBannerAdUnitId())
+                        adView.setAdListener(BannerAdListener(attempt, this))
+                        AppUtils.addAdView(this, binding.layoutBannerAdMob, adView)
+                        val adRequest = AdRequest.Builder().build()
                         // isTestDevice is only logged. It does not change the request.
-                        val isTestDevice = adRequestBuilder.isTestDevice(this)
+                        val isTestDevice = adRequest.isTestDevice(this)
                         AppLogger.logDebug("isTestDevice :$isTestDevice")
-                        mAdView.loadAd(adRequestBuilder)
+                        adView.loadAd(adRequest)
                     }
                 }
             } else {

@@ -105,8 +105,8 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
     }
 
     @Override
-    public void onComplete(String result) {
-        Intrinsics.checkNotNullParameter(result, "message");
+    public void onComplete(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         // Navigation waits 4000 ms (4 s) after the database callback, not after the screen
         // appears.
         this.handler.postDelayed(new Runnable() {
@@ -115,7 +115,7 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
                 SplashActivity.navigateNext(SplashActivity.this);
             }
         }, 4000L);
-        AppLogger.INSTANCE.log("OnComplete : " + result);
+        AppLogger.INSTANCE.log("OnComplete : " + message);
     }
 
     /** Drops the pending navigation, so a splash left within the wait opens nothing. */

@@ -179,16 +179,16 @@ class WebViewActivity : BaseActivity() {
                     }
 
                     if (AppUtils.isTrue(url?.startsWith("mailto:"))) {
-                        val i = Intent(Intent.ACTION_SENDTO)
+                        val emailIntent = Intent(Intent.ACTION_SENDTO)
                         // The data is the bare scheme so that only email apps match ACTION_SENDTO;
                         // recipients travel in the extra instead.
-                        i.data = Uri.parse("mailto:")
+                        emailIntent.data = Uri.parse("mailto:")
                         // "mailto:" is 7 characters, so this keeps only the percent-encoded
                         // recipient part, up to any "?subject=..." query, which is decoded before
                         // being passed as EXTRA_EMAIL.
                         val addresses = url?.substring(7)?.substringBefore('?')
-                        i.putExtra(Intent.EXTRA_EMAIL, arrayOf(URLDecoder.decode(addresses)))
-                        startActivity(Intent.createChooser(i, resources.getString(R.string.email)))
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(URLDecoder.decode(addresses)))
+                        startActivity(Intent.createChooser(emailIntent, resources.getString(R.string.email)))
                         return true
                     }
 
@@ -210,11 +210,11 @@ class WebViewActivity : BaseActivity() {
             }
 
             //  DOWNLOAD FILE IN BROWSER
-            binding.webView.setDownloadListener { distUrl, _, _, _, _ ->
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(distUrl)
+            binding.webView.setDownloadListener { downloadUrl, _, _, _, _ ->
+                val downloadIntent = Intent(Intent.ACTION_VIEW)
+                downloadIntent.data = Uri.parse(downloadUrl)
                 try {
-                    startActivity(i)
+                    startActivity(downloadIntent)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }
