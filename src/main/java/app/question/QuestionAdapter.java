@@ -186,7 +186,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
          switch(v.getId()) {
             case R.id.ivBookmark:
             case R.id.ivBookmarkSub:
-               if (this.getAdapterPosition() != -1) {
+               if (this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                   // Passes the opposite of the stored flag as the requested state. Nothing in this
                   // adapter changes isBookmarked or the icon, so the row updates only when the
                   // listener changes the item and the row is bound again.

@@ -152,16 +152,16 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
             answerText.setText(question.getAnswer());
             
             // The image field holds a drawable resource name, not a URL. A null or empty name, or
-            // one matched against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
+            // one matched against "NULL", hides the sign.
             if (question.getQuestionImageUrl() == null || Intrinsics.areEqual(question.getQuestionImageUrl(), "")) {
-                questionSign.setVisibility(8);
+                questionSign.setVisibility(View.GONE);
             } else {
                 String questionImageUrl = question.getQuestionImageUrl();
                 Intrinsics.checkNotNull(questionImageUrl);
                 if (StringsKt.equals(questionImageUrl, "NULL", true)) {
-                    questionSign.setVisibility(8);
+                    questionSign.setVisibility(View.GONE);
                 } else {
-                    questionSign.setVisibility(0);
+                    questionSign.setVisibility(View.VISIBLE);
                     
                     // The name is looked up at run time in this app's package, and a name with no
                     // drawable resolves to 0.
@@ -179,7 +179,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
             // Clicks on the question layout also arrive here, but only the bookmark icon reaches
             // the listener.
             if (v.getId() == R.id.ivBookmark) {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, so the icon only changes once the entry is updated and

@@ -177,16 +177,16 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             questionText.setText(context.getString(R.string.que_sort_, question.getQuestion()));
             
             // The image field is a drawable resource name. A null or empty name, or one matched
-            // against "NULL", hides the sign (visibility 8 is GONE, 0 is VISIBLE).
+            // against "NULL", hides the sign.
             if (question.getQuestionImageUrl() == null || Intrinsics.areEqual(question.getQuestionImageUrl(), "")) {
-                questionSign.setVisibility(8);
+                questionSign.setVisibility(View.GONE);
             } else {
                 String questionImageUrl = question.getQuestionImageUrl();
                 Intrinsics.checkNotNull(questionImageUrl);
                 if (StringsKt.equals(questionImageUrl, "NULL", true)) {
-                    questionSign.setVisibility(8);
+                    questionSign.setVisibility(View.GONE);
                 } else {
-                    questionSign.setVisibility(0);
+                    questionSign.setVisibility(View.VISIBLE);
                     
                     // A name with no matching drawable in this package resolves to 0.
                     questionSign.setImageResource(context.getResources().getIdentifier(question.getQuestionImageUrl(), "drawable", context.getPackageName()));
@@ -207,8 +207,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     // An option of type "Sign" is a picture. The answer text view is hidden, and
                     // the option's image name is looked up as a drawable.
                     if (StringsKt.equals(yourOptionType, "Sign", true)) {
-                        yourAnswerText.setVisibility(8);
-                        yourAnswerImageLayout.setVisibility(0);
+                        yourAnswerText.setVisibility(View.GONE);
+                        yourAnswerImageLayout.setVisibility(View.VISIBLE);
                         
                         yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
@@ -218,8 +218,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     } else {
                         // Both the text view and the image layout are set in every branch, so a
                         // recycled row never shows both at once.
-                        yourAnswerText.setVisibility(0);
-                        yourAnswerImageLayout.setVisibility(8);
+                        yourAnswerText.setVisibility(View.VISIBLE);
+                        yourAnswerImageLayout.setVisibility(View.GONE);
                         
                         TextView textView = yourAnswerText;
                         Context context2 = context;
@@ -230,15 +230,15 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         yourAnswerText.setTextColor(context.getResources().getColor(R.color.review_right_green));
                     }
                     // A right answer needs no correction, so the right-answer block is hidden.
-                    rightAnswerLayout.setVisibility(8);
+                    rightAnswerLayout.setVisibility(View.GONE);
                     statusIcon.setImageResource(R.drawable.ic_right_answer);
                     
                 } else if (question.getStatus() == 2) {
                     String yourOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionType();
                     Intrinsics.checkNotNull(yourOptionType);
                     if (StringsKt.equals(yourOptionType, "Sign", true)) {
-                        yourAnswerText.setVisibility(8);
-                        yourAnswerImageLayout.setVisibility(0);
+                        yourAnswerText.setVisibility(View.GONE);
+                        yourAnswerImageLayout.setVisibility(View.VISIBLE);
                         
                         yourAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                         
@@ -246,28 +246,28 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                         // review_right_green.
                         yourAnswerLabel.setTextColor(context.getResources().getColor(R.color.ans_text_color));
                     } else {
-                        yourAnswerText.setVisibility(0);
-                        yourAnswerImageLayout.setVisibility(8);
+                        yourAnswerText.setVisibility(View.VISIBLE);
+                        yourAnswerImageLayout.setVisibility(View.GONE);
                         
                         yourAnswerText.setText(context.getString(R.string.your_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getMyAnsNo() - 1)).getOption()));
                         
                         yourAnswerText.setTextColor(context.getResources().getColor(R.color.ans_text_color));
                     }
                     // A wrong answer shows both the chosen option and the correct one.
-                    rightAnswerLayout.setVisibility(0);
+                    rightAnswerLayout.setVisibility(View.VISIBLE);
                     
                     // The correct answer number also starts at 1: number 1 reads index 0, and the
                     // same out-of-range rule applies.
                     String rightOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
                     Intrinsics.checkNotNull(rightOptionType);
                     if (StringsKt.equals(rightOptionType, "Sign", true)) {
-                        rightAnswerImageLayout.setVisibility(0);
-                        rightAnswerText.setVisibility(8);
+                        rightAnswerImageLayout.setVisibility(View.VISIBLE);
+                        rightAnswerText.setVisibility(View.GONE);
                         
                         rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
-                        rightAnswerImageLayout.setVisibility(8);
-                        rightAnswerText.setVisibility(0);
+                        rightAnswerImageLayout.setVisibility(View.GONE);
+                        rightAnswerText.setVisibility(View.VISIBLE);
                         
                         rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
@@ -276,8 +276,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                 } else if (question.getStatus() == 3) {
                     // No option is read for the user's side here, so a missing answer number
                     // cannot throw. Only the correct answer is looked up.
-                    yourAnswerText.setVisibility(0);
-                    yourAnswerImageLayout.setVisibility(8);
+                    yourAnswerText.setVisibility(View.VISIBLE);
+                    yourAnswerImageLayout.setVisibility(View.GONE);
                     
                     // The not_answered string is placed inside the your_ans_ format, the same
                     // format used for a chosen option.
@@ -287,20 +287,20 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     
                     
                     // The correct answer is shown because nothing was chosen.
-                    rightAnswerLayout.setVisibility(0);
+                    rightAnswerLayout.setVisibility(View.VISIBLE);
                     
                     String rightOptionType = ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionType();
                     Intrinsics.checkNotNull(rightOptionType);
                     // As for the chosen option, a "Sign" correct answer shows its drawable and
                     // hides the text.
                     if (StringsKt.equals(rightOptionType, "Sign", true)) {
-                        rightAnswerImageLayout.setVisibility(0);
-                        rightAnswerText.setVisibility(8);
+                        rightAnswerImageLayout.setVisibility(View.VISIBLE);
+                        rightAnswerText.setVisibility(View.GONE);
                         
                         rightAnswerImage.setImageResource(context.getResources().getIdentifier(((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOptionImageUrl(), "drawable", context.getPackageName()));
                     } else {
-                        rightAnswerImageLayout.setVisibility(8);
-                        rightAnswerText.setVisibility(0);
+                        rightAnswerImageLayout.setVisibility(View.GONE);
+                        rightAnswerText.setVisibility(View.VISIBLE);
                         
                         rightAnswerText.setText(context.getString(R.string.right_ans_, ((Option) question.getOptionList().get(((Question) questionList.get(getAdapterPosition())).getCorrectAnswerNo() - 1)).getOption()));
                     }
@@ -321,7 +321,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             // Clicks on the question layout also arrive here, but only the bookmark icon reaches
             // the listener.
             if (v.getId() == R.id.ivBookmark) {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, and the icon changes only after the entry is updated and
                     // rebound.

@@ -12,6 +12,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.selvitec.gujarat.gujarati.R;
 
 import kotlin.jvm.functions.Function1;
@@ -46,10 +49,10 @@ public final class AppUpdater {
         this.connectivity = new ConnectionDetector(activity);
         this.analytics = new AnalyticsTracker(activity);
         this.activity = activity;
-        // Only 1 is kept. Any other value leaves updateType at 0, and isUpdateAllowed then also
-        // requires the minimum-version check.
-        if (updateType == 1) {
-            this.updateType = 1;
+        // Only IMMEDIATE is kept. Any other value leaves updateType at FLEXIBLE, and isUpdateAllowed
+        // then also requires the minimum-version check.
+        if (updateType == AppUpdateType.IMMEDIATE) {
+            this.updateType = AppUpdateType.IMMEDIATE;
         }
         appUpdateManager = AppUpdateManagerFactory.create(activity);
         appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
@@ -95,13 +98,13 @@ public final class AppUpdater {
 
     private final boolean isUpdateAllowed(AppUpdateInfo appUpdateInfo) {
 
-        // Both branches need the same availability value and the update type to be allowed. Type 0
+        // Both branches need the update to be available and the update type to be allowed. FLEXIBLE
         // also requires the offered version, converted by toVersionNumber, to be at least the
         // stored minimum update version.
-        return (updateType == 0 && appUpdateInfo.updateAvailability() == 2 && AppUtils
+        return (updateType == AppUpdateType.FLEXIBLE && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && AppUtils
                 .toVersionNumber(appUpdateInfo.availableVersionCode()) >= prefs.getMinUpdateVersion() &&
                 appUpdateInfo
-                        .isUpdateTypeAllowed(0)) || (updateType != 0 && appUpdateInfo.updateAvailability() == 2 && appUpdateInfo
+                        .isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) || (updateType != AppUpdateType.FLEXIBLE && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
                 .isUpdateTypeAllowed(updateType));
     }
 
@@ -141,8 +144,7 @@ public final class AppUpdater {
                                                     InstallState state) {
         Intrinsics.checkNotNullParameter(state, "state");
 
-        // 11: the update has been downloaded
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             updater.showRestartSnackbar();
 
         }
@@ -178,8 +180,7 @@ public final class AppUpdater {
     }
 
     private static final Unit handleUpdateStatus(AppUpdater updater, AppUpdateInfo appUpdateInfo) {
-        // 11: the update has been downloaded
-        if (appUpdateInfo.installStatus() == 11) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             updater.showRestartSnackbar();
         }
         AppLogger.INSTANCE.log("AppUpdater" + " : Update Status: " + appUpdateInfo.installStatus());

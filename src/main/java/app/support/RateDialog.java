@@ -144,7 +144,7 @@ public final class RateDialog implements View.OnClickListener {
                             analytics.logEvent("Home",
                                     "Rate App", Settings.Secure
                                             .getString(((HomeActivity) this.activity)
-                                                    .getContentResolver(), "android_id"));
+                                                    .getContentResolver(), Settings.Secure.ANDROID_ID));
 
                         } else if (this.activity instanceof ExamActivity) {
                             analytics.logEvent("Exam",
@@ -154,7 +154,7 @@ public final class RateDialog implements View.OnClickListener {
                             analytics.logEvent("Exam",
                                     "Rate App", Settings.Secure
                                             .getString(((ExamActivity) this.activity).getContentResolver(),
-                                                    "android_id"));
+                                                    Settings.Secure.ANDROID_ID));
 
                         }
                         // Redirect user to Google Play Store

@@ -47,7 +47,7 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         Map hashMap = new HashMap();
         hashMap.put("apikey", "YOUR_API_KEY");
         hashMap.put("deviceType", "Android");
-        hashMap.put("deviceId", Settings.Secure.getString(getContentResolver(), "android_id"));
+        hashMap.put("deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         hashMap.put("gcmToken", AppUtils.nullToEmpty(this.sessionManager.getFcmToken()));
         hashMap.put("appid", AppConfig.INSTANCE.getAppId());
         hashMap.put("country", "india");
@@ -74,17 +74,17 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         String str = (String) map.get("message");
         String channelId = getString(R.string.nc_id_other);
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
         bundle.putString("message", (String) map.get("message"));
         bundle.putString("sqlQuery", (String) map.get("sqlQuery"));
         intent.putExtras(bundle);
         String notificationChannelId = getString(R.string.nc_id_other);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1140850688 | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(str)).setContentText(Html.fromHtml(str)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(str))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(2)).setContentIntent(activity);
-        builder.setPriority(0);
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(getString(R.string.nc_id_other), getString(R.string.nc_name_other), 3);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(str)).setContentText(Html.fromHtml(str)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(str))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(activity);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(getString(R.string.nc_id_other), getString(R.string.nc_name_other), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.nc_desc_other));
             NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             if (notificationManager != null) {

@@ -87,17 +87,17 @@ public class ImageRadioButton extends LinearLayout{
 		radioButton.setBackgroundResource(android.R.color.transparent);
 			
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRadioButton);			
-		setIRBText(a.getString(8));
-		setIRBTextColor(a.getColor(9, getResources().getColor(R.color.option_unselected_text_color)));
-		setIRBLineSpacing(a.getDimension(7, context.getResources().getDimension(R.dimen.practice_opt_line_spacing)));
-		setIRBDrawables(a.getDrawable(2),
-                a.getDrawable(4),
-                a.getDrawable(3),
-                a.getDrawable(1));
-		setIRBBackgroundDrawable(a.getDrawable(0));
+		setIRBText(a.getString(R.styleable.ImageRadioButton_irbText));
+		setIRBTextColor(a.getColor(R.styleable.ImageRadioButton_irbTextColor, getResources().getColor(R.color.option_unselected_text_color)));
+		setIRBLineSpacing(a.getDimension(R.styleable.ImageRadioButton_irbLineSpacing, context.getResources().getDimension(R.dimen.practice_opt_line_spacing)));
+		setIRBDrawables(a.getDrawable(R.styleable.ImageRadioButton_irbDrawableLeft),
+                a.getDrawable(R.styleable.ImageRadioButton_irbDrawableTop),
+                a.getDrawable(R.styleable.ImageRadioButton_irbDrawableRight),
+                a.getDrawable(R.styleable.ImageRadioButton_irbDrawableBottom));
+		setIRBBackgroundDrawable(a.getDrawable(R.styleable.ImageRadioButton_irbBackground));
 		Typeface tf = AppUtils.INSTANCE.getFontForLanguage(context, new SessionManager(context).getLanguageId());
-		boolean bold = a.getBoolean(5, false);
-		boolean italic = a.getBoolean(6, false);
+		boolean bold = a.getBoolean(R.styleable.ImageRadioButton_irbIsBold, false);
+		boolean italic = a.getBoolean(R.styleable.ImageRadioButton_irbIsItalic, false);
 		if(bold && italic){
 			radioButton.setTypeface(tf, Typeface.BOLD_ITALIC);
 		}else if(bold){

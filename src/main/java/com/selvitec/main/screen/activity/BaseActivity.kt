@@ -39,13 +39,13 @@ open class BaseActivity : AppCompatActivity() {
     private fun applyEdgeToEdge() {
         // Edge-to-edge is enabled only from API 35 up. Below that, the window keeps its default
         // bar handling.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             enableEdgeToEdge()
         }
     }
 
     fun setStatusBar(color: Int, isLightIconColor: Boolean) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // The decor background shows through the edge-to-edge status bar.
             window.decorView.setBackgroundColor(color)
             val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun applyInsetsTo(view: View) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view) { v, windowInsets ->
                 applyWindowInsets(v, windowInsets)
             }

@@ -308,9 +308,9 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, or a result without "selectionModel",
+        // A cancelled picker, or a result without "selectionModel",
         // leaves the current state unchanged.
-        if (requestCode == REQUEST_CODE && resultCode == -1 && data != null && data.hasExtra("selectionModel")) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null && data.hasExtra("selectionModel")) {
             SelectionModel model = data.getParcelableExtra("selectionModel");
             stateId = AppUtils.orZero(model != null ? model.getId() : null);
             getBinding().stateEdit.setText(AppUtils.nullToEmpty(model != null ? model.getName() : null));

@@ -2,6 +2,7 @@ package com.selvitec.main.screen.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,8 +163,8 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
         params.put("message", getBinding().edtMessage.getText().toString().trim());
         params.put("city", getBinding().edtCity.getText().toString().trim());
         params.put("mobile", getBinding().edtPhoneNo.getText().toString().trim());
-        // The device's ANDROID_ID; the key equals Settings.Secure.ANDROID_ID.
-        params.put("deviceId", Settings.Secure.getString(getContentResolver(), "android_id"));
+        // The device's ANDROID_ID.
+        params.put("deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         // For example "Manufacturer: m, Model: x, Product: p, OS: 34", where 34 is the API level.
         params.put("deviceInfo", "Manufacturer: " + Build.MANUFACTURER + ", Model: " + Build.MODEL + ", Product: " + Build.PRODUCT + ", OS: " + Build.VERSION.SDK_INT);
         params.put("version", AppUtils.INSTANCE.getAppVersionName(this));
@@ -213,8 +214,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The font is looked up per widget, all for the same language id. Both buttons also take style
-     * 1, which is Typeface.BOLD.
+     * The font is looked up per widget, all for the same language id. Both buttons are also bold.
      */
     private final void applyTypeface(int currentLanguageId) {
         getBinding().toolbar.tvTitle.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId));
@@ -228,8 +228,8 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
         getBinding().edtPhoneNo.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId));
         getBinding().edtCity.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId));
         getBinding().edtMessage.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId));
-        getBinding().btnReset.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId), 1);
-        getBinding().btnSend.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId), 1);
+        getBinding().btnReset.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId), Typeface.BOLD);
+        getBinding().btnSend.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId), Typeface.BOLD);
         getBinding().tvOr.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, currentLanguageId));
     }
 
@@ -265,7 +265,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         sessionManager3 = null;
                     }
                     if (sessionManager3.getBannerAdFlag(1) == 1) {
-                        getBinding().layoutBannerAdMob.setVisibility(0);
+                        getBinding().layoutBannerAdMob.setVisibility(View.VISIBLE);
                         com.google.android.gms.ads.AdView adView3 = new com.google.android.gms.ads.AdView(this);
                         if (this.adView != null) this.adView.destroy();
                         this.adView = adView3;
@@ -286,18 +286,18 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     // Ads are switched off in the session.
-                    getBinding().layoutBannerAdMob.setVisibility(8);
-                    getBinding().layoutBannerFB.setVisibility(8);
+                    getBinding().layoutBannerAdMob.setVisibility(View.GONE);
+                    getBinding().layoutBannerFB.setVisibility(View.GONE);
                     return;
                 }
                 // Offline.
-                getBinding().layoutBannerAdMob.setVisibility(8);
-                getBinding().layoutBannerFB.setVisibility(8);
+                getBinding().layoutBannerAdMob.setVisibility(View.GONE);
+                getBinding().layoutBannerFB.setVisibility(View.GONE);
                 return;
             }
             // A premium purchase turns banners off entirely.
-            getBinding().layoutBannerAdMob.setVisibility(8);
-            getBinding().layoutBannerFB.setVisibility(8);
+            getBinding().layoutBannerAdMob.setVisibility(View.GONE);
+            getBinding().layoutBannerFB.setVisibility(View.GONE);
         }
     }
 
@@ -381,7 +381,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         connectionDetector2 = connectionDetector4;
                     }
                     if (connectionDetector2.isConnected()) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/quizapp")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/quizapp")));
                         return;
                     }
                     AppUtils appUtils2 = AppUtils.INSTANCE;
@@ -411,10 +411,10 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         analyticsTracker2 = null;
                     }
                     analyticsTracker2.logEvent("Contact Us", "Email", "Send");
-                    Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
-                    emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@quizapp.example"});
-                    emailIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.contact_email_subject));
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@quizapp.example"});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contact_email_subject));
                     String stateName = getString(R.string.state_name);
                     AppUtils instance = AppUtils.INSTANCE;
                     SessionManager sessionManager2 = this.sessionManager;
@@ -425,7 +425,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                     String languageName = instance.getLanguageName(sessionManager2.getLanguageId());
                     // The body template takes the state name first, then the name of the session's
                     // language.
-                    emailIntent.putExtra("android.intent.extra.TEXT", getString(R.string.contact_email_default_text, new Object[]{stateName, languageName}));
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.contact_email_default_text, new Object[]{stateName, languageName}));
                     startActivity(emailIntent);
                     return;
                 } catch (Exception e2) {

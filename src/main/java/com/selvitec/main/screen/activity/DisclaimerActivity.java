@@ -1,8 +1,10 @@
 package com.selvitec.main.screen.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
@@ -168,9 +170,9 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
         // terms, ".". Changing any separator means recomputing every offset.
         String msg = message + "\n" + policy + " & " + terms + ".";
         SpannableString spannableString = new SpannableString(msg);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Worked example: with message length 10 and policy
+        // Worked example: with message length 10 and policy
         // length 14, this span covers 11..25, which is exactly the policy text after the newline.
-        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.appLinkColorWhite)), message.length() + 1, (message + policy).length() + 1, 33);
+        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.appLinkColorWhite)), message.length() + 1, (message + policy).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             public void onClick(View widget) {
@@ -185,11 +187,11 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                 ds.setColor(getColor(R.color.appLinkColorWhite));
                 ds.setUnderlineText(true);
             }
-        }, message.length() + 1, (message + policy).length() + 1, 33);
+        }, message.length() + 1, (message + policy).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The start skips the policy text and the 3-character " & ", and the end drops the final
         // ".". With message 10, policy 14 and terms 20, msg is 49 long and this span covers
         // 28..48.
-        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.appLinkColorWhite)), (message + policy).length() + 3 + 1, spannableString.length() - 1, 33);
+        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.appLinkColorWhite)), (message + policy).length() + 3 + 1, spannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             public void onClick(View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
@@ -203,7 +205,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                 ds.setColor(getColor(R.color.appLinkColorWhite));
                 ds.setUnderlineText(true);
             }
-        }, (message + policy).length() + 3 + 1, spannableString.length() - 1, 33);
+        }, (message + policy).length() + 3 + 1, spannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         DisclaimerBinding disclaimerBinding5 = this.binding;
         if (disclaimerBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -223,7 +225,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
             disclaimerBinding7 = null;
         }
         // A transparent highlight stops a tapped link from flashing a background colour.
-        disclaimerBinding7.tvPolicyTermsMessage.setHighlightColor(0);
+        disclaimerBinding7.tvPolicyTermsMessage.setHighlightColor(Color.TRANSPARENT);
         setClickListeners();
         registerBackHandler();
     }

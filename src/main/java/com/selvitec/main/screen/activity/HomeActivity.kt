@@ -14,6 +14,7 @@ import app.support.AppUpdater
 import app.support.AppUtils
 import app.support.RateDialog
 import app.support.SessionManager
+import com.google.android.play.core.install.model.AppUpdateType
 import com.selvitec.gujarat.gujarati.R
 
 /**
@@ -51,7 +52,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         sessionManager = SessionManager(this)
         fah = AnalyticsTracker(this)
         rateApp = RateDialog(this)
-        appUpdater = AppUpdater(this, 0)
+        appUpdater = AppUpdater(this, AppUpdateType.FLEXIBLE)
 
         setupItems()
         setupListeners()

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdListener
@@ -280,8 +281,8 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
             super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
         override fun getItemPosition(`object`: Any): Int {
-            // POSITION_NONE: pages are recreated on every data change
-            return -2
+            // Pages are recreated on every data change
+            return PagerAdapter.POSITION_NONE
         }
 
         /**

@@ -303,7 +303,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         val calDayFull = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
         // For example, Wednesday is 4 in Calendar and becomes 3 here, and Sunday (1) becomes 7.
         // This keeps today's lookup on the same scheme as getDayName and isClosedOn.
-        val todayNum = if (calDayFull == 1) 7 else calDayFull - 1
+        val todayNum = if (calDayFull == Calendar.SUNDAY) 7 else calDayFull - 1
         todayDayName.text = getString(R.string.today)
 
         if (isClosedOn(todayNum)) {
@@ -639,7 +639,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
     fun dialNumber(phoneNumber: String) {
         // ACTION_DIAL only opens the dialer with the number filled in. No call is placed, so no
         // call permission is involved.
-        startActivity(Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneNumber, null)))
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null)))
 
         // The action tag depends on which trimmed stored number equals the dialed text. If both
         // are equal, Contact1 is recorded. If neither matches, nothing is recorded, but the

@@ -350,7 +350,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != this.stateRequestCode) {
-            if (requestCode == this.cityRequestCode && resultCode == -1 && data != null) {
+            if (requestCode == this.cityRequestCode && resultCode == RESULT_OK && data != null) {
                 String cityName = null;
                 if (data.hasExtra("selectionModel")) {
                     SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
@@ -363,7 +363,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
             return;
         }
         String name = null;
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("selectionModel")) {
                 SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
                 this.stateId = AppUtils.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);

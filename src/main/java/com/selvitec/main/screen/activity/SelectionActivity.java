@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Filter;
 import android.widget.RelativeLayout;
 
@@ -176,9 +177,9 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (charSequence == null || charSequence.length() == 0) {
-                    SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(8);
+                    SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(View.GONE);
                 } else {
-                    SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(0);
+                    SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -194,9 +195,8 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         });
 
         getBinding().searchBar.edtSearch.setOnEditorActionListener((v, actionId, event) -> {
-            // 6 is the IME "done" action. Other actions return false so the default handling still
-            // runs.
-            if (actionId != 6) {
+            // Actions other than "done" return false so the default handling still runs.
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
             AppUtils appUtils = AppUtils.INSTANCE;
@@ -407,7 +407,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 return;
             } else {
                 getBinding().emptyStateText.setText(Html.fromHtml(getString(R.string.no_city_found)));
-                getBinding().recyclerView.setVisibility(8);
+                getBinding().recyclerView.setVisibility(View.GONE);
                 getBinding().emptyStateLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -447,7 +447,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             analyticsTracker.logEvent("Selection", "State", AppUtils.nullToEmpty(selectionModel.getName()));
             // A caller that asks for a state (the city enquiry) gets the state back.
             if (getIntent().getBooleanExtra("returnState", false)) {
-                setResult(-1, new Intent().putExtra("selectionModel", selectionModel));
+                setResult(RESULT_OK, new Intent().putExtra("selectionModel", selectionModel));
                 onBackPressed();
                 return;
             }
@@ -473,9 +473,9 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
             analyticsTracker2.logEvent("Selection", "City", AppUtils.nullToEmpty(selectionModel.getName()));
             Intent intent = new Intent();
             intent.putExtra("selectionModel", selectionModel);
-            // -1 is RESULT_OK. The picked model goes back under "selectionModel", and
+            // The picked model goes back under "selectionModel", and
             // onBackPressed then finishes the screen.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             onBackPressed();
         }
     }

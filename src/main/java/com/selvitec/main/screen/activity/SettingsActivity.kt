@@ -1096,7 +1096,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         fah.logEvent("Other Apps", "Math Master", "Redirected to Play Store")
                         val viewIntent =
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + appPackageName)
                             )
                         startActivity(viewIntent)
@@ -1134,7 +1134,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         )
                         val viewIntent =
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + appPackageName)
                             )
                         startActivity(viewIntent)
@@ -1169,7 +1169,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                         fah.logEvent("Other Apps", "RTO Exam", "Redirected to Play Store")
                         val viewIntent =
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + appPackageName)
                             )
                         startActivity(viewIntent)
@@ -1218,7 +1218,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
                     fah.logEvent("share", "Rate App", "Send")
                     startActivity(
                         Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + applicationContext.packageName)
                         )
                     )

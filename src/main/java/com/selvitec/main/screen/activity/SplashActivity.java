@@ -97,7 +97,7 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
         }
         analyticsTracker.logEvent("Contact Us", "Example Labs Website", "View");
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.examplelabs.example/"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.examplelabs.example/"));
             activity.startActivity(intent);
         } catch (Exception e) {
             AppLogger.INSTANCE.log("Error in opening URL: " + e.getMessage());
