@@ -65,7 +65,7 @@ public final class FragmentPracticeAdBinding {
       NativeAdViewBinding nativeAd = NativeAdViewBinding.bind(fNativeAdView);
 
       id = R.id.layoutAdContainer;
-      NativeAdLayout adContainer = (NativeAdLayout) ViewBindings.findChildViewById(rootView, id);
+      NativeAdLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }

@@ -53,31 +53,31 @@ public final class HomeToolbarBinding {
     missingId: {
       // All five children are required, and binding stops at the first missing one in this order.
       id = R.id.ivLogo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.ivSetting;
-      ImageView settingButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView settingButton = ViewBindings.findChildViewById(rootView, id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.ivShareHome;
-      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.rlToolbar;
-      RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

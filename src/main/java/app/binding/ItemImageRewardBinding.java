@@ -55,7 +55,7 @@ public final class ItemImageRewardBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class ItemImageRewardBinding {
       }
 
       id = R.id.tvDescription;
-      CustomTextView description = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -79,13 +79,13 @@ public final class ItemImageRewardBinding {
       // tvRewardText is required, so a row layout without it fails binding with the missing-view
       // exception.
       id = R.id.tvRewardText;
-      CustomTextView rewardText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView rewardText = ViewBindings.findChildViewById(rootView, id);
       if (rewardText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

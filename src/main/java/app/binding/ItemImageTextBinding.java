@@ -50,7 +50,7 @@ public final class ItemImageTextBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -68,13 +68,13 @@ public final class ItemImageTextBinding {
       }
 
       id = R.id.tvDescription;
-      CustomTextView description = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

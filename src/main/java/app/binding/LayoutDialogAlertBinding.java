@@ -82,37 +82,37 @@ public final class LayoutDialogAlertBinding {
       // Lookups run in a fixed order and stop at the first null result, so only the first missing
       // id is reported.
       id = R.id.extraSpace;
-      Space extraSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space extraSpace = ViewBindings.findChildViewById(rootView, id);
       if (extraSpace == null) {
         break missingId;
       }
 
       id = R.id.llButton;
-      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.tvDialogMessage;
-      CustomTextView message = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.tvDialogNegative;
-      CustomTextView negativeButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogPositive;
-      CustomTextView positiveButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogTitle;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -128,7 +128,7 @@ public final class LayoutDialogRateAppBinding {
       // Each lookup must find a view with that id. The first one missing ends the block, and later
       // ids are never checked.
       id = R.id.extraSpace;
-      Space extraSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space extraSpace = ViewBindings.findChildViewById(rootView, id);
       if (extraSpace == null) {
         break missingId;
       }
@@ -136,19 +136,19 @@ public final class LayoutDialogRateAppBinding {
       id = R.id.ivClose;
       // A view that exists under this id but has another type causes ClassCastException here, not
       // the missing-view exception.
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.layoutTitle;
-      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.llButton;
-      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
@@ -156,61 +156,61 @@ public final class LayoutDialogRateAppBinding {
       // rate1 to rate5 are bound in order to rateStar1 to rateStar5. A layout with fewer stars
       // fails at the first absent one.
       id = R.id.rate1;
-      ImageView rateStar1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rateStar1 = ViewBindings.findChildViewById(rootView, id);
       if (rateStar1 == null) {
         break missingId;
       }
 
       id = R.id.rate2;
-      ImageView rateStar2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rateStar2 = ViewBindings.findChildViewById(rootView, id);
       if (rateStar2 == null) {
         break missingId;
       }
 
       id = R.id.rate3;
-      ImageView rateStar3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rateStar3 = ViewBindings.findChildViewById(rootView, id);
       if (rateStar3 == null) {
         break missingId;
       }
 
       id = R.id.rate4;
-      ImageView rateStar4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rateStar4 = ViewBindings.findChildViewById(rootView, id);
       if (rateStar4 == null) {
         break missingId;
       }
 
       id = R.id.rate5;
-      ImageView rateStar5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rateStar5 = ViewBindings.findChildViewById(rootView, id);
       if (rateStar5 == null) {
         break missingId;
       }
 
       id = R.id.rbRate;
-      ConstraintLayout rateButtonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout rateButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (rateButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.tvDialogMessage;
-      CustomTextView message = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.tvDialogRate;
-      CustomTextView rateButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView rateButton = ViewBindings.findChildViewById(rootView, id);
       if (rateButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogRemindLater;
-      CustomTextView remindLaterButton = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView remindLaterButton = ViewBindings.findChildViewById(rootView, id);
       if (remindLaterButton == null) {
         break missingId;
       }
 
       id = R.id.tvDialogTitle;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

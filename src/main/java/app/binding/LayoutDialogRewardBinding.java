@@ -34,7 +34,7 @@ public final class LayoutDialogRewardBinding {
   public final ProgressBar progressBar;
 
   /**
-   * cancelButton is cast to a plain TextView, so the layout may use TextView or any subclass under
+   * cancelButton is a plain TextView, so the layout may use TextView or any subclass under
    * tvCancel.
    */
   @NonNull
@@ -84,31 +84,31 @@ public final class LayoutDialogRewardBinding {
       // The order of these lookups decides which id is named when several are absent: the first
       // one in this sequence wins.
       id = R.id.btnButton;
-      CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      CustomButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.ivAdIcon;
-      ImageView adIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adIcon = ViewBindings.findChildViewById(rootView, id);
       if (adIcon == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      CustomTextView message = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

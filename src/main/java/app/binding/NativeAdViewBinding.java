@@ -82,33 +82,33 @@ public final class NativeAdViewBinding {
       // Nine children are required in this order. The first absent one is reported, and the rest
       // are not checked.
       id = R.id.ad_app_icon;
-      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      AppCompatTextView badge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.ad_body;
-      AppCompatTextView body = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.ad_call_to_action;
       // The call-to-action must be a CustomButton in the layout. A plain button under this id
-      // fails the cast.
-      CustomButton callToAction = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      // throws ClassCastException.
+      CustomButton callToAction = ViewBindings.findChildViewById(rootView, id);
       if (callToAction == null) {
         break missingId;
       }
 
       id = R.id.ad_headline;
-      AppCompatTextView headline = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
@@ -116,25 +116,25 @@ public final class NativeAdViewBinding {
       id = R.id.ad_media;
       // ad_media must be a MediaView from the Google ads library; any other type throws
       // ClassCastException.
-      MediaView media = (MediaView) ViewBindings.findChildViewById(rootView, id);
+      MediaView media = ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
       id = R.id.clAdActionBtn;
-      ConstraintLayout actionButtonLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout actionButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.clAdAppIcon;
-      ConstraintLayout appIconLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout appIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (appIconLayout == null) {
         break missingId;
       }
 
       id = R.id.clAdsAppContent;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

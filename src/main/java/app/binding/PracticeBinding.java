@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewbinding.ViewBindings;
 
 import com.selvitec.gujarat.gujarati.R;
 import com.selvitec.main.widget.CustomButton;
@@ -128,39 +129,39 @@ public final class PracticeBinding {
     // returns.
     missingId: {
       id = R.id.btnNext;
-      CustomButton btnNext = (CustomButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomButton btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) break missingId;
 
       id = R.id.btnPrevious;
-      CustomButton btnPrevious = (CustomButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomButton btnPrevious = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) break missingId;
 
       id = R.id.ivNext;
-      ImageView ivNext = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView ivNext = ViewBindings.findChildViewById(rootView, id);
       if (ivNext == null) break missingId;
 
       id = R.id.ivPrevious;
-      ImageView ivPrevious = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPrevious = ViewBindings.findChildViewById(rootView, id);
       if (ivPrevious == null) break missingId;
 
       id = R.id.layoutCounters;
-      LinearLayout layoutCounters = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutCounters = ViewBindings.findChildViewById(rootView, id);
       if (layoutCounters == null) break missingId;
 
       id = R.id.layoutNext;
-      RelativeLayout layoutNext = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutNext = ViewBindings.findChildViewById(rootView, id);
       if (layoutNext == null) break missingId;
 
       id = R.id.layoutNoQuestion;
-      LinearLayout layoutNoQuestion = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutNoQuestion = ViewBindings.findChildViewById(rootView, id);
       if (layoutNoQuestion == null) break missingId;
 
       id = R.id.layoutPracticeFooter;
-      RelativeLayout layoutPracticeFooter = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutPracticeFooter = ViewBindings.findChildViewById(rootView, id);
       if (layoutPracticeFooter == null) break missingId;
 
       id = R.id.layoutPrevious;
-      RelativeLayout layoutPrevious = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutPrevious = ViewBindings.findChildViewById(rootView, id);
       if (layoutPrevious == null) break missingId;
 
       // The root gets no id lookup, so it can never be the view reported as missing.
@@ -168,42 +169,42 @@ public final class PracticeBinding {
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The included toolbar is bound by its own binding, which can throw for views missing inside
       // it.
       PageToolbarBinding binding_toolbar = PageToolbarBinding.bind(toolbar);
 
       id = R.id.tvNoQuestion;
-      CustomTextView tvNoQuestion = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvNoQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvNoQuestion == null) break missingId;
 
       id = R.id.tvRightCount;
-      TextView tvRightCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView tvRightCount = ViewBindings.findChildViewById(rootView, id);
       if (tvRightCount == null) break missingId;
 
       id = R.id.tvTooltipBF;
-      CustomTextView tvTooltipBF = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvTooltipBF = ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipBF == null) break missingId;
 
       id = R.id.tvTooltipGTQ;
-      CustomTextView tvTooltipGTQ = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvTooltipGTQ = ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipGTQ == null) break missingId;
 
       id = R.id.tvWrongCount;
-      TextView tvWrongCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView tvWrongCount = ViewBindings.findChildViewById(rootView, id);
       if (tvWrongCount == null) break missingId;
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) break missingId;
 
       id = R.id.viewSeparator;
-      View viewSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      View viewSeparator = ViewBindings.findChildViewById(rootView, id);
       if (viewSeparator == null) break missingId;
 
       return new PracticeBinding((RelativeLayout) rootView, btnNext, btnPrevious, ivNext,

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -85,42 +86,42 @@ public final class QuestionBankBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) break missingId;
 
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAdMob = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutBannerFB = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) break missingId;
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The nested binding can throw on its own for views missing inside the toolbar.
       BookmarkToolbarBinding binding_toolbar = BookmarkToolbarBinding.bind(toolbar);
 
       id = R.id.tvTooltipBF;
-      CustomTextView tvTooltipBF = (CustomTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvTooltipBF = ViewBindings.findChildViewById(rootView, id);
       if (tvTooltipBF == null) break missingId;
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) break missingId;
 
       return new QuestionBankBinding((RelativeLayout) rootView, appBarLayout, layoutBannerAd,

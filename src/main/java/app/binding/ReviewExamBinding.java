@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.selvitec.gujarat.gujarati.R;
 
@@ -91,46 +92,46 @@ public final class ReviewExamBinding {
     int id;
     missingId: {
       id = R.id.btnHome;
-      RelativeLayout btnHome = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnHome = ViewBindings.findChildViewById(rootView, id);
       if (btnHome == null) break missingId;
 
       id = R.id.btnTryAgain;
-      RelativeLayout btnTryAgain = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnTryAgain = ViewBindings.findChildViewById(rootView, id);
       if (btnTryAgain == null) break missingId;
 
       id = R.id.cvReviewExam;
-      CardView cvReviewExam = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CardView cvReviewExam = ViewBindings.findChildViewById(rootView, id);
       if (cvReviewExam == null) break missingId;
 
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAdMob = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutBannerFB = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.layoutButtons;
-      LinearLayout layoutButtons = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutButtons = ViewBindings.findChildViewById(rootView, id);
       if (layoutButtons == null) break missingId;
 
       id = R.id.layoutReviewExam;
-      RelativeLayout layoutReviewExam = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutReviewExam = ViewBindings.findChildViewById(rootView, id);
       if (layoutReviewExam == null) break missingId;
 
       // The root has no id lookup, so it can never be the missing view.
       RelativeLayout layoutLand = (RelativeLayout) rootView;
 
       id = R.id.rvReviewQuestions;
-      RecyclerView rvReviewQuestions = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvReviewQuestions = ViewBindings.findChildViewById(rootView, id);
       if (rvReviewQuestions == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The score toolbar binding can throw for views missing inside the included toolbar.
       ToolbarScoreBinding binding_toolbar = ToolbarScoreBinding.bind(toolbar);

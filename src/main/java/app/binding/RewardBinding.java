@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.selvitec.gujarat.gujarati.R;
 
@@ -61,19 +62,19 @@ public final class RewardBinding {
     int id;
     missingId: {
       id = R.id.btnIntReward;
-      Button btnIntReward = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      Button btnIntReward = ViewBindings.findChildViewById(rootView, id);
       if (btnIntReward == null) break missingId;
 
       id = R.id.btnShowReward;
-      Button btnShowReward = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      Button btnShowReward = ViewBindings.findChildViewById(rootView, id);
       if (btnShowReward == null) break missingId;
 
       id = R.id.btnTestSuit;
-      Button btnTestSuit = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      Button btnTestSuit = ViewBindings.findChildViewById(rootView, id);
       if (btnTestSuit == null) break missingId;
 
       id = R.id.tvRewardState;
-      TextView tvRewardState = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView tvRewardState = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardState == null) break missingId;
 
       return new RewardBinding((ConstraintLayout) rootView, btnIntReward, btnShowReward,

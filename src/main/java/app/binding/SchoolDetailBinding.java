@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.selvitec.gujarat.gujarati.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_school_detail layout. The toolbar is a
@@ -85,42 +86,42 @@ public final class SchoolDetailBinding {
     int id;
     missingId: {
       id = R.id.layoutBannerAd;
-      RelativeLayout layoutBannerAd = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAd == null) break missingId;
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout layoutBannerAdMob = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutBannerAdMob = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerAdMob == null) break missingId;
 
       id = R.id.layoutBannerFB;
-      LinearLayout layoutBannerFB = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutBannerFB = ViewBindings.findChildViewById(rootView, id);
       if (layoutBannerFB == null) break missingId;
 
       id = R.id.layoutDetail;
-      LinearLayout layoutDetail = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutDetail = ViewBindings.findChildViewById(rootView, id);
       if (layoutDetail == null) break missingId;
 
       id = R.id.layoutFooter;
-      LinearLayout layoutFooter = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutFooter = ViewBindings.findChildViewById(rootView, id);
       if (layoutFooter == null) break missingId;
 
       id = R.id.layoutPhone;
-      RelativeLayout layoutPhone = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutPhone = ViewBindings.findChildViewById(rootView, id);
       if (layoutPhone == null) break missingId;
 
       // The root has no id lookup, so it can never be reported as missing.
       RelativeLayout layoutRoot = (RelativeLayout) rootView;
 
       id = R.id.layoutWhatsApp;
-      RelativeLayout layoutWhatsApp = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutWhatsApp = ViewBindings.findChildViewById(rootView, id);
       if (layoutWhatsApp == null) break missingId;
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) break missingId;
 
       id = R.id.toolbar;
-      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The nested toolbar binding can throw on its own for views missing inside it.
       BookmarkToolbarBinding2 binding_toolbar = BookmarkToolbarBinding2.bind(toolbar);

@@ -238,121 +238,121 @@ public final class SettingsBinding {
     // written, so when several views are absent only the first is reported.
     missingId: {
       id = R.id.cvInAppPurchase;
-      CardView cardInAppPurchase = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardInAppPurchase = ViewBindings.findChildViewById(rootView, id);
       if (cardInAppPurchase == null) {
         break missingId;
       }
 
       id = R.id.cvOtherApps;
-      CardView cardOtherApps = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardOtherApps = ViewBindings.findChildViewById(rootView, id);
       if (cardOtherApps == null) {
         break missingId;
       }
 
       id = R.id.cvSettings;
-      CardView cardSettings = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardSettings = ViewBindings.findChildViewById(rootView, id);
       if (cardSettings == null) {
         break missingId;
       }
 
       id = R.id.cvShare;
-      CardView cardShare = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardShare = ViewBindings.findChildViewById(rootView, id);
       if (cardShare == null) {
         break missingId;
       }
 
       id = R.id.ivSchoolEnquiryInfo;
-      ImageView schoolEnquiryInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView schoolEnquiryInfo = ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryInfo == null) {
         break missingId;
       }
 
       id = R.id.layoutAToZConverter;
-      LinearLayout aToZConverterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout aToZConverterLayout = ViewBindings.findChildViewById(rootView, id);
       if (aToZConverterLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAd;
-      RelativeLayout bannerAdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerAdLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerAdMobLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdMobLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerFB;
-      LinearLayout bannerFbLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bannerFbLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerFbLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutContactUs;
-      LinearLayout contactUsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contactUsLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactUsLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutDisclaimer;
-      LinearLayout disclaimerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout disclaimerLayout = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutForm;
-      LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout formLayout = ViewBindings.findChildViewById(rootView, id);
       if (formLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutLanguage;
-      LinearLayout languageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout languageLayout = ViewBindings.findChildViewById(rootView, id);
       if (languageLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutMathMaster;
-      LinearLayout mathMasterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mathMasterLayout = ViewBindings.findChildViewById(rootView, id);
       if (mathMasterLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutMoreRTOApp;
-      LinearLayout moreRtoAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout moreRtoAppLayout = ViewBindings.findChildViewById(rootView, id);
       if (moreRtoAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutPrivacyPolicy;
-      LinearLayout privacyPolicyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout privacyPolicyLayout = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutProcess;
-      LinearLayout processLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout processLayout = ViewBindings.findChildViewById(rootView, id);
       if (processLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRTOList;
-      LinearLayout rtoListLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rtoListLayout = ViewBindings.findChildViewById(rootView, id);
       if (rtoListLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRateApp;
-      LinearLayout rateAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rateAppLayout = ViewBindings.findChildViewById(rootView, id);
       if (rateAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutRemoveAds;
-      LinearLayout removeAdsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout removeAdsLayout = ViewBindings.findChildViewById(rootView, id);
       if (removeAdsLayout == null) {
         break missingId;
       }
@@ -362,25 +362,25 @@ public final class SettingsBinding {
       RelativeLayout mainLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutSchoolEnquiry;
-      LinearLayout schoolEnquiryLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout schoolEnquiryLayout = ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutShareApp;
-      LinearLayout shareAppLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout shareAppLayout = ViewBindings.findChildViewById(rootView, id);
       if (shareAppLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutTermsAndConditions;
-      LinearLayout termsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout termsLayout = ViewBindings.findChildViewById(rootView, id);
       if (termsLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -395,109 +395,109 @@ public final class SettingsBinding {
       ToolbarInfoBinding binding_toolbar = ToolbarInfoBinding.bind(toolbar);
 
       id = R.id.tvAToZConverter;
-      CustomTextView aToZConverterText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView aToZConverterText = ViewBindings.findChildViewById(rootView, id);
       if (aToZConverterText == null) {
         break missingId;
       }
 
       id = R.id.tvContactUs;
-      CustomTextView contactUsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView contactUsText = ViewBindings.findChildViewById(rootView, id);
       if (contactUsText == null) {
         break missingId;
       }
 
       id = R.id.tvDisclaimer;
-      CustomTextView disclaimerText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView disclaimerText = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerText == null) {
         break missingId;
       }
 
       id = R.id.tvForms;
-      CustomTextView formsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView formsText = ViewBindings.findChildViewById(rootView, id);
       if (formsText == null) {
         break missingId;
       }
 
       id = R.id.tvLanguage;
-      CustomTextView languageText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView languageText = ViewBindings.findChildViewById(rootView, id);
       if (languageText == null) {
         break missingId;
       }
 
       id = R.id.tvMathMaster;
-      CustomTextView mathMasterText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView mathMasterText = ViewBindings.findChildViewById(rootView, id);
       if (mathMasterText == null) {
         break missingId;
       }
 
       id = R.id.tvMoreRTOApp;
-      CustomTextView moreRtoAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView moreRtoAppText = ViewBindings.findChildViewById(rootView, id);
       if (moreRtoAppText == null) {
         break missingId;
       }
 
       id = R.id.tvOtherApps;
-      CustomTextView otherAppsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView otherAppsText = ViewBindings.findChildViewById(rootView, id);
       if (otherAppsText == null) {
         break missingId;
       }
 
       id = R.id.tvPrivacyPolicy;
-      CustomTextView privacyPolicyText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView privacyPolicyText = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyText == null) {
         break missingId;
       }
 
       id = R.id.tvProcess;
-      CustomTextView processText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView processText = ViewBindings.findChildViewById(rootView, id);
       if (processText == null) {
         break missingId;
       }
 
       id = R.id.tvRTOList;
-      CustomTextView rtoListText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView rtoListText = ViewBindings.findChildViewById(rootView, id);
       if (rtoListText == null) {
         break missingId;
       }
 
       id = R.id.tvRateApp;
-      CustomTextView rateAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView rateAppText = ViewBindings.findChildViewById(rootView, id);
       if (rateAppText == null) {
         break missingId;
       }
 
       id = R.id.tvRemoveAds;
-      CustomTextView removeAdsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView removeAdsText = ViewBindings.findChildViewById(rootView, id);
       if (removeAdsText == null) {
         break missingId;
       }
 
       id = R.id.tvSchoolEnquiry;
-      CustomTextView schoolEnquiryText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView schoolEnquiryText = ViewBindings.findChildViewById(rootView, id);
       if (schoolEnquiryText == null) {
         break missingId;
       }
 
       id = R.id.tvSettingsAndHelp;
-      CustomTextView settingsAndHelpText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView settingsAndHelpText = ViewBindings.findChildViewById(rootView, id);
       if (settingsAndHelpText == null) {
         break missingId;
       }
 
       id = R.id.tvShareAndRate;
-      CustomTextView shareAndRateText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView shareAndRateText = ViewBindings.findChildViewById(rootView, id);
       if (shareAndRateText == null) {
         break missingId;
       }
 
       id = R.id.tvShareApp;
-      CustomTextView shareAppText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView shareAppText = ViewBindings.findChildViewById(rootView, id);
       if (shareAppText == null) {
         break missingId;
       }
 
       id = R.id.tvTermsAndConditions;
-      CustomTextView termsText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView termsText = ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }

@@ -66,38 +66,38 @@ public final class SplashBinding {
 
   /**
    * Checks five ids in the order written, and the first absent one names the exception. The root
-   * and each found view must match their cast types, or ClassCastException is thrown instead.
+   * and each found view must match their field types, or ClassCastException is thrown instead.
    */
   public static @NonNull SplashBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be named in the exception.
     int id;
     missingId: {
       id = R.id.ivLogo;
-      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.ivSplashBackground;
-      ImageView splashBackgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView splashBackgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (splashBackgroundImage == null) {
         break missingId;
       }
 
       id = R.id.layoutPavansGroup;
-      LinearLayout developerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout developerLayout = ViewBindings.findChildViewById(rootView, id);
       if (developerLayout == null) {
         break missingId;
       }
 
       id = R.id.tvCraftedBy;
-      TextView craftedByText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView craftedByText = ViewBindings.findChildViewById(rootView, id);
       if (craftedByText == null) {
         break missingId;
       }
 
       id = R.id.tvPavansGroup;
-      TextView developerNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView developerNameText = ViewBindings.findChildViewById(rootView, id);
       if (developerNameText == null) {
         break missingId;
       }

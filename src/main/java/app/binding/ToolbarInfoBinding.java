@@ -45,13 +45,13 @@ public final class ToolbarInfoBinding {
     int id;
     missingId: {
       id = R.id.tvInfoText;
-      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

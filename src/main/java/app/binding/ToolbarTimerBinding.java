@@ -51,19 +51,19 @@ public final class ToolbarTimerBinding {
       // Children are checked in this order, and binding stops at the first absent one, whose id is
       // then reported.
       id = R.id.tvQuestionCounter;
-      TextView questionCounter = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView questionCounter = ViewBindings.findChildViewById(rootView, id);
       if (questionCounter == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarTitle;
-      CustomTextView toolbarTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

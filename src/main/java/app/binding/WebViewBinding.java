@@ -81,19 +81,19 @@ public final class WebViewBinding {
     int id;
     missingId: {
       id = R.id.layoutBannerAd;
-      RelativeLayout bannerAdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerAdLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerAdMob;
-      RelativeLayout bannerAdMobLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerAdMobLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdMobLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutBannerFB;
-      LinearLayout bannerFbLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bannerFbLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerFbLayout == null) {
         break missingId;
       }
@@ -103,7 +103,7 @@ public final class WebViewBinding {
 
       id = R.id.loadingProgressBar;
       ContentLoadingProgressBar loadingProgressBar =
-          (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class WebViewBinding {
       ToolbarInfoBinding binding_toolbar = ToolbarInfoBinding.bind(toolbar);
 
       id = R.id.webView;
-      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
