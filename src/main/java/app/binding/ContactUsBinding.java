@@ -99,7 +99,7 @@ public final class ContactUsBinding {
   public final TextView tvOr;
 
   /**
-   * Private so that only bind builds an instance. layoutOr comes before layoutContainer here, the
+   * Private so that only bind builds an instance. layoutOr comes before layoutRootView here, the
    * reverse of field order; both are RelativeLayout, so swapping them in the call still compiles
    * and binds the wrong views.
    */
@@ -109,7 +109,7 @@ public final class ContactUsBinding {
       @NonNull ImageView ivFacebook, @NonNull ImageView ivMail,
       @NonNull RelativeLayout layoutBannerAd, @NonNull RelativeLayout layoutBannerAdMob,
       @NonNull LinearLayout layoutBannerFB, @NonNull LinearLayout layoutButtons,
-      @NonNull RelativeLayout layoutOr, @NonNull RelativeLayout layoutContainer,
+      @NonNull RelativeLayout layoutOr, @NonNull RelativeLayout layoutRootView,
       @NonNull LinearLayout layoutSocial, @NonNull ScrollView scrollView,
       @NonNull TextInputLayout tilCity, @NonNull TextInputLayout tilEmail,
       @NonNull TextInputLayout tilMessage, @NonNull TextInputLayout tilName,
@@ -130,7 +130,7 @@ public final class ContactUsBinding {
     this.layoutBannerFB = layoutBannerFB;
     this.layoutButtons = layoutButtons;
     this.layoutOr = layoutOr;
-    this.layoutRootView = layoutContainer;
+    this.layoutRootView = layoutRootView;
     this.layoutSocial = layoutSocial;
     this.scrollView = scrollView;
     this.tilCity = tilCity;
@@ -260,10 +260,10 @@ public final class ContactUsBinding {
         break missingId;
       }
 
-      // The root itself fills layoutContainer. It is cast rather than looked up because the lookup
+      // The root itself fills layoutRootView. It is cast rather than looked up because the lookup
       // searches only the root's children. A root of another type throws ClassCastException here,
       // not the missing-view error.
-      RelativeLayout layoutContainer = (RelativeLayout) rootView;
+      RelativeLayout layoutRootView = (RelativeLayout) rootView;
 
       id = R.id.layoutSocial;
       LinearLayout layoutSocial = ViewBindings.findChildViewById(rootView, id);
@@ -324,7 +324,7 @@ public final class ContactUsBinding {
 
       return new ContactUsBinding((RelativeLayout) rootView, btnReset, btnSend, edtCity, edtEmail,
           edtMessage, edtName, edtPhoneNo, ivFacebook, ivMail, layoutBannerAd, layoutBannerAdMob,
-          layoutBannerFB, layoutButtons, layoutOr, layoutContainer, layoutSocial, scrollView, tilCity,
+          layoutBannerFB, layoutButtons, layoutOr, layoutRootView, layoutSocial, scrollView, tilCity,
           tilEmail, tilMessage, tilName, tilPhoneNo, binding_toolbar, tvOr);
     }
     // getResourceName turns the int id into its readable "package:type/entry" form for the

@@ -27,10 +27,10 @@ public final class FragmentPracticeAdBinding {
   public final NativeAdLayout layoutFbAd;
 
   private FragmentPracticeAdBinding(@NonNull LinearLayout rootView,
-      @NonNull NativeAdViewBinding nativeAd, @NonNull NativeAdLayout adContainer) {
+      @NonNull NativeAdViewBinding layoutAdMob, @NonNull NativeAdLayout layoutFbAd) {
     this.rootView = rootView;
-    this.layoutAdMob = nativeAd;
-    this.layoutFbAd = adContainer;
+    this.layoutAdMob = layoutAdMob;
+    this.layoutFbAd = layoutFbAd;
   }
 
   @NonNull
@@ -62,15 +62,15 @@ public final class FragmentPracticeAdBinding {
       }
       // The nested ad view gets its own binding, which throws if any of its required children are
       // missing.
-      NativeAdViewBinding nativeAd = NativeAdViewBinding.bind(fNativeAdView);
+      NativeAdViewBinding layoutAdMob = NativeAdViewBinding.bind(fNativeAdView);
 
       id = R.id.layoutAdContainer;
-      NativeAdLayout adContainer = ViewBindings.findChildViewById(rootView, id);
-      if (adContainer == null) {
+      NativeAdLayout layoutFbAd = ViewBindings.findChildViewById(rootView, id);
+      if (layoutFbAd == null) {
         break missingId;
       }
 
-      return new FragmentPracticeAdBinding((LinearLayout) rootView, nativeAd, adContainer);
+      return new FragmentPracticeAdBinding((LinearLayout) rootView, layoutAdMob, layoutFbAd);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,7 +31,7 @@ public final class LayoutSchoolListBinding {
   public final CoordinatorLayout layoutRootView;
 
   @NonNull
-  public final BookmarkToolbarBinding2 toolbarLayout;
+  public final BookmarkToolbar2Binding toolbarLayout;
 
   @NonNull
   public final LinearLayout layoutSearch;
@@ -73,7 +73,7 @@ public final class LayoutSchoolListBinding {
   public final RelativeLayout layoutBannerAdMob;
 
   private LayoutSchoolListBinding(@NonNull RelativeLayout rootView,
-      @NonNull CoordinatorLayout layoutRootView, @NonNull BookmarkToolbarBinding2 toolbarLayout,
+      @NonNull CoordinatorLayout layoutRootView, @NonNull BookmarkToolbar2Binding toolbarLayout,
       @NonNull LinearLayout layoutSearch, @NonNull CustomEditText edtSearch,
       @NonNull ImageView ivClear, @NonNull ImageView ivNearby, @NonNull RecyclerView rvSchools,
       @NonNull LinearLayout layoutEmpty, @NonNull ImageView ivBookmarkEmpty,
@@ -137,7 +137,7 @@ public final class LayoutSchoolListBinding {
       if (toolbarLayout == null) {
         break missingId;
       }
-      BookmarkToolbarBinding2 binding_toolbarLayout = BookmarkToolbarBinding2.bind(toolbarLayout);
+      BookmarkToolbar2Binding binding_toolbarLayout = BookmarkToolbar2Binding.bind(toolbarLayout);
 
       id = R.id.layoutSearch;
       LinearLayout layoutSearch = ViewBindings.findChildViewById(rootView, id);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_school_detail layout. The toolbar is a
- * nested BookmarkToolbarBinding2.
+ * nested BookmarkToolbar2Binding.
  */
 public final class SchoolDetailBinding {
   private final RelativeLayout rootView;
@@ -38,12 +38,12 @@ public final class SchoolDetailBinding {
 
   public final ScrollView scrollView;
 
-  public final BookmarkToolbarBinding2 toolbar;
+  public final BookmarkToolbar2Binding toolbar;
 
   private SchoolDetailBinding(RelativeLayout rootView, RelativeLayout layoutBannerAd,
       RelativeLayout layoutBannerAdMob, LinearLayout layoutBannerFB, LinearLayout layoutDetail,
       LinearLayout layoutFooter, RelativeLayout layoutPhone, RelativeLayout layoutRoot,
-      RelativeLayout layoutWhatsApp, ScrollView scrollView, BookmarkToolbarBinding2 toolbar) {
+      RelativeLayout layoutWhatsApp, ScrollView scrollView, BookmarkToolbar2Binding toolbar) {
     this.rootView = rootView;
     this.layoutBannerAd = layoutBannerAd;
     this.layoutBannerAdMob = layoutBannerAdMob;
@@ -124,7 +124,7 @@ public final class SchoolDetailBinding {
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) break missingId;
       // The nested toolbar binding can throw on its own for views missing inside it.
-      BookmarkToolbarBinding2 binding_toolbar = BookmarkToolbarBinding2.bind(toolbar);
+      BookmarkToolbar2Binding binding_toolbar = BookmarkToolbar2Binding.bind(toolbar);
 
       return new SchoolDetailBinding((RelativeLayout) rootView, layoutBannerAd, layoutBannerAdMob,
           layoutBannerFB, layoutDetail, layoutFooter, layoutPhone, layoutRoot, layoutWhatsApp,

@@ -15,7 +15,7 @@ import com.selvitec.main.widget.CustomTextView;
  * Binding over an already inflated view whose root is the Toolbar. Only bind is offered, so the
  * caller supplies that view.
  */
-public final class BookmarkToolbarBinding2 {
+public final class BookmarkToolbar2Binding {
   @NonNull
   private final Toolbar rootView;
 
@@ -37,7 +37,7 @@ public final class BookmarkToolbarBinding2 {
   @NonNull
   public final CustomTextView tvToolbarTitle;
 
-  private BookmarkToolbarBinding2(@NonNull Toolbar rootView, @NonNull ImageView ivBookmark,
+  private BookmarkToolbar2Binding(@NonNull Toolbar rootView, @NonNull ImageView ivBookmark,
       @NonNull LinearLayout layoutSubtitle, @NonNull Toolbar toolbar,
       @NonNull CustomTextView tvBookmarkFilter, @NonNull CustomTextView tvToolbarSubtitle,
       @NonNull CustomTextView tvToolbarTitle) {
@@ -54,7 +54,7 @@ public final class BookmarkToolbarBinding2 {
    * Throws a NullPointerException naming the first absent id, checked in the order below.
    */
   @NonNull
-  public static BookmarkToolbarBinding2 bind(@NonNull View rootView) {
+  public static BookmarkToolbar2Binding bind(@NonNull View rootView) {
     // On leaving the block early, id holds the view id that was not found.
     int id;
     missingId: {
@@ -92,7 +92,7 @@ public final class BookmarkToolbarBinding2 {
         break missingId;
       }
 
-      return new BookmarkToolbarBinding2((Toolbar) rootView, ivBookmark, layoutSubtitle, toolbar,
+      return new BookmarkToolbar2Binding((Toolbar) rootView, ivBookmark, layoutSubtitle, toolbar,
           tvBookmarkFilter, tvToolbarSubtitle, tvToolbarTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
