@@ -29,7 +29,7 @@ public final class CityApiClient {
         params.put("version", AppUtils.INSTANCE.getAppVersionName(context));
         params.put("internalVersion", String.valueOf(AppUtils.INSTANCE.getAppVersionCode(context)));
         params.put("appid", AppConfig.INSTANCE.getAppId());
-        params.put("userId", String.valueOf(sessionManager.getUserId()));
+        params.put("userId", sessionManager.getUserId());
         params.put("stateId", String.valueOf(stateId));
         params.put("languageId", String.valueOf(sessionManager.getLanguageId()));
         params.put("serverDate", new DatabaseHelper(context).getServerDate(stateId, 0));

@@ -266,7 +266,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
          // replacing the one from the previous ad row.
          sessionManager = new SessionManager(context);
 
-         AdLoader.Builder builder = new AdLoader.Builder(context, String.valueOf(sessionManager.getNativeAdUnitId()));
+         AdLoader.Builder builder = new AdLoader.Builder(context, sessionManager.getNativeAdUnitId());
          // The callback may arrive after the holder has been recycled for another position. It
          // then fills whatever ad row the holder now serves, which is always an ad row because
          // only types 1 and 2 create this holder.

@@ -184,7 +184,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, so the icon only changes once the entry is updated and
                     // rebound.
-                    listener.onQuestionListBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
+                    listener.onQuestionListBookmarkToggled(getAdapterPosition(), !((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }

@@ -325,7 +325,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     // The adapter never changes isBookmarked itself. It passes the opposite of the
                     // current value, and the icon changes only after the entry is updated and
                     // rebound.
-                    listener.onBookmarkToggled(getAdapterPosition(), true ^ ((Question) questionList.get(getAdapterPosition())).isBookmarked());
+                    listener.onBookmarkToggled(getAdapterPosition(), !((Question) questionList.get(getAdapterPosition())).isBookmarked());
                 }
             }
         }

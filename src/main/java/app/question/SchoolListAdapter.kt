@@ -56,7 +56,7 @@ public class SchoolListAdapter(
 
     init {
         filter = SchoolFilter()
-        allSchools!!.addAll(schoolList!!)
+        allSchools.addAll(schoolList)
         visibleSchools.addAll(schoolList)
     }
 
@@ -66,7 +66,7 @@ public class SchoolListAdapter(
      */
     fun updateBookmark(position: Int, originalDataIndex: Int, isBookmarked: Boolean) {
         visibleSchools.get(position)!!.isBookmarked = isBookmarked
-        allSchools!!.get(originalDataIndex).isBookmarked = isBookmarked
+        allSchools.get(originalDataIndex).isBookmarked = isBookmarked
         this.notifyItemChanged(position)
     }
 
@@ -120,16 +120,16 @@ public class SchoolListAdapter(
 
                 // Checks name, then each contact number, then area name, then zip codes. The
                 // else-if chain and the break add each school at most once.
-                for (school in allSchools!!) {
-                    val search = AppUtils.nullToEmpty(school.name)!!.lowercase(Locale.getDefault())
+                for (school in allSchools) {
+                    val search = AppUtils.nullToEmpty(school.name).lowercase(Locale.getDefault())
                     if (search.contains(constraint.toString().lowercase(Locale.getDefault()))) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber1 != null
-                        && AppUtils.nullToEmpty(school.contactNumber1)!!.contains(constraint.toString())
+                        && AppUtils.nullToEmpty(school.contactNumber1).contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else if (school.contactNumber2 != null
-                        && AppUtils.nullToEmpty(school.contactNumber2)!!.contains(constraint.toString())
+                        && AppUtils.nullToEmpty(school.contactNumber2).contains(constraint.toString())
                     ) {
                         filteredSchools.add(school)
                     } else {
@@ -137,10 +137,10 @@ public class SchoolListAdapter(
                                 .contains(constraint.toString().lowercase(Locale.getDefault()))
                         ) filteredSchools.add(school)
                         else {
-                            if (school.zipCodeId != null && AppUtils.nullToEmpty(school.zipCodeId)!!.length > 0) {
+                            if (school.zipCodeId != null && AppUtils.nullToEmpty(school.zipCodeId).length > 0) {
                                 // zipCodeId holds comma-separated ids, each trimmed, parsed as an
                                 // integer and looked up by name.
-                                val zipCodes = AppUtils.nullToEmpty(school.zipCodeId)!!.split(",")
+                                val zipCodes = AppUtils.nullToEmpty(school.zipCodeId).split(",")
                                 for (zipCodeIdStr in zipCodes) {
                                     val zipCodeId = zipCodeIdStr.trim().toInt()
                                     if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
@@ -161,7 +161,7 @@ public class SchoolListAdapter(
                     filteredSchools, 1, adConfig.getNativeAdInterval()
                 )
                 results.values = modifiedList
-                results.count = modifiedList!!.size
+                results.count = modifiedList.size
                 return results
             } else {
                 // Copied so that later changes to allSchools do not alter the published list.
@@ -180,8 +180,8 @@ public class SchoolListAdapter(
                 notifyDataSetChanged()
                 // The activity's UI refresh is skipped once it is finishing.
                 if (context is SchoolListActivity) {
-                    if (!(context as SchoolListActivity).isFinishing()) {
-                        (context as SchoolListActivity).updateEmptyState()
+                    if (!context.isFinishing()) {
+                        context.updateEmptyState()
                     }
                 }
             }
@@ -207,22 +207,22 @@ public class SchoolListAdapter(
 
         fun bind(school: DrivingSchool) {
             // Falls back to a generic label when the name is null or empty.
-            if (school.name != null && AppUtils.nullToEmpty(school.name)!!
+            if (school.name != null && AppUtils.nullToEmpty(school.name)
                     .length > 0
             ) nameView.text = school.name
             else nameView.text = context.getString(R.string.driving_school)
 
-            if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)!!
+            if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)
                     .length > 0 ||
-                school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)!!
+                school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)
                     .length > 0
             ) {
                 val numbers = StringBuilder()
-                if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)!!
+                if (school.contactNumber1 != null && AppUtils.nullToEmpty(school.contactNumber1)
                         .length > 0
                 ) numbers.append(AppUtils.nullToEmpty(school.contactNumber1))
 
-                if (school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)!!
+                if (school.contactNumber2 != null && AppUtils.nullToEmpty(school.contactNumber2)
                         .length > 0
                 ) {
                     if (numbers.length > 0) numbers.append(", ")
@@ -262,7 +262,7 @@ public class SchoolListAdapter(
                 phoneLayout.visibility = View.VISIBLE
             } else phoneLayout.visibility = View.GONE
 
-            if (school.address != null && AppUtils.nullToEmpty(school.address)!!
+            if (school.address != null && AppUtils.nullToEmpty(school.address)
                     .length > 0
             ) {
                 addressView.text = school.address
@@ -308,7 +308,7 @@ public class SchoolListAdapter(
                         // in the current visible list.
                         visibleSchools.get(this@SchoolViewHolder.getAdapterPosition())!!
                             .isBookmarked = newBookmarkState
-                        allSchools!!.get(dataIndex).isBookmarked = newBookmarkState
+                        allSchools.get(dataIndex).isBookmarked = newBookmarkState
                         // The listener receives the index in the unfiltered list, not the visible
                         // position.
                         eventListener.onBookmarkChanged(dataIndex, newBookmarkState)
@@ -396,7 +396,7 @@ public class SchoolListAdapter(
         }
 
         private fun loadNativeAd() {
-            val adLoader = AdLoader.Builder(context, adConfig.getNativeAdUnitId().toString())
+            val adLoader = AdLoader.Builder(context, adConfig.getNativeAdUnitId())
                 .forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
                     override fun onNativeAdLoaded(nativeAd: NativeAd) {
                         // Styles are applied before the ad is attached to the template.

@@ -74,8 +74,8 @@ class SelectionAdapter(
             filteredItems = results.values as ArrayList<SelectionModel>
             notifyDataSetChanged()
             // Only a SelectionActivity that is not finishing is told to refresh its empty state.
-            if (context is SelectionActivity && !(context as SelectionActivity).isFinishing) {
-                (context as SelectionActivity).updateEmptyState()
+            if (context is SelectionActivity && !context.isFinishing) {
+                context.updateEmptyState()
             }
         }
     }

@@ -41,7 +41,7 @@ public final class AppUpdater {
     private final ConnectionDetector connectivity;
     private final AnalyticsTracker analytics;
     private final InstallStateUpdatedListener installStateListener =
-            state -> onInstallStateChanged(AppUpdater.this, (InstallState) state);
+            state -> onInstallStateChanged(AppUpdater.this, state);
 
     public AppUpdater(Activity activity, int updateType) {
         Intrinsics.checkNotNullParameter(activity, "activity");

@@ -45,7 +45,7 @@ public final class RateDialog implements View.OnClickListener {
 
         // Inflate dialog layout using ViewBinding
         setBinding(LayoutDialogRateAppBinding.inflate(activity.getLayoutInflater()));
-        dialog.setContentView((View) this.getBinding().getRoot());
+        dialog.setContentView(this.getBinding().getRoot());
         // Outside touches and back do not close the dialog. Only the three buttons dismiss it, and
         // so reset the count.
         dialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public final class RateDialog implements View.OnClickListener {
 
                             analytics.logEvent("Home",
                                     "Rate App", Settings.Secure
-                                            .getString(((HomeActivity) this.activity)
+                                            .getString(this.activity
                                                     .getContentResolver(), Settings.Secure.ANDROID_ID));
 
                         } else if (this.activity instanceof ExamActivity) {
@@ -153,13 +153,12 @@ public final class RateDialog implements View.OnClickListener {
 
                             analytics.logEvent("Exam",
                                     "Rate App", Settings.Secure
-                                            .getString(((ExamActivity) this.activity).getContentResolver(),
+                                            .getString(this.activity.getContentResolver(),
                                                     Settings.Secure.ANDROID_ID));
 
                         }
                         // Redirect user to Google Play Store
-                        final Intent intent;
-                        intent = new Intent(Intent.ACTION_VIEW);
+                        final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri
                                 .parse("market://details?id=" + this.activity
                                         .getApplicationContext().getPackageName()));

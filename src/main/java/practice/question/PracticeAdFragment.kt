@@ -75,7 +75,7 @@ class PracticeAdFragment : Fragment() {
         sessionManager = SessionManager(requireContext())
         val adLoader = AdLoader.Builder(
             requireContext(),
-            sessionManager.getNativeAdUnitId().toString()
+            sessionManager.getNativeAdUnitId()
         )
             .forNativeAd { nativeAd: AdMobNativeAd ->
                 populateNativeAd(nativeAd,loadedAdView)

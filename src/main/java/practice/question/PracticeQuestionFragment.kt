@@ -387,17 +387,17 @@ class PracticeQuestionFragment : Fragment, View.OnClickListener {
 
             if (v is ViewGroup) {
                 var i = 0
-                val size = (v as ViewGroup).childCount
+                val size = v.childCount
                 // size is read once, before any child is removed. Children are detached only after
                 // all of them have been released.
                 while (i < size) {
-                    releaseViews((v as ViewGroup).getChildAt(i))
+                    releaseViews(v.getChildAt(i))
                     i++
                 }
                 // AdapterView does not support removeAllViews, so its children are only released,
                 // not detached.
                 if (v !is AdapterView<*>) {
-                    (v as ViewGroup).removeAllViews()
+                    v.removeAllViews()
                 }
             }
         } catch (ex: Exception) {

@@ -48,8 +48,8 @@ class LanguageAdapter(private val context: Context, private val languageClick: L
         // Rows are recycled, so each property below is set on both branches to clear state left by
         // an earlier row.
         if (view == null) {
-            val vi: LayoutInflater? = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            view = vi!!.inflate(R.layout.layout_dialog_lang_list_item, null)
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            view = inflater.inflate(R.layout.layout_dialog_lang_list_item, null)
             holder = Holder()
             holder.nameView = view.findViewById(R.id.tvItemText)
             holder.separatorView = view.findViewById(R.id.viewSeparator)

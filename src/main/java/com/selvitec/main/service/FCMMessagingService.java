@@ -3,7 +3,6 @@ package com.selvitec.main.service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
@@ -44,16 +43,16 @@ public final class FCMMessagingService extends FirebaseMessagingService {
     private SessionManager sessionManager;
 
     private final void registerDevice() {
-        Map hashMap = new HashMap();
-        hashMap.put("apikey", "YOUR_API_KEY");
-        hashMap.put("deviceType", "Android");
-        hashMap.put("deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-        hashMap.put("gcmToken", AppUtils.nullToEmpty(this.sessionManager.getFcmToken()));
-        hashMap.put("appid", AppConfig.INSTANCE.getAppId());
-        hashMap.put("country", "india");
-        new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).registerDevice(hashMap).enqueue(new Callback() {
+        Map params = new HashMap();
+        params.put("apikey", "YOUR_API_KEY");
+        params.put("deviceType", "Android");
+        params.put("deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        params.put("gcmToken", AppUtils.nullToEmpty(this.sessionManager.getFcmToken()));
+        params.put("appid", AppConfig.INSTANCE.getAppId());
+        params.put("country", "india");
+        new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).registerDevice(params).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, Throwable th) {
+            public void onFailure(Call call, Throwable t) {
             }
 
             @Override
@@ -70,23 +69,22 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         });
     }
 
-    private final void showNotification(Map map) {
-        String str = (String) map.get("message");
-        String channelId = getString(R.string.nc_id_other);
+    private final void showNotification(Map<String, String> data) {
+        String message = data.get("message");
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
-        bundle.putString("message", (String) map.get("message"));
-        bundle.putString("sqlQuery", (String) map.get("sqlQuery"));
+        bundle.putString("message", data.get("message"));
+        bundle.putString("sqlQuery", data.get("sqlQuery"));
         intent.putExtras(bundle);
         String notificationChannelId = getString(R.string.nc_id_other);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(str)).setContentText(Html.fromHtml(str)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(str))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(activity);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setContentTitle(getString(R.string.app_name)).setTicker(Html.fromHtml(message)).setContentText(Html.fromHtml(message)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message))).setColor(getResources().getColor(R.color.color_logo_black)).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(pendingIntent);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(getString(R.string.nc_id_other), getString(R.string.nc_name_other), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.nc_desc_other));
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
@@ -95,36 +93,33 @@ public final class FCMMessagingService extends FirebaseMessagingService {
         notificationManagerCompat.notify(0, builder.build());
     }
 
-    private final void storeTokenAndRegister(String str) {
+    private final void storeTokenAndRegister(String token) {
         this.sessionManager = new SessionManager(this);
-        this.sessionManager.setFcmToken(str);
+        this.sessionManager.setFcmToken(token);
         registerDevice();
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map data = remoteMessage.getData();
-        AppLogger appLogger = AppLogger.INSTANCE;
-        appLogger.log("Message Received: from" + remoteMessage.getFrom() + " Message: " + data.get("message"));
-        Context applicationContext = getApplicationContext();
-        this.sessionManager = new SessionManager(applicationContext);
-        Context applicationContext2 = getApplicationContext();
-        this.dbHelper = new DatabaseHelper(applicationContext2);
-        String str = (String) data.get("message");
-        if (str != null && str.length() > 0) {
+        Map<String, String> data = remoteMessage.getData();
+        AppLogger.INSTANCE.log("Message Received: from" + remoteMessage.getFrom() + " Message: " + data.get("message"));
+        this.sessionManager = new SessionManager(getApplicationContext());
+        this.dbHelper = new DatabaseHelper(getApplicationContext());
+        String message = data.get("message");
+        if (message != null && message.length() > 0) {
             this.sessionManager.setNotificationReceived(true);
             showNotification(data);
         }
-        String str2 = (String) data.get("sqlQuery");
-        if (str2 != null && str2.length() > 0) {
-            this.dbHelper.executeQuery(str2);
+        String sqlQuery = data.get("sqlQuery");
+        if (sqlQuery != null && sqlQuery.length() > 0) {
+            this.dbHelper.executeQuery(sqlQuery);
         }
     }
 
     @Override
-    public void onNewToken(String str) {
-        super.onNewToken(str);
-        AppLogger.INSTANCE.log("New Token: " + str);
-        storeTokenAndRegister(str);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        AppLogger.INSTANCE.log("New Token: " + token);
+        storeTokenAndRegister(token);
     }
 }

@@ -41,30 +41,29 @@ public final class GeoCoderService extends IntentService {
         return RESULT_SUCCESS;
     }
 
-    private final void sendResult(int i, String str) {
+    private final void sendResult(int resultCode, String message) {
         Bundle bundle = new Bundle();
-        bundle.putString(RESULT_KEY, str);
-        ResultReceiver resultReceiver = this.receiver;
-        resultReceiver.send(i, bundle);
+        bundle.putString(RESULT_KEY, message);
+        this.receiver.send(resultCode, bundle);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-        this.receiver = (ResultReceiver) intent.getParcelableExtra(RECEIVER_KEY);
-        Location location = (Location) intent.getParcelableExtra(LOCATION_KEY);
+        this.receiver = intent.getParcelableExtra(RECEIVER_KEY);
+        Location location = intent.getParcelableExtra(LOCATION_KEY);
 
-        List list = null;
-        String string;
+        List<Address> addresses = null;
+        String errorMessage;
         try {
-            list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            string = "";
+            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            errorMessage = "";
         } catch (IOException | IllegalArgumentException unused) {
-            string = getString(R.string.err_geo_coder);
+            errorMessage = getString(R.string.err_geo_coder);
         }
 
-        if (list == null || list.isEmpty()) {
-            String resultText = string;
+        if (addresses == null || addresses.isEmpty()) {
+            String resultText = errorMessage;
             if (resultText.length() == 0) {
                 resultText = getString(R.string.err_geo_coder);
             }
@@ -72,9 +71,9 @@ public final class GeoCoderService extends IntentService {
             return;
         }
 
-        Address address = (Address) list.get(0);
+        Address address = addresses.get(0);
         if (address.getAdminArea() == null || address.getAdminArea().length() <= 0) {
-            String resultText = string;
+            String resultText = errorMessage;
             if (resultText.length() == 0) {
                 resultText = getString(R.string.err_geo_coder);
             }
@@ -86,14 +85,14 @@ public final class GeoCoderService extends IntentService {
         sb.append(address.getAdminArea());
         if (address.getSubAdminArea() == null || address.getSubAdminArea().length() <= 0) {
             if (address.getLocality() == null) {
-                String resultText = string;
+                String resultText = errorMessage;
                 if (resultText.length() == 0) {
                     resultText = getString(R.string.err_geo_coder);
                 }
                 sendResult(RESULT_FAILURE, resultText);
                 return;
             } else if (address.getLocality().length() <= 0) {
-                String resultText = string;
+                String resultText = errorMessage;
                 if (resultText.length() == 0) {
                     resultText = getString(R.string.err_geo_coder);
                 }
@@ -111,9 +110,7 @@ public final class GeoCoderService extends IntentService {
         }
 
         AppLogger.INSTANCE.log("GeoCoderService: " + sb);
-        int resultCode = RESULT_SUCCESS;
-        String resultText = sb.toString();
-        sendResult(resultCode, resultText);
+        sendResult(RESULT_SUCCESS, sb.toString());
     }
 
     public GeoCoderService() {

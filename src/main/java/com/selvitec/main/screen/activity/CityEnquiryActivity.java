@@ -148,11 +148,11 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 Settings.Secure.ANDROID_ID);
         params.put("deviceId", androidId);
         params.put("deviceType", "Android");
-        params.put("gcmToken", String.valueOf(sessionManager.getFcmToken()));
+        params.put("gcmToken", sessionManager.getFcmToken());
         params.put("version", AppUtils.INSTANCE.getAppVersionName(this));
         params.put("internalVersion", "" + AppUtils.INSTANCE.getAppVersionCode(this));
         params.put("appid", AppConfig.INSTANCE.getAppId());
-        params.put("userId", String.valueOf(sessionManager.getUserId()));
+        params.put("userId", sessionManager.getUserId());
         // stateId comes from the session in onCreate or from the last state picked, not from the
         // text shown in stateEdit.
         params.put("stateId", "" + stateId);
@@ -248,7 +248,7 @@ public final class CityEnquiryActivity extends BaseActivity implements View.OnCl
                 final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
                 if (bannerAdView != null) bannerAdView.destroy();
                 bannerAdView = adView;
-                adView.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
+                adView.setAdUnitId(sessionManager.getBannerAdUnitId());
                 // attempt is passed to the listener, which can call reloadBannerAd with it.
                 adView.setAdListener(new BannerAdListener(attempt, CityEnquiryActivity.this));
 

@@ -137,10 +137,10 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
     }
 
     private final void clearErrors() {
-        getBinding().edtName.setError((CharSequence) null);
-        getBinding().edtEmail.setError((CharSequence) null);
-        getBinding().edtCity.setError((CharSequence) null);
-        getBinding().edtMessage.setError((CharSequence) null);
+        getBinding().edtName.setError(null);
+        getBinding().edtEmail.setError(null);
+        getBinding().edtCity.setError(null);
+        getBinding().edtMessage.setError(null);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
                         } else {
                             sessionManager2 = sessionManager4;
                         }
-                        adView3.setAdUnitId(String.valueOf(sessionManager2.getBannerAdUnitId()));
+                        adView3.setAdUnitId(sessionManager2.getBannerAdUnitId());
                         // The listener receives the same attempt this call was given.
                         adView3.setAdListener(new BannerAdListener(attempt, this));
                         RelativeLayout layoutBannerAdMob = getBinding().layoutBannerAdMob;
@@ -504,9 +504,8 @@ public final class ContactUsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         // Destroyed before super.onDestroy; skipped when no ad view was set.
-        AdView adView2 = this.adView;
-        if (adView2 != null && adView2 != null) {
-            adView2.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
     }

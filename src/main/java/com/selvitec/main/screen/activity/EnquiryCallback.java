@@ -52,10 +52,8 @@ public final class EnquiryCallback implements Callback {
                 // and message are cleared, so another enquiry can follow.
                 SessionManager session = CityEnquiryActivity.getSessionManager(activity);
                 session.setUserName(activity.getBinding().nameEdit.getText().toString().trim());
-                SessionManager session1 = CityEnquiryActivity.getSessionManager(activity);
-                session1.setUserEmail(activity.getBinding().emailEdit.getText().toString().trim());
-                SessionManager session2 = CityEnquiryActivity.getSessionManager(activity);
-                session2.setUserPhone(activity.getBinding().mobileEdit.getText().toString().trim());
+                session.setUserEmail(activity.getBinding().emailEdit.getText().toString().trim());
+                session.setUserPhone(activity.getBinding().mobileEdit.getText().toString().trim());
                 activity.getBinding().cityEdit.setText("");
                 activity.getBinding().messageEdit.setText("");
                 activity.getBinding().cityEdit.requestFocus();

@@ -50,8 +50,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
             String string = enquiryActivity.getString(R.string.error_occurred);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             String message = string;
-            int displayMode = 3;
-            appUtils.showLongSnackbar(activity, root, message, displayMode);
+            appUtils.showLongSnackbar(activity, root, message, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,8 +123,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
                 String string = enquiryActivity.getString(R.string.succ_school_enquiry);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String message2 = string;
-                int displayMode = 3;
-                appUtils.showSuccessSnackbar(activity, root, message2, displayMode);
+                appUtils.showSuccessSnackbar(activity, root, message2, 3);
                 return;
             }
             // The server's "message" is shown when it is present, not JSON null and not empty;
@@ -164,8 +162,7 @@ public final class EnquirySubmitCallback implements Callback<JsonElement> {
         String string = enquiryActivity.getString(R.string.error_occurred);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String message3 = string;
-        int displayMode = 3;
-        appUtils.showLongSnackbar(activity, root, message3, displayMode);
+        appUtils.showLongSnackbar(activity, root, message3, 3);
         AppLogger.INSTANCE.log("Error: response null");
     }
 }

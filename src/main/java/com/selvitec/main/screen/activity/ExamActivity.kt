@@ -256,7 +256,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             // in onCreate. Any other value loads nothing.
             if (sessionManager.getInterstitialAdProvider() == 1) {
                 val adRequest = AdRequest.Builder().build()
-                InterstitialAd.load(this, sessionManager.getInterstitialAdId().toString(),
+                InterstitialAd.load(this, sessionManager.getInterstitialAdId(),
                     adRequest, object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(ad: InterstitialAd) {
                         AppLogger.log("Ad was loaded.")
@@ -277,7 +277,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
     private fun loadRewardedAd() {
         if (!googleMobileAdsConsentManager.canRequestAds() || databaseHelper.isPurchased(AppConfig.removeAdsProductId)) return
         var adRequest = AdRequest.Builder().build()
-        RewardedAd.load(this, sessionManager.getRewardedAdUnitId().toString(),
+        RewardedAd.load(this, sessionManager.getRewardedAdUnitId(),
             adRequest, object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     AppLogger.log("TAG" + adError)
@@ -316,7 +316,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 if (sessionManager.getBannerAdFlag(1) == 1) {
                     binding.layoutBannerAdMob.visibility = View.VISIBLE
                     val adMobBanner = com.google.android.gms.ads.AdView(this@ExamActivity)
-                    adMobBanner.adUnitId = sessionManager.getBannerAdUnitId().toString()
+                    adMobBanner.adUnitId = sessionManager.getBannerAdUnitId()
                     adMobBanner.adListener = object : AdListener() {
                         // A failed banner hides its container instead of leaving an empty space.
                         override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -531,20 +531,20 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
             dialogShowing = true
             val dialog = Dialog(this, R.style.CustomDialogTheme)
 
-            val dialogButtonBinding = LayoutDialogRewardBinding.inflate(
+            val dialogBinding = LayoutDialogRewardBinding.inflate(
                 layoutInflater
             )
 
-            dialog.setContentView(dialogButtonBinding.root)
+            dialog.setContentView(dialogBinding.root)
 
-            dialogButtonBinding.message.setTypeface(
+            dialogBinding.message.setTypeface(
                 AppUtils.getFontForLanguage(this@ExamActivity, 3)
             )
-            dialogButtonBinding.cancelButton.setTypeface(
+            dialogBinding.cancelButton.setTypeface(
                 AppUtils.getFontForLanguage(this@ExamActivity, 3)
             )
-            dialogButtonBinding.message.movementMethod = ScrollingMovementMethod()
-            dialogButtonBinding.actionButton.setOnClickListener(View.OnClickListener {
+            dialogBinding.message.movementMethod = ScrollingMovementMethod()
+            dialogBinding.actionButton.setOnClickListener(View.OnClickListener {
                 dialogShowing = false
                 if (isRewardedReady()) {
                     showRewardedAd()
@@ -552,9 +552,9 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // The ad is still loading. The button shows a spinner and the ad gets 5
                     // seconds; after that the dialog closes whether or not the ad was shown.
-                    dialogButtonBinding.actionButton.text = ""
-                    dialogButtonBinding.actionButton.isEnabled = false
-                    dialogButtonBinding.progressBar.visibility = View.VISIBLE
+                    dialogBinding.actionButton.text = ""
+                    dialogBinding.actionButton.isEnabled = false
+                    dialogBinding.progressBar.visibility = View.VISIBLE
 
                     // Give the rewarded ad a few seconds to finish loading
                     handler?.postDelayed({
@@ -566,7 +566,7 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             dialog.setOnDismissListener { dialogShowing = false }
-            dialogButtonBinding.cancelButton.setOnClickListener(View.OnClickListener {
+            dialogBinding.cancelButton.setOnClickListener(View.OnClickListener {
                 dialogShowing = false
                 dialog.dismiss()
             })

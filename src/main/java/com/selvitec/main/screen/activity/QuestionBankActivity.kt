@@ -216,7 +216,7 @@ class QuestionBankActivity : BaseActivity(), View.OnClickListener {
 
             val adMobAdView = com.google.android.gms.ads.AdView(this)
             adView = adMobAdView
-            adMobAdView.adUnitId = sessionManager.getBannerAdUnitId().toString()
+            adMobAdView.adUnitId = sessionManager.getBannerAdUnitId()
             adMobAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     super.onAdFailedToLoad(adError)

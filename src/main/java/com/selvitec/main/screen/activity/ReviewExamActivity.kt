@@ -162,7 +162,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
         if (!googleMobileAdsConsentManager.canRequestAds() || databaseHelper.isPurchased(AppConfig.removeAdsProductId)) return
         val adRequest = AdRequest.Builder().build()
         // Each call starts a new load. A success replaces rewardedAd, and a failure clears it.
-        RewardedAd.load(this,sessionManager.getRewardedAdUnitId().toString(), adRequest, object : RewardedAdLoadCallback() {
+        RewardedAd.load(this,sessionManager.getRewardedAdUnitId(), adRequest, object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 AppLogger.log("TAG$loadAdError")
                 rewardedAd = null
@@ -185,7 +185,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     binding.layoutBannerAdMob.visibility = View.VISIBLE
                     val adview = com.google.android.gms.ads.AdView(this)
                     bannerAdView = adview
-                    adview.adUnitId = sessionManager.getBannerAdUnitId().toString()
+                    adview.adUnitId = sessionManager.getBannerAdUnitId()
                     adview.adListener = ReviewExamBannerAdListener(attempt, this)
                     AppUtils.addAdView(this, binding.layoutBannerAdMob, adview)
                     adview.loadAd(AdRequest.Builder().build())
@@ -292,7 +292,7 @@ class ReviewExamActivity : BaseActivity(), View.OnClickListener, ReviewAdapter.R
                     }, 5000)
                 }
             }
-            dialog.setOnDismissListener { dialog1: DialogInterface? ->
+            dialog.setOnDismissListener { _: DialogInterface? ->
                 dialogShowing = false
             }
             dialogBinding.cancelButton.setOnClickListener { view: View? ->

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.telephony.PhoneNumberUtils
 import android.text.Html
 import android.text.SpannableString
@@ -99,11 +98,10 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         binding.toolbar.toolbar.navigationIcon = drawable
 
         // ── Load school from Intent ───────────────────────────────────────
-        val intent = intent
         if (intent != null && intent.hasExtra("drivingSchool")) {
             // The extra must hold a DrivingSchool. The title may wrap to two lines before being
             // ellipsized.
-            school = intent.getParcelableExtra<Parcelable>("drivingSchool")!! as DrivingSchool
+            school = intent.getParcelableExtra<DrivingSchool>("drivingSchool")!!
             binding.toolbar.tvToolbarTitle.isSingleLine = false
             binding.toolbar.tvToolbarTitle.maxLines = 2
             binding.toolbar.tvToolbarTitle.ellipsize = TextUtils.TruncateAt.END
@@ -394,11 +392,11 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
         // Numbers are trimmed here so the text passed to dialNumber equals the trimmed stored
         // value that dialNumber compares against.
         if (AppUtils.isTrue(school.contactNumber1?.trim()?.length?.let { it > 0 })) {
-            sb.append(school.contactNumber1?.trim()?.toString().orEmpty())
+            sb.append(school.contactNumber1?.trim().orEmpty())
         }
         if (AppUtils.isTrue(school.contactNumber2?.trim()?.length?.let { it > 0 })) {
             if (sb.isNotEmpty()) sb.append("\n")
-            sb.append(school.contactNumber2?.trim()?.toString().orEmpty())
+            sb.append(school.contactNumber2?.trim().orEmpty())
         }
 
         val ss = SpannableString(sb)
@@ -715,7 +713,7 @@ class SchoolDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // adView is destroyed only if it was set.
-        if (adView != null) adView!!.destroy()
+        adView?.destroy()
         super.onDestroy()
     }
 

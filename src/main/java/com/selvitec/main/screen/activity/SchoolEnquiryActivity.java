@@ -319,7 +319,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         com.google.android.gms.ads.AdView bannerAd = new com.google.android.gms.ads.AdView(this);
         if (adView != null) adView.destroy();
         adView = bannerAd;
-        bannerAd.setAdUnitId(String.valueOf(sessionManager.getBannerAdUnitId()));
+        bannerAd.setAdUnitId(sessionManager.getBannerAdUnitId());
         // attempt is only handed to the listener; this method never reads it.
         bannerAd.setAdListener(new BannerAdListener(attempt, this));
         RelativeLayout adViewMainLayout = binding.layoutBannerAdMob;
@@ -353,7 +353,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
             if (requestCode == this.cityRequestCode && resultCode == RESULT_OK && data != null) {
                 String cityName = null;
                 if (data.hasExtra("selectionModel")) {
-                    SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
+                    SelectionModel selectionModel = data.getParcelableExtra("selectionModel");
                     // The city picker fills only the city field; the state field keeps its text.
                     getBinding().edtCity.setText(selectionModel != null ? selectionModel.getName() : cityName);
                     return;
@@ -365,7 +365,7 @@ public final class SchoolEnquiryActivity extends BaseActivity implements View.On
         String name = null;
         if (resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("selectionModel")) {
-                SelectionModel selectionModel = (SelectionModel) data.getParcelableExtra("selectionModel");
+                SelectionModel selectionModel = data.getParcelableExtra("selectionModel");
                 this.stateId = AppUtils.orZero(selectionModel != null ? Integer.valueOf(selectionModel.getId()) : null);
                 // The state picker fills only the state field.
                 getBinding().edtState.setText(selectionModel != null ? selectionModel.getName() : name);

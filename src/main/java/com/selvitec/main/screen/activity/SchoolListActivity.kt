@@ -266,7 +266,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                         val adView = com.google.android.gms.ads.AdView(this)
                         this.adView?.destroy()
                         this.adView = adView
-                        adView.adUnitId = sessionManager.bannerAdUnitId.toString()
+                        adView.adUnitId = sessionManager.bannerAdUnitId
                         adView.setAdListener(
                             AdLoadListener(
                                 attempt,

@@ -105,7 +105,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         connectionDetector = new ConnectionDetector(this);
         // The callback only logs each ad adapter's state, and nothing on this screen waits for it.
         MobileAds.initialize(this, initializationStatus -> {
-            logAdapterStatuses((InitializationStatus) initializationStatus);
+            logAdapterStatuses(initializationStatus);
         });
         analytics = new AnalyticsTracker(this);
         // Listeners are attached before the first load, so the search reset done by each load
@@ -135,7 +135,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         Intrinsics.checkNotNullParameter(initializationStatus, "initializationStatus");
         Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
         for (String adapterClass : statusMap.keySet()) {
-            AdapterStatus adapterStatus = (AdapterStatus) statusMap.get(adapterClass);
+            AdapterStatus adapterStatus = statusMap.get(adapterClass);
             AppLogger appLogger = AppLogger.INSTANCE;
             Intrinsics.checkNotNull(adapterStatus);
             String statusString = String.format("Adapter name: %s, Description: %s, Latency: %d", Arrays.copyOf(new Object[]{adapterClass, adapterStatus.getDescription(), Integer.valueOf(adapterStatus.getLatency())}, 3));
@@ -167,30 +167,30 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
         getBinding().btnNoItemAction.setOnClickListener(this);
 
         getBinding().searchBar.edtSearch.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 SelectionAdapter adapter = SelectionActivity.this.adapter;
                 if (adapter != null) {
                     Filter filter = adapter.getFilter();
                     if (filter != null) {
-                        filter.filter(charSequence);
+                        filter.filter(s);
                     }
                 }
-                if (charSequence == null || charSequence.length() == 0) {
+                if (s == null || s.length() == 0) {
                     SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(View.GONE);
                 } else {
                     SelectionActivity.this.getBinding().searchBar.ivClear.setVisibility(View.VISIBLE);
                 }
             }
 
-            @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
-            @Override // android.text.TextWatcher
-            public void afterTextChanged(Editable editable) {
-                Intrinsics.checkNotNullParameter(editable, "editable");
+            @Override
+            public void afterTextChanged(Editable s) {
+                Intrinsics.checkNotNullParameter(s, "s");
             }
         });
 
@@ -267,8 +267,8 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
      * handed to a fresh adapter on every call.
      */
     private final void loadCities() {
-        String string;
-        String string2;
+        String cityNameLower;
+        String otherNameLower;
         this.items.clear();
         getBinding().searchBar.toolbarTitle.setVisibility(View.GONE);
         getBinding().searchBar.edtSearch.setVisibility(View.VISIBLE);
@@ -296,20 +296,20 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                 if (AppUtils.isTrue(otherName != null ? Boolean.valueOf(otherName.length() > 0) : null)) {
                     String cityName = city.getCityName();
                     if (cityName != null) {
-                        string = cityName.toLowerCase(Locale.getDefault());
-                        Intrinsics.checkNotNullExpressionValue(string, "toLowerCase(...)");
+                        cityNameLower = cityName.toLowerCase(Locale.getDefault());
+                        Intrinsics.checkNotNullExpressionValue(cityNameLower, "toLowerCase(...)");
                     } else {
-                        string = null;
+                        cityNameLower = null;
                     }
                     String otherName2 = city.getOtherName();
                     if (otherName2 != null) {
-                        string2 = otherName2.toLowerCase(Locale.getDefault());
-                        Intrinsics.checkNotNullExpressionValue(string2, "toLowerCase(...)");
+                        otherNameLower = otherName2.toLowerCase(Locale.getDefault());
+                        Intrinsics.checkNotNullExpressionValue(otherNameLower, "toLowerCase(...)");
                     } else {
-                        string2 = null;
+                        otherNameLower = null;
                     }
                     // Show the other name only when it differs from the city name
-                    if (!StringsKt.equals(string, string2, false)) {
+                    if (!StringsKt.equals(cityNameLower, otherNameLower, false)) {
                         cityDisplayNameSb.append(" (").append(city.getOtherName()).append(")");
                     }
                 }
@@ -527,7 +527,7 @@ public final class SelectionActivity extends BaseActivity implements View.OnClic
                         databaseHelper = null;
                     }
                     databaseHelper.saveSearchHistory(this.parentId, 0, 0, "City", String.valueOf(getBinding().searchBar.edtSearch.getText()).trim());
-                    Intent intent = new Intent(this, (Class<?>) CityEnquiryActivity.class);
+                    Intent intent = new Intent(this, CityEnquiryActivity.class);
                     startActivityForResult(intent, REQUEST_CITY_ENQUIRY);
                     return;
                 }

@@ -266,7 +266,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
 
         dialog.setContentView(R.layout.layout_dialog_driving_school)
 
-        (dialog.findViewById<View?>(R.id.tvDialogTitle) as TextView).setText(R.string.add_driving_school)
+        dialog.findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.add_driving_school)
 
         val tvDialogMessage = dialog.findViewById<TextView>(R.id.tvDialogMessage)
         val tvDialogPositive = dialog.findViewById<TextView>(R.id.tvDialogPositive)
@@ -694,7 +694,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(
                 this,
-                sessionManager.interstitialAdId.toString(),
+                sessionManager.interstitialAdId,
                 adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -873,8 +873,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PurchasesUpdatedL
     }
 
     override fun onClick(v: View) {
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.layoutRemoveAds -> {
                 AppUtils.animateClick(this, binding.layoutRemoveAds)
                 if (connectionDetector.isConnected) launchPurchaseFlow(

@@ -76,8 +76,7 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
     private final void setupViews() {
         Animation textFadeInAnim = AnimationUtils.loadAnimation(this, R.anim.anim_splash_back);
         getBinding().splashBackgroundImage.startAnimation(textFadeInAnim);
-        SplashActivity splashActivity = this;
-        getBinding().developerNameText.setTypeface(AppUtils.INSTANCE.getFontForLanguage(splashActivity, 3));
+        getBinding().developerNameText.setTypeface(AppUtils.INSTANCE.getFontForLanguage(this, 3));
         getBinding().craftedByText.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_roboto_medium)));
     }
 
@@ -110,7 +109,7 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
         // Navigation waits 4000 ms (4 s) after the database callback, not after the screen
         // appears.
         this.handler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 SplashActivity.navigateNext(SplashActivity.this);
             }
@@ -136,11 +135,11 @@ public final class SplashActivity extends BaseActivity implements DatabaseHelper
             sessionManager = null;
         }
         if (sessionManager.needsDisclaimer()) {
-            Intent intent = new Intent(activity, (Class<?>) DisclaimerActivity.class);
+            Intent intent = new Intent(activity, DisclaimerActivity.class);
             activity.startActivity(intent);
         } else {
-            Intent intent2 = new Intent(activity, (Class<?>) HomeActivity.class);
-            activity.startActivity(intent2);
+            Intent intent = new Intent(activity, HomeActivity.class);
+            activity.startActivity(intent);
         }
         activity.finish();
         activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);

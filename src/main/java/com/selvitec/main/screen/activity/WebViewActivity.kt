@@ -53,8 +53,7 @@ class WebViewActivity : BaseActivity() {
         setContentView(binding.root)
 
         //  FIX FOR SYSTEM INSET
-        val root = binding.root
-        applyInsetsTo(root)
+        applyInsetsTo(binding.root)
 
         //  INITIALIZE SQLITE DATABASE HELPER
         databaseHelper = DatabaseHelper(this)
@@ -287,7 +286,7 @@ class WebViewActivity : BaseActivity() {
                 binding.layoutBannerAdMob.visibility = View.VISIBLE
                 val adView = com.google.android.gms.ads.AdView(this)
                 this.adView = adView
-                adView.adUnitId = sessionManager.getBannerAdUnitId().toString()
+                adView.adUnitId = sessionManager.getBannerAdUnitId()
                 // The listener gets the attempt and the banner position so that it can handle
                 // the loaded or failed banner.
                 adView.adListener = BannerAdListener(attempt, this, bannerPosition)
