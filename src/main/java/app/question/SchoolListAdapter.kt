@@ -45,7 +45,7 @@ public class SchoolListAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val adConfig: SessionManager = SessionManager(context)
-    private val locationHelper: DatabaseHelper = DatabaseHelper(context)
+    private val databaseHelper: DatabaseHelper = DatabaseHelper(context)
     /**
      * Unfiltered schools. visibleSchools holds what the RecyclerView shows and may be shorter or
      * contain ad placeholder rows, so positions in the two lists differ.
@@ -133,7 +133,7 @@ public class SchoolListAdapter(
                     ) {
                         filteredSchools.add(school)
                     } else {
-                        if (locationHelper.getAreaName(school.areaId)!!.lowercase(Locale.getDefault())
+                        if (databaseHelper.getAreaName(school.areaId)!!.lowercase(Locale.getDefault())
                                 .contains(constraint.toString().lowercase(Locale.getDefault()))
                         ) filteredSchools.add(school)
                         else {
@@ -143,7 +143,7 @@ public class SchoolListAdapter(
                                 val zipCodes = AppUtils.nullToEmpty(school.zipCodeId).split(",")
                                 for (zipCodeIdStr in zipCodes) {
                                     val zipCodeId = zipCodeIdStr.trim().toInt()
-                                    if (locationHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
+                                    if (databaseHelper.getZipCodeName(zipCodeId)!!.lowercase(Locale.getDefault())
                                             .contains(constraint.toString().lowercase(Locale.getDefault()))
                                     ) {
                                         filteredSchools.add(school)

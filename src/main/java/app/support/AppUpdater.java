@@ -19,7 +19,6 @@ import com.selvitec.gujarat.gujarati.R;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.play.core.install.InstallStateUpdatedListener;
@@ -32,7 +31,6 @@ import kotlin.Unit;
  * unregisterListener is called.
  */
 public final class AppUpdater {
-    public static final Companion companion = new Companion(null);
     private AppUpdateManager appUpdateManager;
     private Task appUpdateInfoTask;
     private final Activity activity;
@@ -190,14 +188,5 @@ public final class AppUpdater {
     private static final void forwardResumeResult(
             Function1 handler, Object result) {
         handler.invoke(result);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 }

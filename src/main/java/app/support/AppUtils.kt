@@ -217,9 +217,7 @@ object AppUtils {
             // The screen type decides before the language id, so both driving-school screens
             // always get Roboto, whatever language is selected.
             AppLogger.log(AppUtils::class.java.simpleName + "driving schools")
-            val typeFace =
-                    Typeface.createFromAsset(context.assets, context.getString(R.string.font_roboto_regular))
-            return typeFace
+            return Typeface.createFromAsset(context.assets, context.getString(R.string.font_roboto_regular))
         }
         val fontId: Int
         // Ids 2, 39, 43 and 49 share the Devanagari font; any id not listed here falls back to
@@ -255,18 +253,17 @@ object AppUtils {
             }
         }
         // A new Typeface is loaded from assets on every call.
-        val typeFace = Typeface.createFromAsset(context.assets, context.getString(fontId))
-        return typeFace
+        return Typeface.createFromAsset(context.assets, context.getString(fontId))
     }
 
     /**
-     * @param selectedLangaugeId
+     * @param languageId
      * @return
      */
-    fun getLanguageName(selectedLangaugeId: Int): String {
+    fun getLanguageName(languageId: Int): String {
         var language = "English"
         // Ids 2, 39, 43 and 49 all give "Hindi"; any unknown id gives "English".
-        when (selectedLangaugeId) {
+        when (languageId) {
             1 -> {
                 language = "Gujarati"
             }
@@ -303,19 +300,19 @@ object AppUtils {
     }
 
     /**
-     * Add prefix "http://" for the WebUrl, if it doesn't contains http:// or https://
+     * Add prefix "http://" for the webUrl, if it doesn't contains http:// or https://
      *
-     * @param WebUrl
+     * @param webUrl
      * @return
      */
-    fun ensureHttpPrefix(WebUrl: String): String {
+    fun ensureHttpPrefix(webUrl: String): String {
         var httpWebUrl: String?
-        val isHttp = WebUrl.startsWith("http://")
-        val isHttps = WebUrl.startsWith("https://")
+        val isHttp = webUrl.startsWith("http://")
+        val isHttps = webUrl.startsWith("https://")
         if (!isHttp && !isHttps) {
-            httpWebUrl = "http://" + WebUrl
+            httpWebUrl = "http://" + webUrl
         } else {
-            httpWebUrl = WebUrl
+            httpWebUrl = webUrl
         }
         return httpWebUrl
     }

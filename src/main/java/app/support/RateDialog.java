@@ -14,7 +14,6 @@ import com.selvitec.main.screen.activity.HomeActivity;
 
 import app.binding.LayoutDialogRateAppBinding;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class RateDialog implements View.OnClickListener {
 
-    public static final Companion companion = new Companion(null);
     private final SessionManager prefs;
     private final ConnectionDetector connectivity;
     private final AnalyticsTracker analytics;
@@ -213,15 +211,5 @@ public final class RateDialog implements View.OnClickListener {
     public final void setBinding(LayoutDialogRateAppBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 }

@@ -114,19 +114,19 @@ public final class ContactFormCallback implements Callback {
             ContactUsActivity contactUsActivity2 = this.activity;
             RelativeLayout relativeLayout2 = contactUsActivity2.getBinding().layoutRootView;
             Intrinsics.checkNotNullExpressionValue(relativeLayout2, "layoutRootView");
-            String asString = ((JsonElement) response.body()).getAsJsonObject().get("content").getAsString();
-            Intrinsics.checkNotNullExpressionValue(asString, "getAsString(...)");
+            String content = ((JsonElement) response.body()).getAsJsonObject().get("content").getAsString();
+            Intrinsics.checkNotNullExpressionValue(content, "getAsString(...)");
             // The server's content string is the success message shown.
-            appUtils2.showSuccessSnackbar(contactUsActivity2, relativeLayout2, asString, 3);
+            appUtils2.showSuccessSnackbar(contactUsActivity2, relativeLayout2, content, 3);
         } else {
             AppUtils appUtils3 = AppUtils.INSTANCE;
             ContactUsActivity contactUsActivity3 = this.activity;
             RelativeLayout relativeLayout3 = contactUsActivity3.getBinding().layoutRootView;
             Intrinsics.checkNotNullExpressionValue(relativeLayout3, "layoutRootView");
-            String asString2 = ((JsonElement) response.body()).getAsJsonObject().get("content").getAsString();
-            Intrinsics.checkNotNullExpressionValue(asString2, "getAsString(...)");
+            String content = ((JsonElement) response.body()).getAsJsonObject().get("content").getAsString();
+            Intrinsics.checkNotNullExpressionValue(content, "getAsString(...)");
             // The server's own content is shown as the error text.
-            appUtils3.showLongSnackbar(contactUsActivity3, relativeLayout3, asString2, 3);
+            appUtils3.showLongSnackbar(contactUsActivity3, relativeLayout3, content, 3);
             AppLogger.INSTANCE.log("Response false");
         }
     }

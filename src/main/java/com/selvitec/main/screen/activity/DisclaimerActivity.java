@@ -56,9 +56,9 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
 
     }
     private void registerBackHandler() {
-        OnBackPressedDispatcher dispatcher = DisclaimerActivity.this.getOnBackPressedDispatcher();
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         // Back press simply closes the disclaimer screen
-        dispatcher.addCallback(DisclaimerActivity.this, new OnBackPressedCallback(true) {
+        dispatcher.addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 finish();

@@ -767,7 +767,7 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
         map["internalVersion"] = AppUtils.getAppVersionCode(this).toString()
         map["appid"] = AppConfig.appId
         map["id"] = sessionManager.userId.toString()
-        map["cityId"] = cityId.toString() + ""
+        map["cityId"] = cityId.toString()
         map["languageId"] = sessionManager.languageId.toString()
         // Sends the server date stored for this state and city with the request.
         map["serverDate"] = databaseHelper.getServerDate(stateId, cityId)
@@ -1175,21 +1175,19 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                                     3
                                 )
                             } else {
-                                // Shadows the activity's cityId, and 0 means no city in this state
-                                // matched. The activity field is reached through
-                                // this@SchoolListActivity.
-                                var cityId = 0
+                                // 0 means no city in this state matched.
+                                var matchedCityId = 0
                                 for (cityItem in databaseHelper.getCities(stateId)) {
                                     if (cityItem.cityName.equals(
                                             city, ignoreCase = true
                                         ) || cityItem.otherName.equals(city, ignoreCase = true)
                                     ) {
-                                        cityId = cityItem.id
+                                        matchedCityId = cityItem.id
                                         break
                                     }
                                 }
-                                if (cityId != 0) {
-                                    sessionManager.cityId = cityId
+                                if (matchedCityId != 0) {
+                                    sessionManager.cityId = matchedCityId
                                     if (this@SchoolListActivity.cityId != sessionManager.cityId) {
                                         fah.logEvent(
                                             "School List", "City Nearby Changed",
