@@ -1188,15 +1188,15 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                                 }
                                 if (matchedCityId != 0) {
                                     sessionManager.cityId = matchedCityId
-                                    if (this@SchoolListActivity.cityId != sessionManager.cityId) {
+                                    if (cityId != sessionManager.cityId) {
                                         fah.logEvent(
                                             "School List", "City Nearby Changed",
                                             databaseHelper.getCityName(
-                                                this@SchoolListActivity.cityId
+                                                cityId
                                             ) + " >> "
                                                     + databaseHelper.getCityName(sessionManager.cityId)
                                         )
-                                        this@SchoolListActivity.cityId = sessionManager.cityId
+                                        cityId = sessionManager.cityId
                                         binding.toolbarLayout.layoutSubtitle.visibility = View.GONE
                                         binding.toolbarLayout.tvBookmarkFilter.visibility = View.GONE
                                         binding.edtSearch.isEnabled = false
@@ -1208,18 +1208,18 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener, SchoolListAdapt
                                         nearbySearchEnabled = true
                                         binding.ivNearby.alpha = 1f
                                         databaseHelper.saveSearchHistory(
-                                            stateId, this@SchoolListActivity.cityId, 0, "City",
+                                            stateId, cityId, 0, "City",
                                             "Nearby Search"
                                         )
                                         fah.logEvent(
                                             "School List", "Nearby Search",
                                             getString(R.string.state_name) + " >> " + databaseHelper.getCityName(
-                                                this@SchoolListActivity.cityId
+                                                cityId
                                             )
                                         )
                                         // The same fetch-or-local rule as onCreate, applied to the
                                         // new city.
-                                        if (databaseHelper.hasCityData(stateId, this@SchoolListActivity.cityId)) {
+                                        if (databaseHelper.hasCityData(stateId, cityId)) {
                                             if (connectionDetector.isConnected()) {
                                                 fetchSchools()
                                             } else {
